@@ -1,0 +1,5 @@
+package App.IxroVio;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
