@@ -1,5 +1,6 @@
 package App.IxroVio.Control;
 
+import App.IxroVio.Launcher.CustomWidgetView;
 import App.IxroVio.MobileTool.NoSortHashtable;
 import App.IxroVio.MobileTool.Setting;
 
@@ -62,9 +63,10 @@ public class SideBars extends AbsoluteLayout
 					AbsoluteLayout wnd=setting.createWindowInstance(context, className, new LayoutParams(barWidth, Setting.Ratio(barInfo.height), 0,top));
 					if(wnd!=null)
 					{
-						wnd.setTag("SideBar_"+barInfo.code);
-						al.addView(wnd);
-						Setting.Rect rtWnd=Setting.GetRect(wnd.getLayoutParams());
+						CustomWidgetView cwv=new CustomWidgetView(context, wnd, i+1);
+						cwv.setTag("SideBar_"+barInfo.code);
+						al.addView(cwv);
+						Setting.Rect rtWnd=Setting.GetRect(cwv.getLayoutParams());
 						top=rtWnd.bottom+barSpace;
 					}
 				} catch (Exception e)

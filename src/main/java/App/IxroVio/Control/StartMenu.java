@@ -60,13 +60,7 @@ public class StartMenu extends AbsoluteLayout {
 		int width;
 		int height;
 		
-		if (Setting.style==Setting.SystemStyle.Mac)
-		{
-			left=Setting.Ratio(199);
-			top=Setting.int8;
-			width=Setting.int50;
-			height=Setting.int50;
-		}else if (Setting.style==Setting.SystemStyle.XP)
+		if (Setting.style==Setting.SystemStyle.XP)
 		{
 			left=Setting.Ratio(199);
 			top=Setting.int7;
@@ -80,8 +74,8 @@ public class StartMenu extends AbsoluteLayout {
 			height=Setting.int35;
 		}
 		
-		imgLogo=st.AddImageView(this, R.drawable.startmenulogo, left, top, width, height);
-		menuBgImg=st.AddImageView(this, Setting.GetDrawableId(context, "startmenu_bg"), 0, 0, lp.width, lp.height);
+		imgLogo=st.AddImageView(context, this, Setting.GetDrawableId(context, "startmenulogo"), left, top, width, height);
+		menuBgImg=st.AddImageView(context, this, Setting.GetDrawableId(context, "startmenu_bg"), 0, 0, lp.width, lp.height);
 		DrawButtons();
 		UpdateData();
 		this.setFocusableInTouchMode(false);
@@ -97,7 +91,7 @@ public class StartMenu extends AbsoluteLayout {
 			if (this.bmp != null) {
 				this.bmp.recycle();
 			}
-			this.bmp=Setting.fitSizeImg(thumbFile);
+			this.bmp=Setting.getBmpFromFile(thumbFile, imgLogo.getLayoutParams().width, imgLogo.getLayoutParams().height);
 			imgLogo.setImageDrawable(new BitmapDrawable(this.bmp));
 		}
 	}
@@ -116,18 +110,18 @@ public class StartMenu extends AbsoluteLayout {
 			listApp.clear();
 			listStartMenuApp.clear();
 
-			listApp = SystemInfo.listPackages();
+			listApp = SystemInfo.listPackages(context);
 
-			String strStartMenuAppList = Setting.GetConfig("StartMenuAppList", "");
+			String strStartMenuAppList = Setting.GetConfig(context, "StartMenuAppList", "");
 			if (strStartMenuAppList.equals("")) {
 				strStartMenuAppList = ",";
 				for (int i = 0; ((i < listApp.size()) && (i <= 8)); i++) {
 					PInfo dp = (PInfo) listApp.get(i);
 					strStartMenuAppList += dp.pname + ":" + dp.cname + "^" + dp.appname + ",";
 				}
-				Setting.SetConfig("StartMenuAppList", strStartMenuAppList);
+				Setting.SetConfig(context, "StartMenuAppList", strStartMenuAppList);
 			}
-			String[] StartMenuAppList = Setting.GetConfig("StartMenuAppList", "").split(",");
+			String[] StartMenuAppList = Setting.GetConfig(context, "StartMenuAppList", "").split(",");
 			for (int i = 0; i < StartMenuAppList.length; i++) {
 				String para = StartMenuAppList[i];
 				if (para.contains("^")) {
@@ -198,33 +192,33 @@ public class StartMenu extends AbsoluteLayout {
 			btnTextColor = Color.WHITE;
 		}
 		
-		ImageButtonEx btnMyComputer = new ImageButtonEx(context, Setting.GetText("BtnMyComputer"), R.drawable.clearbg,0,0,false);
+		ImageButtonEx btnMyComputer = new ImageButtonEx(context, Setting.GetText(context, "BtnMyComputer"), R.drawable.clearbg,0,0,false);
 		btnMyComputer.SetTextColor(btnTextColor);
 		this.addView(btnMyComputer ,  new AbsoluteLayout.LayoutParams(btnWidth,btnHeight,leftPos,righttop));
 		Rect rcMyComputer=Setting.GetRect(btnMyComputer);
 		btnMyComputer.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
             	try {
-					Setting.GetLauncher(context).CreateWindow("MyComputer", Setting.GetText("WndMyComputer"), "");
+					Setting.GetLauncher(context).CreateWindow("MyComputer", Setting.GetText(context, "WndMyComputer"), "");
 					Setting.GetLauncher(context).DisplayStartMenu();
 				} catch (Exception ex) {}
 			}
         });
 		
-		ImageButtonEx btnApp = new ImageButtonEx(context, Setting.GetText("BtnFindFiles"), R.drawable.clearbg,0,0,false);
+		ImageButtonEx btnApp = new ImageButtonEx(context, Setting.GetText(context, "BtnFindFiles"), R.drawable.clearbg,0,0,false);
 		btnApp.SetTextColor(btnTextColor);
 		this.addView(btnApp ,  new AbsoluteLayout.LayoutParams(btnWidth,btnHeight,leftPos,rcMyComputer.bottom));
 		Rect rcApp=Setting.GetRect(btnApp);
 		btnApp.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
             	try {
-					Setting.GetLauncher(context).CreateWindow("FindFiles", Setting.GetText("BtnFindFiles"), "");
+					Setting.GetLauncher(context).CreateWindow("FindFiles", Setting.GetText(context, "BtnFindFiles"), "");
 					Setting.GetLauncher(context).DisplayStartMenu();
 				} catch (Exception ex) {}
 			}
         });
 		
-		ImageButtonEx btnControl = new ImageButtonEx(context, Setting.GetText("BtnControlPanel"), R.drawable.clearbg,0,0,false);
+		ImageButtonEx btnControl = new ImageButtonEx(context, Setting.GetText(context, "BtnControlPanel"), R.drawable.clearbg,0,0,false);
 		btnControl.SetTextColor(btnTextColor);
 		this.addView(btnControl,  new AbsoluteLayout.LayoutParams(btnWidth,btnHeight,leftPos,rcApp.bottom));
 		Rect rcControl=Setting.GetRect(btnControl);
@@ -236,20 +230,20 @@ public class StartMenu extends AbsoluteLayout {
 			}
         });
 
-		ImageButtonEx btnDesktopIcon = new ImageButtonEx(context, Setting.GetText("BtnDesktopIcons"), R.drawable.clearbg,0,0,false);
+		ImageButtonEx btnDesktopIcon = new ImageButtonEx(context, Setting.GetText(context, "BtnDesktopIcons"), R.drawable.clearbg,0,0,false);
 		btnDesktopIcon.SetTextColor(btnTextColor);
 		this.addView(btnDesktopIcon ,  new AbsoluteLayout.LayoutParams(btnWidth,btnHeight,leftPos,rcControl.bottom));
 		Rect rcDesktopIcon=Setting.GetRect(btnDesktopIcon);
 		btnDesktopIcon.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
             	try {
-					Setting.GetLauncher(context).CreateWindow("SettingDesktopIcon", Setting.GetText("WndSettingDesktopIcon"), "");
+					Setting.GetLauncher(context).CreateWindow("SettingDesktopIcon", Setting.GetText(context, "WndSettingDesktopIcon"), "");
 					Setting.GetLauncher(context).DisplayStartMenu();
 				} catch (Exception ex) {}
 			}
         });
 		
-		ImageButtonEx btnDesktopBg = new ImageButtonEx(context, Setting.GetText("BtnDesktopBg"), R.drawable.clearbg,0,0,false);
+		ImageButtonEx btnDesktopBg = new ImageButtonEx(context, Setting.GetText(context, "BtnDesktopBg"), R.drawable.clearbg,0,0,false);
 		btnDesktopBg.SetTextColor(btnTextColor);
 		this.addView(btnDesktopBg ,  new AbsoluteLayout.LayoutParams(btnWidth,btnHeight,leftPos,rcDesktopIcon.bottom));
 		Rect rcDesktopBg=Setting.GetRect(btnDesktopBg);
@@ -262,33 +256,33 @@ public class StartMenu extends AbsoluteLayout {
 			}
         });
 
-		ImageButtonEx btnStartMenu = new ImageButtonEx(context, Setting.GetText("BtnStartMenu"), R.drawable.clearbg,0,0,false);
+		ImageButtonEx btnStartMenu = new ImageButtonEx(context, Setting.GetText(context, "BtnStartMenu"), R.drawable.clearbg,0,0,false);
 		btnStartMenu.SetTextColor(btnTextColor);
 		this.addView(btnStartMenu ,  new AbsoluteLayout.LayoutParams(btnWidth,btnHeight,leftPos,rcDesktopBg.bottom));
 		Rect rcStartMenun=Setting.GetRect(btnStartMenu);
 		btnStartMenu.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
             	try {
-					Setting.GetLauncher(context).CreateWindow("SettingStartMenuIcon", Setting.GetText("WndSettingStartMenuIcon"), "");
+					Setting.GetLauncher(context).CreateWindow("SettingStartMenuIcon", Setting.GetText(context, "WndSettingStartMenuIcon"), "");
 					Setting.GetLauncher(context).DisplayStartMenu();
 				} catch (Exception ex) {}
 			}
         });
 		
-		ImageButtonEx btnSidebar = new ImageButtonEx(context, Setting.GetText("BtnApplication"), R.drawable.clearbg,0,0,false);
+		ImageButtonEx btnSidebar = new ImageButtonEx(context, Setting.GetText(context, "BtnApplication"), R.drawable.clearbg,0,0,false);
 		btnSidebar.SetTextColor(btnTextColor);
 		this.addView(btnSidebar ,  new AbsoluteLayout.LayoutParams(btnWidth,btnHeight,leftPos,rcStartMenun.bottom));
 		Rect rcSidebarn=Setting.GetRect(btnSidebar);
 		btnSidebar.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
             	try {
-					Setting.GetLauncher(context).CreateWindow("InstalledApps", Setting.GetText("WndInstalledApps"), "");
+					Setting.GetLauncher(context).CreateWindow("InstalledApps", Setting.GetText(context, "WndInstalledApps"), "");
 					Setting.GetLauncher(context).DisplayStartMenu();
 				} catch (Exception ex) {}
 			}
         });
 
-		ImageButtonEx btnAbout = new ImageButtonEx(context, Setting.GetText("BtnAbout"), R.drawable.clearbg,0,0,false);
+		ImageButtonEx btnAbout = new ImageButtonEx(context, Setting.GetText(context, "BtnAbout"), R.drawable.clearbg,0,0,false);
 		btnAbout.SetTextColor(btnTextColor);
 		this.addView(btnAbout ,  new AbsoluteLayout.LayoutParams(btnWidth,btnHeight,leftPos,rcSidebarn.bottom));
 		btnAbout.setOnClickListener(new OnClickListener() {
@@ -296,14 +290,14 @@ public class StartMenu extends AbsoluteLayout {
         		try
         		{
         			Object[] menuArr=new Object[]{
-        					Setting.GetText("MenuUserMenu")+":UserMenu",
-        					Setting.GetText("MenuUsage")+"-:Usage",
-        					Setting.GetText("MenuReportSystemInfo")+":ReportSystemInfo",
-        					Setting.GetText("MenuCheckNewVersion")+":CheckNewVersion",
-        					Setting.GetText("MenuAutoAlertNewVersion")+":AutoAlertNewVersion",
-        					Setting.GetText("MenuReInstall")+":ReInstall",
-        					Setting.GetText("MenuUninstallMe")+"-:UninstallMe",
-        					Setting.GetText("MenuAboutMe")+"..:AboutMe"
+        					Setting.GetText(context, "MenuUserMenu")+":UserMenu",
+        					Setting.GetText(context, "MenuUsage")+"-:Usage",
+        					Setting.GetText(context, "MenuReportSystemInfo")+":ReportSystemInfo",
+        					Setting.GetText(context, "MenuCheckNewVersion")+":CheckNewVersion",
+        					Setting.GetText(context, "MenuAutoAlertNewVersion")+":AutoAlertNewVersion",
+        					Setting.GetText(context, "MenuReInstall")+":ReInstall",
+        					Setting.GetText(context, "MenuUninstallMe")+"-:UninstallMe",
+        					Setting.GetText(context, "MenuAboutMe")+"..:AboutMe"
         			};
         			
         			MenuPanel mp=new MenuPanel(context, menuArr);
@@ -315,7 +309,7 @@ public class StartMenu extends AbsoluteLayout {
         					
         					String menuName=event.getPara().toString();
         					if (menuName.equals("UserMenu")){
-        						Execute.VisitUrl(context, Setting.GetUrl("Function.aspx"));
+        						Execute.VisitUrl(context, Setting.GetUrl(context, "Function.aspx"));
         					}
         					else if (menuName.equals("CheckNewVersion"))
         					{
@@ -327,7 +321,7 @@ public class StartMenu extends AbsoluteLayout {
         					}
         					else if (menuName.equals("AboutMe"))
         					{
-        						Setting.GetLauncher(context).CreateWindow("AboutUs", Setting.GetText("WndAboutUs"), "");
+        						Setting.GetLauncher(context).CreateWindow("AboutUs", Setting.GetText(context, "WndAboutUs"), "");
         					}
         					else if (menuName.equals("UninstallMe"))
         					{
@@ -339,20 +333,20 @@ public class StartMenu extends AbsoluteLayout {
         					}
         					else if (menuName.equals("Usage"))
         					{
-        						Setting.GetLauncher(context).CreateWindow("Usage", Setting.GetText("WndUsage"), "");
+        						Setting.GetLauncher(context).CreateWindow("Usage", Setting.GetText(context, "WndUsage"), "");
         					}
         					else if (menuName.equals("ReInstall"))
         					{
         						new AlertDialog.Builder(context)
-        						.setTitle(Setting.GetText("ReInstallOnline"))
-        						.setMessage(Setting.GetText("ConfirmReinstall"))
+        						.setTitle(Setting.GetText(context, "ReInstallOnline"))
+        						.setMessage(Setting.GetText(context, "ConfirmReinstall"))
         						.setIcon(R.drawable.icon_question)
-        						.setPositiveButton(Setting.GetText("Confirm"), new DialogInterface.OnClickListener() {
+        						.setPositiveButton(Setting.GetText(context, "Confirm"), new DialogInterface.OnClickListener() {
         							public void onClick(DialogInterface dialog, int whichButton) {
         								Setting.GetLauncher(context).DownloadSetupApk();      						   								
         							}
         						})
-        						.setNegativeButton(Setting.GetText("Cancel"), new DialogInterface.OnClickListener() {
+        						.setNegativeButton(Setting.GetText(context, "Cancel"), new DialogInterface.OnClickListener() {
         							public void onClick(DialogInterface dialog, int whichButton) {
         								dialog.cancel();
         							}
@@ -373,11 +367,11 @@ public class StartMenu extends AbsoluteLayout {
 		if (Setting.IsLogin())
 		{
 			Setting st=new Setting();
-			TextView txtLogin=st.AddTextView(this, Setting.GetText("StartLogined")+Setting.LoginNick, 12, imgTop, Setting.Ratio(170),Setting.Ratio(32));
+			TextView txtLogin=st.AddTextView(context, this, Setting.GetText(context, "StartLogined")+Setting.LoginNick, 12, imgTop, Setting.Ratio(170),Setting.Ratio(32));
 			txtLogin.setTextSize(Setting.RatioFont(14));
 			txtLogin.setSingleLine();
 			
-			StartmenuButton btnLogout = new StartmenuButton(context,R.drawable.btn_login,Setting.GetText("BtnBarForum"),new AbsoluteLayout.LayoutParams(Setting.Ratio(94),Setting.Ratio(32),Setting.Ratio(170),imgTop));
+			StartmenuButton btnLogout = new StartmenuButton(context,R.drawable.btn_login,Setting.GetText(context, "BtnBarForum"),new AbsoluteLayout.LayoutParams(Setting.Ratio(94),Setting.Ratio(32),Setting.Ratio(170),imgTop));
 			int color = Setting.style == Setting.SystemStyle.Vista ? Color.WHITE : Color.BLACK;
 			btnLogout.SetTextColor(color);
 			this.addView(btnLogout);
@@ -392,7 +386,7 @@ public class StartMenu extends AbsoluteLayout {
 		}
 		else
 		{
-			StartmenuButton btnReg = new StartmenuButton(context,R.drawable.startmenu_reg,Setting.GetText("StartRegister"),new AbsoluteLayout.LayoutParams(Setting.Ratio(78),Setting.Ratio(32),Setting.int10,imgTop));
+			StartmenuButton btnReg = new StartmenuButton(context,R.drawable.startmenu_reg,Setting.GetText(context, "StartRegister"),new AbsoluteLayout.LayoutParams(Setting.Ratio(78),Setting.Ratio(32),Setting.int10,imgTop));
 			int color = Setting.style == Setting.SystemStyle.Vista ? Color.WHITE : Color.BLACK;
 			btnReg.SetTextColor(color);
 			this.addView(btnReg);
@@ -406,20 +400,20 @@ public class StartMenu extends AbsoluteLayout {
 				}
 			});
 			
-			StartmenuButton btnLogin = new StartmenuButton(context,R.drawable.startmenu_login,Setting.GetText("StartLogin"),new AbsoluteLayout.LayoutParams(rcReg.width,rcReg.height,Setting.int10+rcReg.right,rcReg.top));
+			StartmenuButton btnLogin = new StartmenuButton(context,R.drawable.startmenu_login,Setting.GetText(context, "StartLogin"),new AbsoluteLayout.LayoutParams(rcReg.width,rcReg.height,Setting.int10+rcReg.right,rcReg.top));
 			btnLogin.SetTextColor(color);
 			this.addView(btnLogin);
 			Rect rcLogin=Setting.GetRect(btnLogin);
 			btnLogin.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					try {
-						Setting.GetLauncher(context).CreateWindow("UserLogin", Setting.GetText("WndUserLogin"), "");
+						Setting.GetLauncher(context).CreateWindow("UserLogin", Setting.GetText(context, "WndUserLogin"), "");
 						Setting.GetLauncher(context).DisplayStartMenu();
 					} catch (Exception ex) {}
 				}
 			});
 			
-			StartmenuButton btnFindPass = new StartmenuButton(context,R.drawable.startmenu_findpass,Setting.GetText("StartFindPass"),new AbsoluteLayout.LayoutParams(rcLogin.width+2,rcLogin.height,Setting.int10+rcLogin.right,rcLogin.top));
+			StartmenuButton btnFindPass = new StartmenuButton(context,R.drawable.startmenu_findpass,Setting.GetText(context, "StartFindPass"),new AbsoluteLayout.LayoutParams(rcLogin.width+2,rcLogin.height,Setting.int10+rcLogin.right,rcLogin.top));
 			btnFindPass.SetTextColor(color);
 			this.addView(btnFindPass);
 			btnFindPass.setOnClickListener(new OnClickListener() {
@@ -432,7 +426,7 @@ public class StartMenu extends AbsoluteLayout {
 			});
 		}
 		
-		btnAllPrg = new ImageButtonEx(context,Setting.GetText("AppGroupAll"), R.drawable.next, Setting.int32,Setting.int32,false);
+		btnAllPrg = new ImageButtonEx(context,Setting.GetText(context, "AppGroupAll"), R.drawable.next, Setting.int32,Setting.int32,false);
 		
 		this.addView(btnAllPrg,new AbsoluteLayout.LayoutParams(Setting.Ratio(152),Setting.int32,Setting.Ratio(12),rcWnd.height-Setting.Ratio(86)));		
 		btnAllPrg.setOnClickListener(new OnClickListener() {
@@ -467,11 +461,11 @@ public class StartMenu extends AbsoluteLayout {
 				final String title=dp.appname;
 
 	  			Object[] menuArr=new Object[]{
-						Setting.GetText("MenuOpenApp")+":OpenApp",
-						Setting.GetText("MenuUninstallApp")+":UninstallApp",
-						Setting.GetText("MenuCreateShutCut")+":CreateShutCut",
-						Setting.GetText("MenuRenameFile")+":Rename",
-						Setting.GetText("MenuDetailApp")+"-:DetailApp"
+						Setting.GetText(context, "MenuOpenApp")+":OpenApp",
+						Setting.GetText(context, "MenuUninstallApp")+":UninstallApp",
+						Setting.GetText(context, "MenuCreateShutCut")+":CreateShutCut",
+						Setting.GetText(context, "MenuRenameFile")+":Rename",
+						Setting.GetText(context, "MenuDetailApp")+"-:DetailApp"
 				};
 
 				MenuPanel mp=new MenuPanel(context, menuArr);
@@ -547,7 +541,7 @@ public class StartMenu extends AbsoluteLayout {
 
 	private void switchAllPrgBtnStatus() {
 		isAllPrgOpened = !isAllPrgOpened;
-		btnAllPrg.GetTextView().setText(isAllPrgOpened ? Setting.GetText("TaskBack") : Setting.GetText("AppGroupAll"));
+		btnAllPrg.GetTextView().setText(isAllPrgOpened ? Setting.GetText(context, "TaskBack") : Setting.GetText(context, "AppGroupAll"));
 		btnAllPrg.GetImageView().setImageResource(isAllPrgOpened ? R.drawable.previous : R.drawable.next);
 	}
 	
@@ -584,7 +578,7 @@ public class StartMenu extends AbsoluteLayout {
 				myLayout.addView(holder.icon);
 				
 				Setting st=new Setting();
-				holder.txtName=st.AddAlwaysMarqueeTextView(myLayout, "", 0, 0, 0, 0);
+				holder.txtName=st.AddAlwaysMarqueeTextView(context, myLayout, "", 0, 0, 0, 0);
 				holder.txtName.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
 				holder.txtName.setTextColor(Color.BLACK);
 				holder.txtName.setSingleLine();
@@ -599,7 +593,7 @@ public class StartMenu extends AbsoluteLayout {
 			}
 			PInfo dp = (PInfo) list.get(position);
 
-			holder.icon.setImageDrawable(dp.icon);				
+			holder.icon.setImageBitmap(SystemInfo.GetAppIcon(context, dp));				
 			holder.txtName.setText(dp.appname);
 
 
@@ -618,7 +612,7 @@ public class StartMenu extends AbsoluteLayout {
 		if (!app.startsWith(",")) app=","+app;
 		if (!app.endsWith("^")) app+="^";
 		
-		String customeAppTitle=Setting.GetConfig("CustomeAppTitle", "");
+		String customeAppTitle=Setting.GetConfig(context, "CustomeAppTitle", "");
 		if (customeAppTitle.contains(app))
 		{
 			customeAppTitle=Setting.replace(customeAppTitle,app + sortTitle + ",", app,",");
@@ -628,8 +622,8 @@ public class StartMenu extends AbsoluteLayout {
 			customeAppTitle+=app + sortTitle + ",";
 		}
 		customeAppTitle=customeAppTitle.replace(",,",",");
-		Setting.SetConfig("CustomeAppTitle", customeAppTitle);
-		SystemInfo.refreshApps();
+		Setting.SetConfig(context, "CustomeAppTitle", customeAppTitle);
+		SystemInfo.refreshApps(context);
 	}
 	
 	private void Rename(final String app,final String orgTitle)
@@ -638,15 +632,15 @@ public class StartMenu extends AbsoluteLayout {
 		edit.setText(orgTitle);
         AlertDialog.Builder builder=new AlertDialog.Builder(context)
 	    	.setIcon(R.drawable.icon_alert)
-	    	.setTitle(Setting.GetText("InputTips"))
-	    	.setMessage(Setting.GetText("RenameAppTips"))
-	    	.setPositiveButton(Setting.GetText("Confirm"), new DialogInterface.OnClickListener(){
+	    	.setTitle(Setting.GetText(context, "InputTips"))
+	    	.setMessage(Setting.GetText(context, "RenameAppTips"))
+	    	.setPositiveButton(Setting.GetText(context, "Confirm"), new DialogInterface.OnClickListener(){
 				
 				public void onClick(DialogInterface arg0, int arg1) {
 					String sortTitle=edit.getText().toString().trim().replace("|", "").replace("^", "").replace(",", "").replace(":", "");
 					if (sortTitle.equals("") || sortTitle.equals(orgTitle))
 					{
-						Setting.ShowMessage(Setting.GetText("RenameAppTips"));
+						Setting.ShowMessage(context, Setting.GetText(context, "RenameAppTips"));
 						return;
 					}
 					SetCustomeAppTitle(app,sortTitle);
@@ -655,7 +649,7 @@ public class StartMenu extends AbsoluteLayout {
 				
 			})
 
-	    	.setNegativeButton(Setting.GetText("Cancel"), new DialogInterface.OnClickListener() {
+	    	.setNegativeButton(Setting.GetText(context, "Cancel"), new DialogInterface.OnClickListener() {
 	    	public void onClick(DialogInterface dialog, int whichButton) {
 	       		dialog.cancel();
 	       	}
@@ -668,10 +662,10 @@ public class StartMenu extends AbsoluteLayout {
 	private void CreateShutCut(String packageName,String className) {
 		try{
 			if(Setting.GetLauncher(context).AddShortCut(packageName, className, null)) {
-				Setting.ShowMessage(Setting.GetText("CreateShutCutSuccess"));
+				Setting.ShowMessage(context, Setting.GetText(context, "CreateShutCutSuccess"));
 			}
 			else {
-				Setting.ShowMessage(Setting.GetText("MenuCreateShutCutFailure"));
+				Setting.ShowMessage(context, Setting.GetText(context, "MenuCreateShutCutFailure"));
 			}
 		}
 		catch(Exception ex)

@@ -1,0 +1,53 @@
+package App.IxroVio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import App.IxroVio.Launcher.Launcher;
+import App.IxroVio.MobileTool.Setting;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+// Starts the app the way Android does; clears what Setting keeps per process, since every test is a new install.
+public class Desktop {
+	public static Launcher start() {
+		try {
+			Field cache = Setting.class.getDeclaredField("cacheConfig");
+			cache.setAccessible(true);
+			((Hashtable<?, ?>) cache.get(null)).clear();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		Setting.LoginUser = "";
+		Setting.LoginPass = "";
+		Setting.LoginNick = "";
+		IxroVio app = Robolectric.buildActivity(IxroVio.class).setup().get();
+		Intent home = shadowOf(app).getNextStartedActivity();
+		try {
+			String activity = app.getPackageManager().resolveActivity(home, 0).activityInfo.name;
+			return (Launcher) Robolectric.buildActivity(Class.forName(activity).asSubclass(Activity.class), home).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	// every view of that class under root, in drawing order
+	public static <T extends View> List<T> find(View root, Class<T> cls) {
+		List<T> list = new ArrayList<T>();
+		if (cls.isInstance(root))
+			list.add(cls.cast(root));
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+				list.addAll(find(((ViewGroup) root).getChildAt(i), cls));
+		return list;
+	}
+}
