@@ -843,8 +843,8 @@ public class MyComputer extends SuperWindow {
             if (aDirectory.isDirectory()) {
                 if (aDirectory.listFiles() != null) {
                     currentDirectory = aDirectory;
-                    hsHistory.put(hsHistory.size() + 1, currentDirectory.getPath());
-                    curHistory = hsHistory.size();
+                    if (!currentDirectory.getPath().equals(hsHistory.get(curHistory))) curHistory = hsHistory.size() + 1;
+                    hsHistory.put(curHistory, currentDirectory.getPath());
                     mcnb.ReloadNavigateBar(currentDirectory.getPath(), rootPath, diskChar);
                     curDirectory = aDirectory;
                     mHandler.postDelayed(runnable, 100);

@@ -30,6 +30,7 @@ public class Desktop {
 		Setting.LoginUser = "";
 		Setting.LoginPass = "";
 		Setting.LoginNick = "";
+		Setting.SDCardDir = "/";
 		IxroVio app = Robolectric.buildActivity(IxroVio.class).setup().get();
 		Intent home = shadowOf(app).getNextStartedActivity();
 		try {
