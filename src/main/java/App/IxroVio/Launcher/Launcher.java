@@ -15,11 +15,15 @@ import App.IxroVio.Control.TopMenuBar;
 import App.IxroVio.MobileTool.ButtonStyle;
 import App.IxroVio.MobileTool.Execute;
 import App.IxroVio.MobileTool.Setting;
+import App.IxroVio.MobileTool.WebService;
 import App.IxroVio.R;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
@@ -27,7 +31,11 @@ import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.telephony.SmsManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +51,7 @@ import android.widget.ImageView.ScaleType;
 import java.io.File;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 // 桌面：承载所有窗口、菜单、侧边栏和任务栏
 public class Launcher extends Activity {
@@ -450,6 +459,51 @@ public class Launcher extends Activity {
 		return true;
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 选好联系人：发短信邀请朋友，赚取试用币
+		if (requestCode == 122233 && resultCode == RESULT_OK && data != null)
+			SendCornSms(data.getData());
+		// PayPal付款结果交给打开的注册窗口
+		if (requestCode == Setting.requestPaypal && FindWindow("Wnd_UserReg") != null)
+			FindWindow("Wnd_UserReg").ProcessPara(resultCode == RESULT_OK ? "paid" : "unpaid");
+	}
+
+	// 查出联系人的号码，确认后发送邀请短信，成功后加10个试用币
+	private void SendCornSms(Uri contact) {
+		String number = "";
+		Cursor c = getContentResolver().query(Phone.CONTENT_URI, new String[] { Phone.NUMBER },
+				Phone.CONTACT_ID + "=?", new String[] { contact.getLastPathSegment() }, null);
+		if (c != null) {
+			if (c.moveToFirst())
+				number = Setting.DealNull(c.getString(0));
+			c.close();
+		}
+		if (number.equals("")) {
+			Setting.ShowMessage(this, Setting.GetText(this, "SendAdSMSFailure"));
+			return;
+		}
+		final String to = number;
+		new AlertDialog.Builder(this).setTitle(Setting.GetText(this, "Tips"))
+				.setMessage(String.format(Setting.GetText(this, "ConfirmSendADSms"), to))
+				.setPositiveButton(Setting.GetText(this, "Confirm"), new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface d, int which) {
+						try {
+							SmsManager.getDefault().sendTextMessage(to, null, String.format(Setting.GetText(
+									Launcher.this, "SendADSmsTInfo"), Setting.WebRoot), null, null);
+						} catch (Exception e) {
+							Setting.ShowMessage(Launcher.this, Setting.GetText(Launcher.this, "SendAdSMSFailure"));
+							return;
+						}
+						Setting.corns += 10;
+						Setting.SetConfig(Launcher.this, "corns", Setting.corns);
+						Setting.ShowMessage(Launcher.this, String.format(Setting.GetText(Launcher.this,
+								"SendAdSMSSuccess"), Setting.corns));
+					}
+				}).setNegativeButton(Setting.GetText(this, "Cancel"), null).show();
+	}
+
 	// ---- 账号与试用 ----
 
 	public int getTryCorn() {
@@ -466,15 +520,20 @@ public class Launcher extends Activity {
 		return CreateBaseWindow("UserPreRegist", Setting.GetText(this, "WndUserPreRegist"), "");
 	}
 
-	// 已登录返回true；未登录时提示注册并返回false
+	// 已登录返回true；未登录时花一个试用币放行，试用币用完时打开注册提示并返回false
 	public boolean VerifyLogin() {
 		if (Setting.IsLogin())
 			return true;
-		CreateWindow("RegisterTips", Setting.GetText(this, "RegistTips"), "");
-		return false;
+		if (getTryCorn() <= 0) {
+			CreateWindow("RegisterTips", Setting.GetText(this, "RegistTips"), "");
+			return false;
+		}
+		payTryCorn();
+		Setting.ShowHintMessage(this, String.format(Setting.GetText(this, "TrialTips"), getTryCorn()));
+		return true;
 	}
 
-	// 未登录时提示注册并返回true（调用者就此返回）
+	// 未登录且试用币用完时提示注册并返回true（调用者就此返回）
 	public boolean CheckLoginStatus() {
 		return !VerifyLogin();
 	}
@@ -487,17 +546,121 @@ public class Launcher extends Activity {
 				widget.CallWidget("refresh");
 	}
 
-	public void ShowUserCenterMenu(String id) {
+	// 用户中心：未登录时登录、注册、找回密码，已登录时个人资料、修改密码、注销；侧边栏头像另可选相框
+	public void ShowUserCenterMenu(final String id) {
+		ArrayList<Object> items = new ArrayList<Object>(Arrays.asList(UserCenterItems()));
+		if (id.startsWith("_id")) {
+			items.set(2, items.get(2).toString().replace(":", "-:"));
+			for (int i = 1; i <= 5; i++)
+				items.add(Setting.GetText(this, "MenuSidebarFrame" + i) + ":sidebar_frame" + i + id);
+		}
+		ShowMenu(items.toArray(), new EventPool().new OperateEventListener() {
+			public void Operate(EventPool.OperateEvent event) {
+				String code = event.getPara().toString();
+				if (code.startsWith("sidebar_frame")) {
+					Setting.SetConfig(Launcher.this, "UserStatusBg" + id, code.substring(0, code.length() - id.length()));
+					UpdateUserStatus();
+				} else
+					UserCenterOperate(code);
+			}
+		});
 	}
 
+	private Object[] UserCenterItems() {
+		if (Setting.IsLogin())
+			return new Object[] { Setting.GetText(this, "MenuUpdateInfo") + ":UpdateInfo",
+					Setting.GetText(this, "MenuUpdatePass") + ":UpdatePass",
+					Setting.GetText(this, "MenuLogoffForum") + ":Logoff" };
+		return new Object[] { Setting.GetText(this, "MenuLoginForum") + ":Login",
+				Setting.GetText(this, "MenuAddForum") + ":Regist", Setting.GetText(this, "MenuFindPass") + ":FindPass" };
+	}
+
+	private void UserCenterOperate(String code) {
+		DisplayStartMenu();
+		if (code.equals("UpdateInfo"))
+			CreateWindow("UserInfo", Setting.GetText(this, "WndUserInfo"), "");
+		else if (code.equals("UpdatePass"))
+			CreateWindow("UserPass", Setting.GetText(this, "WndUserPass"), "");
+		else if (code.equals("Logoff"))
+			Logoff();
+		else if (code.equals("Login"))
+			CreateWindow("UserLogin", Setting.GetText(this, "WndUserLogin"), "");
+		else if (code.equals("Regist"))
+			RegUser();
+		else if (code.equals("FindPass"))
+			FindUserPass();
+	}
+
+	// 注销：清除登录信息和记住的密码，未登录的昵称保持空字符串常量
+	private void Logoff() {
+		Setting.LoginUser = "";
+		Setting.LoginPass = "";
+		Setting.LoginNick = "";
+		Setting.SetConfig(this, "RemeberPass", "false");
+		Setting.SetConfig(this, "LoginUser", "");
+		Setting.SetConfig(this, "LoginPass", "");
+		Setting.SetConfig(this, "LoginNick", "");
+		ReloadStartMenu();
+		UpdateUserStatus();
+	}
+
+	// 在触点处弹出菜单
+	private void ShowMenu(Object[] items, EventPool.OperateEventListener listener) {
+		MenuPanel mp = new MenuPanel(this, items);
+		mp.setTag("MenuPanel_1");
+		mp.setOnMenuItemClickListener(listener);
+		al.addView(mp);
+	}
+
+	// 社区：论坛、聊天、资讯页面在浏览器窗口中打开，另附用户中心
 	public void ShowEasyLifeMenu() {
+		ShowMenu(new Object[] { Setting.GetText(this, "BtnBarForum") + ":forum_bbs.aspx",
+				Setting.GetText(this, "BtnChat") + ":forum_chat.aspx",
+				Setting.GetText(this, "BtnBarInfo") + "-:forum_info.aspx",
+				new Object[] { Setting.GetText(this, "MenuUserCenter") + ":UserCenter", UserCenterItems() } },
+				new EventPool().new OperateEventListener() {
+					public void Operate(EventPool.OperateEvent event) {
+						String code = event.getPara().toString();
+						if (code.endsWith(".aspx")) {
+							DisplayStartMenu();
+							Execute.VisitUrl(Launcher.this, Setting.GetUrl(Launcher.this, code));
+						} else
+							UserCenterOperate(code);
+					}
+				});
 	}
 
 	public void FindUserPass() {
 		CreateWindow("FindPass", Setting.GetText(this, "StartFindPass"), "");
 	}
 
+	// 向服务器查询最新版本号并与本机比较，有新版本时询问是否下载安装
 	public void CheckNewVersion() {
+		final ProgressDialog dialog = ProgressDialog.show(this, Setting.GetText(this, "Tips"),
+				Setting.GetText(this, "CheckNewVersion"), true, true);
+		final Handler handler = new Handler();
+		new Thread() {
+			public void run() {
+				final String version = new WebService().GetVersion();
+				handler.post(new Runnable() {
+					public void run() {
+						dialog.dismiss();
+						if (version.equals(""))
+							Setting.ShowMessage(Launcher.this, Setting.GetText(Launcher.this, "StatisticFailure"));
+						else if (Setting.parseInt(version) <= Setting.parseInt(Setting.VersionCode))
+							Setting.ShowMessage(Launcher.this, Setting.GetText(Launcher.this, "HasBeenNewVersion"));
+						else
+							new AlertDialog.Builder(Launcher.this).setTitle(Setting.GetText(Launcher.this, "Tips"))
+									.setMessage(String.format(Setting.GetText(Launcher.this, "HasNewVersion"), version))
+									.setPositiveButton(Setting.GetText(Launcher.this, "Confirm"), new DialogInterface.OnClickListener() {
+										public void onClick(DialogInterface d, int which) {
+											DownloadSetupApk();
+										}
+									}).setNegativeButton(Setting.GetText(Launcher.this, "Cancel"), null).show();
+					}
+				});
+			}
+		}.start();
 	}
 
 	public void AutoAlertNewVersion() {
@@ -518,7 +681,9 @@ public class Launcher extends Activity {
 		Execute.UnInstallApp(this, getPackageName());
 	}
 
+	// 安装包在网站根目录，交给系统浏览器下载安装（同Setting.retrieveApkFromAssets）
 	public void DownloadSetupApk() {
+		Execute.VisitWeb(this, Setting.WebRoot + "IxroVio.apk");
 	}
 
 	// ---- 桌面菜单、任务栏、托盘和时钟 ----

@@ -1,0 +1,259 @@
+// Stand-in for the app's web server (Setting.WebRoot, http://www.desktop.example/), which cannot be had.
+// A small HTTP server on 127.0.0.1 that answers by path, whatever host the request names: the app
+// reaches it through the standard proxy properties http.proxyHost/http.proxyPort. Sign-in is a plain
+// stand-in: the accounts live in accounts.txt beside this folder and changes stay in memory.
+// To add an answer: write one method that takes the request's parameters and returns the reply,
+// and register it in the constructor with title(path, …) for a page whose <title> carries the
+// reply, soap(operation, …) for a SOAP operation of any *.asmx path, or page(path, type, …).
+// Run: java -cp target/test-classes standin.WebServer [port] [data folder]
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Function;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+public class WebServer {
+	// the newest app version code offered (GetAndroidVersion, statistics)
+	public volatile String version = "2";
+
+	private final HttpServer http;
+	private final Map<String, Function<Map<String, String>, byte[]>> pages = new HashMap<>();
+	private final Map<String, String> types = new HashMap<>();
+	private final Map<String, Function<Map<String, String>, String>> ops = new HashMap<>();
+	// user -> password, nick, e-mail, birthday, intro, sex
+	private final Map<String, String[]> accounts = new LinkedHashMap<>();
+	private final Set<String> mobiles = new HashSet<>();
+	private final Set<String> installs = new HashSet<>();
+
+	public WebServer(int port, File dataDir) throws IOException {
+		for (String line : Files.readAllLines(new File(dataDir, "accounts.txt").toPath(), StandardCharsets.UTF_8)) {
+			if (!line.trim().isEmpty() && !line.startsWith("#")) {
+				String[] f = line.split("\\|", -1);
+				accounts.put(f[0], new String[] { f[1], f[2], f[3], f[4], f[5], f[6] });
+			}
+		}
+		title("/Tools/Login.aspx", this::login);
+		title("/Tools/GetUserInfo.aspx", this::getUserInfo);
+		title("/Tools/UpdateInfomation.aspx", q -> "cmd:" + updateInfo(q.get("user"), q.get("pass"), q.get("sex"), q.get("nick"), q.get("birth"), q.get("intro")));
+		title("/Tools/UpdatePassword.aspx", q -> "cmd:" + updatePassword(q.get("user"), q.get("oldpass"), q.get("newpass")));
+		title("/Tools/FindPassword.aspx", q -> "cmd:" + findPassword(q.get("email")));
+		title("/Tools/UpdateActiveStatus.aspx", this::activeStatus);
+		soap("UserSingleLogin", this::userSingleLogin);
+		soap("UpdateSystemInfo", q -> "1");
+		soap("UpdateActiveStatus", q -> "1");
+		soap("UpdateInfomationByBase64", q -> updateInfo(q.get("UserName"), q.get("Password"), q.get("Sex"), q.get("NickName"), q.get("Birthday"), q.get("Introduce")));
+		soap("UpdatePasswordByBase64", q -> updatePassword(q.get("userName"), q.get("oldPassWord"), q.get("passWord")));
+		soap("FindPassword", q -> findPassword(q.get("email")));
+		soap("GetAndroidVersion", q -> version);
+		soap("GetServerTimeWithMobileNum", q -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http.createContext("/", this::answer);
+		http.start();
+	}
+
+	public int port() {
+		return http.getAddress().getPort();
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	public static void main(String[] args) throws IOException {
+		WebServer s = new WebServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
+				new File(args.length > 1 ? args[1] : "stubs/server"));
+		System.out.println("stand-in web server on 127.0.0.1:" + s.port());
+	}
+
+	// ---- registration of answers ----
+
+	public void page(String path, String type, Function<Map<String, String>, byte[]> answer) {
+		pages.put(path, answer);
+		types.put(path, type);
+	}
+
+	// a page whose <title> is the reply ("cmd:…")
+	public void title(String path, Function<Map<String, String>, String> answer) {
+		page(path, "text/html; charset=utf-8", q -> ("<html><head><title>" + esc(answer.apply(q))
+				+ "</title></head><body></body></html>").getBytes(StandardCharsets.UTF_8));
+	}
+
+	// a SOAP 1.1 operation; the answer is the XML content of <opResult>
+	public void soap(String operation, Function<Map<String, String>, String> answer) {
+		ops.put(operation, answer);
+	}
+
+	// ---- the answers ----
+
+	// 1 ok, 2 no such user, 3 wrong password (password in Base64)
+	private String status(String user, String pass) {
+		String[] a = accounts.get(user);
+		return a == null ? "2" : a[0].equals(decode(pass)) ? "1" : "3";
+	}
+
+	// the title never ends in an empty field: an empty nick is sent as the user name
+	private String login(Map<String, String> q) {
+		String user = q.get("user"), status = status(user, q.get("pass"));
+		String nick = status.equals("1") ? accounts.get(user)[1] : "";
+		return "cmd:" + status + "|" + (nick.isEmpty() ? user : nick);
+	}
+
+	// a .NET DataSet with table ds (LoginStatus, NickName); an empty column is left out
+	private String userSingleLogin(Map<String, String> q) {
+		String user = q.get("UserName"), status = status(user, q.get("Password"));
+		String nick = status.equals("1") ? accounts.get(user)[1] : "";
+		return "<xs:schema id=\"NewDataSet\" xmlns:xs=\"http://www.w3.org/2001/XMLSchema\"><xs:element name=\"NewDataSet\"/></xs:schema>"
+				+ "<diffgr:diffgram xmlns:diffgr=\"urn:schemas-microsoft-com:xml-diffgram-v1\"><NewDataSet xmlns=\"\"><ds>"
+				+ "<LoginStatus>" + status + "</LoginStatus>" + (nick.isEmpty() ? "" : "<NickName>" + esc(nick) + "</NickName>")
+				+ "</ds></NewDataSet></diffgr:diffgram>";
+	}
+
+	// nick|1|birthday|intro|sex (sex, the last field, is never empty); "0" for a wrong login
+	private String getUserInfo(Map<String, String> q) {
+		if (!status(q.get("user"), q.get("pass")).equals("1"))
+			return "cmd:0";
+		String[] a = accounts.get(q.get("user"));
+		return "cmd:" + a[1] + "|1|" + a[3] + "|" + a[4] + "|" + a[5];
+	}
+
+	private String updateInfo(String user, String pass, String sex, String nick, String birthday, String intro) {
+		if (!status(user, pass).equals("1") || sex.isEmpty())
+			return "0";
+		String[] a = accounts.get(user);
+		a[1] = nick;
+		a[3] = birthday;
+		a[4] = intro;
+		a[5] = sex;
+		return "1";
+	}
+
+	private String updatePassword(String user, String oldPass, String newPass) {
+		if (!status(user, oldPass).equals("1") || decode(newPass).isEmpty())
+			return "0";
+		accounts.get(user)[0] = decode(newPass);
+		return "1";
+	}
+
+	// 1 the password goes to that e-mail (no mail is sent by the stand-in), 2 no account has it
+	private String findPassword(String email) {
+		for (String[] a : accounts.values())
+			if (a[2].equalsIgnoreCase(email))
+				return "1";
+		return "2";
+	}
+
+	// online users|downloads|installs|0|0|paying users|version: phones seen, phones that sent their system, no payers
+	private String activeStatus(Map<String, String> q) {
+		return "cmd:" + mobiles.size() + "|" + installs.size() + "|" + installs.size() + "|0|0|0|" + version;
+	}
+
+	// ---- HTTP ----
+
+	private void answer(HttpExchange ex) throws IOException {
+		try {
+			String path = ex.getRequestURI().getPath();
+			Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+			byte[] body;
+			String type;
+			if (path.endsWith(".asmx") && ex.getRequestMethod().equals("POST")) {
+				String op = ex.getRequestHeaders().getFirst("SOAPAction").replace("\"", "");
+				op = op.substring(op.lastIndexOf('/') + 1);
+				q = soapParameters(ex.getRequestBody());
+				if (!ops.containsKey(op)) {
+					send(ex, 404, "text/plain", ("no operation " + op).getBytes(StandardCharsets.UTF_8));
+					return;
+				}
+				seen(q.get("MobileNum"), op.equals("UpdateSystemInfo") ? q.get("SystemInfo") : null);
+				type = "text/xml; charset=utf-8";
+				body = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+						+ "<" + op + "Response xmlns=\"http://tempuri.org/\"><" + op + "Result>" + ops.get(op).apply(q) + "</" + op + "Result></"
+						+ op + "Response></soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
+			} else if (pages.containsKey(path)) {
+				seen(q.get("mobile"), q.get("sysinfo"));
+				type = types.get(path);
+				body = pages.get(path).apply(q);
+			} else {
+				send(ex, 404, "text/plain", ("no page " + path).getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			send(ex, 200, type, body);
+		} catch (Exception e) {
+			send(ex, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	private void seen(String mobile, String sysinfo) {
+		if (mobile != null) {
+			mobiles.add(mobile);
+			if (sysinfo != null)
+				installs.add(mobile);
+		}
+	}
+
+	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(code, body.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	private static Map<String, String> query(String raw) {
+		Map<String, String> q = new HashMap<>();
+		for (String pair : raw == null ? new String[0] : raw.split("&")) {
+			int i = pair.indexOf('=');
+			if (i > 0)
+				q.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+		}
+		return q;
+	}
+
+	// the children of the operation element in the SOAP body, by local name
+	private static Map<String, String> soapParameters(InputStream in) throws Exception {
+		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+		f.setNamespaceAware(true);
+		Element body = (Element) f.newDocumentBuilder().parse(in).getDocumentElement()
+				.getElementsByTagNameNS("http://schemas.xmlsoap.org/soap/envelope/", "Body").item(0);
+		Map<String, String> q = new HashMap<>();
+		for (Node op = body.getFirstChild(); op != null; op = op.getNextSibling())
+			if (op instanceof Element)
+				for (Node p = op.getFirstChild(); p != null; p = p.getNextSibling())
+					if (p instanceof Element)
+						q.put(p.getLocalName(), p.getTextContent());
+		return q;
+	}
+
+	private static String decode(String base64) {
+		try {
+			return new String(Base64.getDecoder().decode(base64), StandardCharsets.UTF_8);
+		} catch (RuntimeException e) {
+			return "";
+		}
+	}
+
+	private static String esc(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+}
