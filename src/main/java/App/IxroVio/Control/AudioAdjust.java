@@ -48,14 +48,14 @@ public class AudioAdjust extends AbsoluteLayout {
 				audioMode = mAudioManager.getRingerMode();
 				
 				int per=GetAudioPercent();
-				if (audioMode==AudioManager.RINGER_MODE_SILENT){
+				if (audioMode!=AudioManager.RINGER_MODE_SILENT){
 					oldPer=per;
 					SetVolume(0);
-					mAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+					mAudioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 				}
 				else{
 					SetVolume(oldPer);
-					mAudioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+					mAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 				}
 				checkAudioInfo();
 			}

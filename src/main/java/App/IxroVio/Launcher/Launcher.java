@@ -3,6 +3,7 @@ package App.IxroVio.Launcher;
 import App.IxroVio.Control.AppBarClock;
 import App.IxroVio.Control.AudioAdjust;
 import App.IxroVio.Control.AudioStatus;
+import App.IxroVio.Control.BattaryStatus;
 import App.IxroVio.Control.BaseWindow;
 import App.IxroVio.Control.EventPool;
 import App.IxroVio.Control.ImageButtonEx;
@@ -10,6 +11,7 @@ import App.IxroVio.Control.MenuPanel;
 import App.IxroVio.Control.RunningAppBar;
 import App.IxroVio.Control.SideBarUserStatus;
 import App.IxroVio.Control.SideBars;
+import App.IxroVio.Control.SignalStatus;
 import App.IxroVio.Control.StartMenu;
 import App.IxroVio.Control.TopMenuBar;
 import App.IxroVio.MobileTool.ButtonStyle;
@@ -18,10 +20,13 @@ import App.IxroVio.MobileTool.Setting;
 import App.IxroVio.R;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
@@ -39,6 +44,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.AbsoluteLayout.LayoutParams;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
+import android.widget.SeekBar;
 
 import java.io.File;
 import java.net.URISyntaxException;
@@ -142,6 +148,7 @@ public class Launcher extends Activity {
 		startMenu.setVisibility(View.INVISIBLE);
 		al.addView(startMenu);
 		adjustEffect();
+		ShowTray();
 	}
 
 	// 按数据库中当前屏幕和方向的记录画桌面图标
@@ -450,6 +457,35 @@ public class Launcher extends Activity {
 		return true;
 	}
 
+	// 旋转屏幕：重新读取尺寸并重排桌面（清单里的configChanges让活动不被重建，窗口得以保留）
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		Relayout();
+	}
+
+	// 按当前设置重画桌面、顶栏、侧边栏、任务栏和开始菜单；窗口和其它弹出的视图留下，窗口按新的工作区调整
+	private void Relayout() {
+		Setting.GetScreenSize(this);
+		DesktopClick();
+		ArrayList<View> keep = new ArrayList<View>();
+		for (int i = al.indexOfChild(desk) + 1; i < al.getChildCount(); i++) {
+			View v = al.getChildAt(i);
+			if (v != topMenuBar && v != sideBars && v != appBar && v != startMenu)
+				keep.add(v);
+		}
+		al.removeAllViews();
+		topMenuBar = null;
+		sideBars = null;
+		DrawDesktop();
+		for (View v : keep) {
+			if (v instanceof BaseWindow)
+				((BaseWindow) v).AdjustPosition(new LayoutParams(Setting.ScreenWidth,
+						Setting.WorkSpaceHeight - Setting.TopBarHeight, 0, Setting.TopBarHeight));
+			al.addView(v);
+		}
+	}
+
 	// ---- 账号与试用 ----
 
 	public int getTryCorn() {
@@ -523,22 +559,181 @@ public class Launcher extends Activity {
 
 	// ---- 桌面菜单、任务栏、托盘和时钟 ----
 
+	// 桌面菜单：各项设置和没有其它入口的窗口
 	public void DesktopLongClick() {
+		DesktopClick();
+		ArrayList<Object> menus = new ArrayList<Object>();
+		menus.add(new Object[] { Setting.GetText(this, "MenuDesktopSetting") + ":DesktopSetting", new Object[] {
+				Setting.GetText(this, "MenuShowTopBar") + ":ShowTopBar",
+				Setting.GetText(this, "MenuShowStatusMenu") + ":ShowStatusMenu",
+				Setting.GetText(this, "MenuIsAdjustStartMenu") + "-:IsAdjustStartMenu",
+				Setting.GetText(this, "MenuDoubleClickToOpen") + ":DoubleClickToOpen",
+				Setting.GetText(this, "MenuDesktopLock") + ":DesktopLock",
+				Setting.GetText(this, "MenuShowBin") + ":ShowBin" } });
+		menus.add(new Object[] { Setting.GetText(this, "MenuSettingSideBar") + ":SettingSideBar", new Object[] {
+				Setting.GetText(this, "MenuShowSideBars") + "-:ShowSideBars",
+				Setting.GetText(this, "MenuSideBarFromTop") + ":SideBarFrogetTop()",
+				Setting.GetText(this, "MenuSideBarFromMiddle") + ":SideBarFromMiddle",
+				Setting.GetText(this, "MenuSideBarFromBottom") + ":SideBarFrogetBottom()" } });
+		menus.add(new Object[] { Setting.GetText(this, "MenuScreenOrientation") + ":ScreenOrientation", new Object[] {
+				Setting.GetText(this, "MenuScreenLandscape") + ":ScreenLandscape",
+				Setting.GetText(this, "MenuScreenPortrait") + ":ScreenPortrait",
+				Setting.GetText(this, "MenuScreenAuto") + ":ScreenAuto" } });
+		menus.add(new Object[] { Setting.GetText(this, "MenuAutoChangeBack") + ":AutoChangeBack", new Object[] {
+				Setting.GetText(this, "MenuNotAutoChangeBack") + ":NotAutoChangeBack",
+				Setting.GetText(this, "MenuChangeBgWhenBoot") + ":ChangeBgWhenBoot",
+				Setting.GetText(this, "MenuChangeBgWhenActive") + ":ChangeBgWhenActive" } });
+		menus.add(new Object[] { Setting.GetText(this, "MenuSettingStyle") + ":SettingStyle", new Object[] {
+				Setting.GetText(this, "MenuWindows7Style") + ":Windows7Style",
+				Setting.GetText(this, "MenuVistaStyle") + ":VistaStyle",
+				Setting.GetText(this, "MenuXPStyle") + ":XPStyle" } });
+		menus.add(new Object[] { Setting.GetText(this, "MenuLanguageSetting") + ":LanguageSetting", new Object[] {
+				Setting.GetText(this, "MenuSimpleChinese") + ":simplechinese",
+				Setting.GetText(this, "MenuTraditionalChinese") + ":traditionalchinese",
+				Setting.GetText(this, "MenuEnglish") + ":english" } });
+		menus.add(new Object[] { Setting.GetText(this, "MenuSystemSetting") + "-:SystemSetting", new Object[] {
+				Setting.GetText(this, "MenuPlaySystemSound") + ":PlaySystemSound",
+				Setting.GetText(this, "MenuBootFlashWnd") + ":BootFlashWnd",
+				Setting.GetText(this, "MenuScrollText") + "-:ScrollText",
+				Setting.GetText(this, "MenuShowAudio") + ":ShowAudio",
+				Setting.GetText(this, "MenuShowSignal") + ":ShowSignal",
+				Setting.GetText(this, "MenuShowBattary") + ":ShowBattary" } });
+		menus.add(Setting.GetText(this, "MenuCreateCustomMenu") + ":SettingCustomMenu");
+		for (String menu : Setting.CustomMenuList.split(","))
+			if (!menu.trim().equals(""))
+				menus.add(menu.split("~")[0] + ":CustomMenu_" + menu.split("~")[0]);
+		menus.add(Setting.GetText(this, "MenuAddWidget") + ":SettingWidget");
+		menus.add(Setting.GetText(this, "MenuUnInstalledApps") + ":UnInstalledApps");
+		menus.add(Setting.GetText(this, "MapNavigator") + ":MapNavigator");
+
+		MenuPanel mp = new MenuPanel(this, menus.toArray());
+		mp.setTag("MenuPanel_1");
+		mp.setOnMenuItemClickListener(new EventPool().new OperateEventListener() {
+			public void Operate(EventPool.OperateEvent event) {
+				DesktopMenuClick(event.getPara().toString());
+			}
+		});
+		al.addView(mp);
+	}
+
+	// 桌面菜单项：改Setting字段、菜单状态和配置，再让它生效
+	private void DesktopMenuClick(String code) {
+		if (code.equals("ShowTopBar"))
+			Setting.IsShowTopBar = Toggle(code, Setting.IsShowTopBar);
+		else if (code.equals("ShowSideBars"))
+			Setting.IsShowSideBars = Toggle(code, Setting.IsShowSideBars);
+		else if (code.equals("ShowStatusMenu")) {
+			Setting.IsShowStatusMenu = Toggle(code, Setting.IsShowStatusMenu);
+			if (Setting.IsShowStatusMenu)
+				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			else
+				getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		} else if (code.equals("DoubleClickToOpen"))
+			Setting.IsDoubleClickToOpen = Toggle(code, Setting.IsDoubleClickToOpen);
+		else if (code.equals("DesktopLock"))
+			Setting.isDesktopLock = Toggle(code, Setting.isDesktopLock);
+		else if (code.equals("ShowBin"))
+			Setting.isShowBin = Toggle(code, Setting.isShowBin);
+		else if (code.startsWith("SideBar")) {
+			Setting.SideBarFromMode = code;
+			Setting.setMenuStatus("SideBarFrogetTop(),SideBarFromMiddle,SideBarFrogetBottom()", code);
+			Setting.SetConfig(this, "SideBarFromMode", code);
+		} else if (code.endsWith("Style")) {
+			Setting.style = Setting.SystemStyle.valueOf(code.replace("Style", ""));
+			Setting.setMenuStatus("Windows7Style,VistaStyle,XPStyle", code);
+			Setting.SetConfig(this, "SystemStyle", Setting.style.getValue());
+		} else {
+			DesktopMenuOther(code);
+			return;
+		}
+		Relayout();
+	}
+
+	// 不需要重排桌面的菜单项
+	private void DesktopMenuOther(String code) {
+		if (code.equals("IsAdjustStartMenu"))
+			AdjustStartMenu(code);
+		else if (code.equals("PlaySystemSound"))
+			Setting.IsPlaySystemSound = Toggle(code, Setting.IsPlaySystemSound);
+		else if (code.equals("BootFlashWnd"))
+			Setting.IsBootFlashWnd = Toggle(code, Setting.IsBootFlashWnd);
+		else if (code.equals("ScrollText"))
+			Setting.IsScrollText = Toggle(code, Setting.IsScrollText);
+		else if (code.equals("ShowAudio"))
+			ShowAudioMenu();
+		else if (code.equals("ShowSignal"))
+			ShowSignalMenu();
+		else if (code.equals("ShowBattary"))
+			ShowBattaryMenu();
+		else if (code.startsWith("Screen")) {
+			// 方向改变后由onConfigurationChanged重排
+			Setting.CurrentOrientation = code;
+			Setting.setMenuStatus("ScreenLandscape,ScreenPortrait,ScreenAuto", code);
+			Setting.SetConfig(this, "CurrentOrientation", code);
+			setRequestedOrientation(code.equals("ScreenLandscape") ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+					: code.equals("ScreenPortrait") ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+							: ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+		} else if (code.equals("NotAutoChangeBack") || code.equals("ChangeBgWhenBoot")
+				|| code.equals("ChangeBgWhenActive"))
+			SetAutoChangeBackMode(code);
+		else if (("," + Setting.LanguageList + ",").indexOf("," + code + ",") != -1) {
+			// 语言在重新启动后生效
+			Setting.CurrentLanguage = code;
+			Setting.setMenuStatus(Setting.LanguageList, code);
+			Setting.SetConfig(this, "Language", code);
+			Setting.ReSet(this);
+		} else if (code.equals("SettingCustomMenu"))
+			CreateWindow("SettingCustomMenu", Setting.GetText(this, "MenuCreateCustomMenu"), "");
+		else if (code.startsWith("CustomMenu_"))
+			CreateWindow("SettingCustomMenu", code.substring(11), code.substring(11));
+		else if (code.equals("SettingWidget"))
+			CreateWindow("SettingWidget", Setting.GetText(this, "MenuAddWidget"), "");
+		else if (code.equals("UnInstalledApps"))
+			CreateWindow("UnInstalledApps", Setting.GetText(this, "WndUnInstalledApps"), "");
+		else if (code.equals("MapNavigator"))
+			CreateWindow("MapNavigator", Setting.GetText(this, "WndMapNavigator"), "");
+	}
+
+	// 开关一个布尔设置：菜单状态和配置用同一个名称，返回新值
+	private boolean Toggle(String name, boolean value) {
+		Setting.setMenuStatus(name, !value);
+		Setting.SetConfig(this, name, !value);
+		return !value;
 	}
 
 	public void ShowQQMenu() {
+		Setting.IsShowQQ = Toggle("ShowQQ", Setting.IsShowQQ);
 	}
 
 	public void ShowAudioMenu() {
+		Setting.IsShowAudio = Toggle("ShowAudio", Setting.IsShowAudio);
+		ShowTray();
 	}
 
 	public void ShowSignalMenu() {
+		Setting.IsShowSignal = Toggle("ShowSignal", Setting.IsShowSignal);
+		ShowTray();
 	}
 
 	public void ShowWifiMenu() {
+		Setting.IsShowWifi = Toggle("ShowWifi", Setting.IsShowWifi);
 	}
 
 	public void ShowBattaryMenu() {
+		Setting.IsShowBattary = Toggle("ShowBattary", Setting.IsShowBattary);
+		ShowTray();
+	}
+
+	// 按设置显示或隐藏音量、信号和电池图标（QQ和WiFi没有单独的图标）
+	private void ShowTray() {
+		audioStatus.setVisibility(Setting.IsShowAudio ? View.VISIBLE : View.INVISIBLE);
+		for (int i = 0; topMenuBar != null && i < topMenuBar.getChildCount(); i++) {
+			View v = topMenuBar.getChildAt(i);
+			if (v instanceof SignalStatus)
+				v.setVisibility(Setting.IsShowSignal ? View.VISIBLE : View.INVISIBLE);
+			else if (v instanceof BattaryStatus)
+				v.setVisibility(Setting.IsShowBattary ? View.VISIBLE : View.INVISIBLE);
+		}
 	}
 
 	// 在任务栏上方开关音量条
@@ -556,10 +751,33 @@ public class Launcher extends Activity {
 		al.addView(audioAdjust);
 	}
 
+	// 同步调整：开始菜单、开始按钮（顶栏）、侧边栏、任务栏是否跟随任务栏的透明度和颜色
 	public void AdjustStartMenu(String menuName) {
+		if (menuName.equals("IsAdjustStartMenu"))
+			Setting.IsAdjustStartMenu = Toggle(menuName, Setting.IsAdjustStartMenu);
+		else if (menuName.equals("IsAdjustStartButton"))
+			Setting.IsAdjustStartButton = Toggle(menuName, Setting.IsAdjustStartButton);
+		else if (menuName.equals("IsAdjustSiderBar"))
+			Setting.IsAdjustSiderBar = Toggle(menuName, Setting.IsAdjustSiderBar);
+		else if (menuName.equals("IsAdjustStatusBar"))
+			Setting.IsAdjustStatusBar = Toggle(menuName, Setting.IsAdjustStatusBar);
+		adjustEffect();
 	}
 
+	// 任务栏离屏幕底边的距离（配置StatusBarPad），确定后重排桌面
 	public void AdjustStatusBarPos() {
+		final SeekBar bar = new SeekBar(this);
+		bar.setMax(Setting.AppBarHeight * 2);
+		bar.setProgress(Setting.StatusBarPad);
+		new AlertDialog.Builder(this).setIcon(R.drawable.icon_notify)
+				.setTitle(Setting.GetText(this, "MenuAdjustStatusBarPos"))
+				.setMessage(Setting.GetText(this, "AdjustStatusBarPosTips")).setView(bar)
+				.setPositiveButton(Setting.GetText(this, "Confirm"), new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						Setting.SetConfig(Launcher.this, "StatusBarPad", bar.getProgress());
+						Relayout();
+					}
+				}).setNegativeButton(Setting.GetText(this, "Cancel"), null).show();
 	}
 
 	public void setAlarmMode(String mode) {
@@ -576,10 +794,34 @@ public class Launcher extends Activity {
 		Setting.SetConfig(this, "TimeFormat", format);
 	}
 
+	// 报时的钟点：00-23多选，存为",08,09,…,"
 	public void AlarmHoursSet() {
+		final String[] hours = new String[24];
+		final boolean[] checked = new boolean[24];
+		for (int i = 0; i < 24; i++) {
+			hours[i] = (i < 10 ? "0" : "") + i;
+			checked[i] = Setting.AlarmHours.indexOf("," + hours[i] + ",") != -1;
+		}
+		new AlertDialog.Builder(this).setTitle(Setting.GetText(this, "ChoiceHoursTips"))
+				.setMultiChoiceItems(hours, checked, new DialogInterface.OnMultiChoiceClickListener() {
+					public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+						checked[which] = isChecked;
+					}
+				}).setPositiveButton(Setting.GetText(this, "Confirm"), new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						String alarmHours = ",";
+						for (int i = 0; i < 24; i++)
+							if (checked[i])
+								alarmHours += hours[i] + ",";
+						Setting.AlarmHours = alarmHours;
+						Setting.SetConfig(Launcher.this, "AlarmHours", alarmHours);
+					}
+				}).setNegativeButton(Setting.GetText(this, "Cancel"), null).show();
 	}
 
+	// 在内置浏览器中打开服务器的铃声页，下载的铃声由WindowsIE解压到程序目录
 	public void AddWebRing() {
+		Execute.VisitUrl(this, Setting.GetUrl(this, "Tools/SoundList.aspx"));
 	}
 
 	// ---- 桌面图标、背景和程式列表 ----

@@ -1,0 +1,165 @@
+package App.IxroVio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import App.IxroVio.Control.BaseWindow;
+import App.IxroVio.Control.ImageButtonEx;
+import App.IxroVio.Control.MenuButton;
+import App.IxroVio.Control.RunningAppBar;
+import App.IxroVio.Control.RunningAppButton;
+import App.IxroVio.Control.StartMenu;
+import App.IxroVio.Control.StartmenuButton;
+import App.IxroVio.Control.TopMenuBar;
+import App.IxroVio.Launcher.ApplicationInfo;
+import App.IxroVio.Launcher.Launcher;
+import App.IxroVio.MobileTool.Setting;
+
+import android.content.pm.ActivityInfo;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AbsoluteLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp")
+public class DesktopMenuTest {
+	private Launcher launcher;
+
+	@Before
+	public void start() {
+		launcher = Desktop.start();
+	}
+
+	// clicks the menu items with these codes in turn, as a user opens the cascades
+	static void click(Launcher launcher, String... codes) {
+		for (String code : codes) {
+			MenuButton found = null;
+			for (MenuButton btn : Desktop.find(launcher.al, MenuButton.class))
+				if (btn.menuName.equals(code))
+					found = btn;
+			assertNotNull(code, found);
+			found.performClick();
+		}
+	}
+
+	static List<String> windows(Launcher launcher) {
+		List<String> names = new ArrayList<String>();
+		for (BaseWindow bw : Desktop.find(launcher.al, BaseWindow.class))
+			names.add(bw.Name);
+		return names;
+	}
+
+	private void longPressDesktop() {
+		for (ImageButtonEx icon : Desktop.find(launcher.al, ImageButtonEx.class))
+			if (icon.getTag() instanceof ApplicationInfo) {
+				((View) icon.getParent()).performLongClick();
+				return;
+			}
+	}
+
+	@Test
+	public void hidingTheTopBarLaysTheDesktopOutAgainKeepsWindowsAndSurvivesARestart() {
+		BaseWindow bw = launcher.CreateBaseWindow("FindFiles", "Find", "");
+		TopMenuBar topBar = Desktop.find(launcher.al, TopMenuBar.class).get(0);
+		Desktop.find(topBar, StartmenuButton.class).get(0).performClick(); // "MenuPersonalSetting"
+		click(launcher, "DesktopSetting", "ShowTopBar");
+
+		assertNull(launcher.al.findViewWithTag("MenuPanel_1"));
+		assertEquals(0, Desktop.find(launcher.al, TopMenuBar.class).size());
+		assertFalse(Setting.getMenuStatus("ShowTopBar"));
+		assertEquals("[Wnd_FindFiles]", windows(launcher).toString());
+		assertEquals(0, ((AbsoluteLayout.LayoutParams) bw.getLayoutParams()).y);
+		assertEquals(Setting.WorkSpaceHeight, bw.getLayoutParams().height);
+		assertEquals("Wnd_FindFiles", Desktop.find(launcher.al, RunningAppButton.class).get(0).btnClass);
+
+		launcher = Desktop.start();
+		assertEquals(0, Desktop.find(launcher.al, TopMenuBar.class).size());
+		assertFalse(Setting.IsShowTopBar);
+	}
+
+	@Test
+	public void aGroupItemChecksOnlyItselfAndEachGroupIsAppliedAndKept() {
+		longPressDesktop();
+		click(launcher, "SettingSideBar", "SideBarFrogetBottom()");
+		assertTrue(Setting.getMenuStatus("SideBarFrogetBottom()"));
+		assertFalse(Setting.getMenuStatus("SideBarFromMiddle"));
+
+		longPressDesktop();
+		click(launcher, "ScreenOrientation", "ScreenLandscape");
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, launcher.getRequestedOrientation());
+		longPressDesktop();
+		click(launcher, "ScreenOrientation", "ScreenAuto");
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, launcher.getRequestedOrientation());
+
+		longPressDesktop();
+		click(launcher, "SettingStyle", "XPStyle");
+		assertEquals("_xp", Setting.SystemFlag);
+		assertTrue(Setting.getMenuStatus("XPStyle"));
+		assertFalse(Setting.getMenuStatus("VistaStyle"));
+
+		longPressDesktop();
+		click(launcher, "SystemSetting", "ShowAudio");
+		assertEquals(View.INVISIBLE, Desktop.find(launcher.al, App.IxroVio.Control.AudioStatus.class).get(0).getVisibility());
+
+		launcher = Desktop.start();
+		assertEquals("SideBarFrogetBottom()", Setting.SideBarFromMode);
+		assertTrue(Setting.getMenuStatus("ScreenAuto"));
+		assertEquals(Setting.SystemStyle.XP, Setting.style);
+		assertEquals(View.INVISIBLE, Desktop.find(launcher.al, App.IxroVio.Control.AudioStatus.class).get(0).getVisibility());
+	}
+
+	@Test
+	public void windowEntriesOpenTheWindowsNothingElseOpens() {
+		Setting.CustomMenuList = ",Games~a.b:a.b.C~a.b:a.b.C,";
+		StartMenu menu = Desktop.find(launcher.al, StartMenu.class).get(0);
+		for (ImageButtonEx btn : Desktop.find(menu, ImageButtonEx.class))
+			if (btn.GetTextView().getText().toString().equals(Setting.GetText(launcher, "BtnControlPanel")))
+				btn.performClick();
+		click(launcher, "CustomMenu_Games");
+		for (String code : new String[] { "SettingCustomMenu", "SettingWidget", "UnInstalledApps", "MapNavigator" }) {
+			launcher.DesktopLongClick();
+			click(launcher, code);
+		}
+		assertEquals("Games", Desktop.find(launcher.al, BaseWindow.class).get(0).para); // the menu to edit
+		assertEquals("[Wnd_SettingCustomMenu, Wnd_SettingCustomMenu, Wnd_SettingWidget, Wnd_UnInstalledApps, Wnd_MapNavigator]",
+				windows(launcher).toString());
+	}
+
+	@Test
+	public void rotationReadsTheNewSizeAndKeepsTheWindows() {
+		BaseWindow bw = launcher.CreateBaseWindow("FindFiles", "Find", "");
+		RuntimeEnvironment.setQualifiers("w800dp-h480dp");
+		launcher.onConfigurationChanged(launcher.getResources().getConfiguration());
+
+		assertEquals(800, Setting.ScreenWidth);
+		assertEquals(800, bw.getLayoutParams().width);
+		assertEquals("[Wnd_FindFiles]", windows(launcher).toString());
+		View appBar = (View) Desktop.find(launcher.al, RunningAppBar.class).get(0).getParent();
+		assertEquals(800, appBar.getLayoutParams().width);
+		assertEquals(Setting.WindowHeight - Setting.AppBarHeight, ((AbsoluteLayout.LayoutParams) appBar.getLayoutParams()).y);
+	}
+
+	@Test
+	public void backClosesTheMenuFirstThenGoesToTheTopWindow() {
+		launcher.CreateBaseWindow("MyComputer", "Computer", "");
+		launcher.DesktopLongClick();
+		launcher.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertNull(launcher.al.findViewWithTag("MenuPanel_1"));
+		assertEquals("[Wnd_MyComputer]", windows(launcher).toString());
+		launcher.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("[]", windows(launcher).toString()); // MyComputer at its root closes itself
+	}
+}
