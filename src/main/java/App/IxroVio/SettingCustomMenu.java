@@ -6,6 +6,7 @@ import App.IxroVio.Control.MenuPanel;
 import App.IxroVio.Control.SuperWindow;
 import App.IxroVio.Control.TextEditView;
 import App.IxroVio.Control.WindowButton;
+import App.IxroVio.Launcher.Launcher;
 import App.IxroVio.MobileTool.NoSortHashtable;
 import App.IxroVio.MobileTool.Setting;
 import App.IxroVio.MobileTool.SystemInfo;

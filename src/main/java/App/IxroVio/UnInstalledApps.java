@@ -3,6 +3,7 @@ package App.IxroVio;
 import App.IxroVio.Control.EventPool;
 import App.IxroVio.Control.MenuPanel;
 import App.IxroVio.Control.SuperWindow;
+import App.IxroVio.Launcher.Launcher;
 import App.IxroVio.MobileTool.Execute;
 import App.IxroVio.MobileTool.NoSortHashtable;
 import App.IxroVio.MobileTool.Setting;

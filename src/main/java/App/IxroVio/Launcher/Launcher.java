@@ -8,17 +8,25 @@ import App.IxroVio.Control.EventPool;
 import App.IxroVio.Control.ImageButtonEx;
 import App.IxroVio.Control.MenuPanel;
 import App.IxroVio.Control.RunningAppBar;
+import App.IxroVio.Control.SearchPngIcon;
+import App.IxroVio.Control.SelectDir;
 import App.IxroVio.Control.SideBarUserStatus;
 import App.IxroVio.Control.SideBars;
 import App.IxroVio.Control.StartMenu;
 import App.IxroVio.Control.TopMenuBar;
 import App.IxroVio.MobileTool.ButtonStyle;
+import App.IxroVio.Launcher.CellLayout.CellInfo;
 import App.IxroVio.MobileTool.Execute;
+import App.IxroVio.MobileTool.FileOperate;
 import App.IxroVio.MobileTool.Setting;
+import App.IxroVio.MobileTool.SystemInfo;
 import App.IxroVio.R;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -27,10 +35,14 @@ import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.DragEvent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -41,13 +53,16 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 
 // 桌面：承载所有窗口、菜单、侧边栏和任务栏
 public class Launcher extends Activity {
 	public AbsoluteLayout al;
+	private ImageView imgDeskBg;
 	private AbsoluteLayout desk;
+	private ImageButtonEx bin;
 	private TopMenuBar topMenuBar;
 	private SideBars sideBars;
 	private AbsoluteLayout appBar;
@@ -98,7 +113,7 @@ public class Launcher extends Activity {
 	// 画桌面：背景、顶栏、图标、侧边栏、任务栏和隐藏的开始菜单
 	private void DrawDesktop() {
 		if (Setting.IsUseCustomBack)
-			Setting.AddImageView(this, al, Setting.getDeskBgDrawable(this), 0, 0,
+			imgDeskBg = Setting.AddImageView(this, al, Setting.getDeskBgDrawable(this), 0, 0,
 					Setting.ScreenWidth, Setting.ScreenHeight, ScaleType.CENTER_CROP);
 
 		desk = new AbsoluteLayout(this);
@@ -144,16 +159,24 @@ public class Launcher extends Activity {
 		adjustEffect();
 	}
 
-	// 按数据库中当前屏幕和方向的记录画桌面图标
+	// 按数据库中当前屏幕和方向的记录画桌面图标、小工具和回收站
 	private void DrawIcons() {
 		desk.removeAllViews();
 		Cursor c = Setting.db.query("favorites", new String[] { "title", "intent",
-				"cellX", "cellY" }, "screen=" + Setting.CurrentScreen + " and direction="
-				+ Setting.GetScreenDirection(), null, null, null, null);
+				"cellX", "cellY", "appWidgetId", "spanX", "spanY" }, "screen=" + Setting.CurrentScreen
+				+ " and direction=" + Setting.GetScreenDirection(), null, null, null, null);
 		ButtonStyle style = new ButtonStyle(Setting.DeskTextFont, Setting.DeskTextColor,
 				Setting.DeskTextSize, Setting.DeskTextBold, Setting.DeskTextItalic,
 				Setting.DeskTextShadow, Setting.DeskTextUnderLine);
 		while (c.moveToNext()) {
+			LayoutParams lp = new LayoutParams(Setting.IconWidth * c.getInt(5), Setting.IconHeight
+					* c.getInt(6), c.getInt(2) * Setting.IconWidth, Setting.TopBarHeight + c.getInt(3)
+					* Setting.IconHeight);
+			if (c.getInt(4) != -1) {
+				desk.addView(WidgetHost().createView(this, c.getInt(4), AppWidgetManager.getInstance(
+						this).getAppWidgetInfo(c.getInt(4))), lp);
+				continue;
+			}
 			try {
 				Intent intent = Intent.parseUri(c.getString(1), 0);
 				ImageButtonEx btn = new ImageButtonEx(this, c.getString(0),
@@ -165,13 +188,63 @@ public class Launcher extends Activity {
 						OpenDeskIcon((ImageButtonEx) v);
 					}
 				});
-				desk.addView(btn, new LayoutParams(Setting.IconWidth, Setting.IconHeight,
-						c.getInt(2) * Setting.IconWidth, Setting.TopBarHeight + c.getInt(3)
-								* Setting.IconHeight));
+				// 长按拖动图标，桌面锁定时不能拖
+				btn.setOnLongClickListener(new View.OnLongClickListener() {
+					public boolean onLongClick(View v) {
+						return !Setting.isDesktopLock
+								&& v.startDragAndDrop(null, new View.DragShadowBuilder(v), v, 0);
+					}
+				});
+				desk.addView(btn, lp);
 			} catch (URISyntaxException e) {
 			}
 		}
 		c.close();
+		bin = null;
+		if (Setting.isShowBin) {
+			boolean isVertical = Setting.GetScreenDirection() == 1;
+			bin = new ImageButtonEx(this, "", Setting.readBitMap(this, R.drawable.desktop_recycleclear),
+					true, style);
+			desk.addView(bin, new LayoutParams(Setting.IconWidth, Setting.IconHeight,
+					(AlmostNexusSettingsHelper.getDesktopColumns(isVertical) - 1) * Setting.IconWidth,
+					Setting.TopBarHeight + (AlmostNexusSettingsHelper.getDesktopRows(isVertical) - 1)
+							* Setting.IconHeight));
+		}
+		desk.setOnDragListener(new View.OnDragListener() {
+			public boolean onDrag(View v, DragEvent event) {
+				if (event.getAction() == DragEvent.ACTION_DROP)
+					DropIcon((View) event.getLocalState(), (int) event.getX(), (int) event.getY());
+				return true;
+			}
+		});
+	}
+
+	// 放下拖动的图标：落在回收站上就从桌面删除，落在空格子上就移过去
+	private void DropIcon(View icon, int x, int y) {
+		if (!(icon.getTag() instanceof ApplicationInfo))
+			return;
+		String[] uri = { ((ApplicationInfo) icon.getTag()).intent.toUri(0) };
+		int cellX = x / Setting.IconWidth;
+		int cellY = (y - Setting.TopBarHeight) / Setting.IconHeight;
+		String where = "screen=" + Setting.CurrentScreen + " and direction="
+				+ Setting.GetScreenDirection();
+		LayoutParams lp = bin == null ? null : (LayoutParams) bin.getLayoutParams();
+		if (lp != null && lp.x / Setting.IconWidth == cellX
+				&& (lp.y - Setting.TopBarHeight) / Setting.IconHeight == cellY) {
+			Setting.db.delete("favorites", "intent=?", uri);
+			new File(Setting.getIconPath(uri[0])).delete();
+		} else {
+			Cursor c = Setting.db.query("favorites", new String[] { "_id" }, where + " and cellX="
+					+ cellX + " and cellY=" + cellY, null, null, null, null);
+			if (c.getCount() == 0) {
+				ContentValues values = new ContentValues();
+				values.put("cellX", cellX);
+				values.put("cellY", cellY);
+				Setting.db.update("favorites", values, where + " and intent=?", uri);
+			}
+			c.close();
+		}
+		DrawIcons();
 	}
 
 	// 图标顺序：自定义图标文件、系统图标、应用图标
@@ -179,8 +252,15 @@ public class Launcher extends Activity {
 		File file = new File(Setting.getIconPath(uri));
 		if (file.exists())
 			return Setting.getBmpFromFile(file.getPath(), Setting.int96, Setting.int96);
+		if (uri.contains("CustomeFolder"))
+			return Setting.readBitMap(this, R.drawable.desktop_mydocument);
 		if (uri.startsWith("#Intent;action=android.wincustome."))
 			return Setting.GetCustomAppIcon(this, uri);
+		if ("file".equals(intent.getScheme()))
+			return Setting.GetFileIcon(this, intent.getData().getPath());
+		if (intent.getData() != null)
+			return Setting.readBitMap(this, "map".equals(intent.getScheme()) ? R.drawable.desktop_mapnavigator
+					: R.drawable.desktop_link1);
 		try {
 			return Setting.drawableToBitmap(getPackageManager().getActivityIcon(intent));
 		} catch (Exception e) {
@@ -188,9 +268,21 @@ public class Launcher extends Activity {
 		}
 	}
 
-	// 打开桌面图标：九个系统图标、应用
+	private View lastClickIcon;
+	private long lastClickTime;
+
+	// 打开桌面图标：九个系统图标、文件夹、网址、文件和应用；设为双击打开时第一次点击只记下图标
 	private void OpenDeskIcon(ImageButtonEx btn) {
+		long now = SystemClock.uptimeMillis();
+		if (Setting.IsDoubleClickToOpen
+				&& (btn != lastClickIcon || now - lastClickTime > ViewConfiguration.getDoubleTapTimeout())) {
+			lastClickIcon = btn;
+			lastClickTime = now;
+			return;
+		}
+		lastClickIcon = null;
 		Intent intent = ((ApplicationInfo) btn.getTag()).intent;
+		String title = btn.GetTextView().getText().toString();
 		String code = Setting.DealNull(intent.getAction()).replace("android.wincustome.", "");
 		if (code.equals("DeskMyComputer"))
 			CreateWindow("MyComputer", Setting.GetText(this, "WndMyComputer"), "");
@@ -211,6 +303,16 @@ public class Launcher extends Activity {
 			Execute.CallPhone(this, "");
 		else if (code.equals("LanguageMaster"))
 			CreateWindow("LanguageMaster", Setting.GetText(this, "LanguageMaster"), "");
+		else if (intent.toUri(0).contains("CustomeFolder"))
+			CreateWindow("CustomShortCut", title, btn);
+		else if ("file".equals(intent.getScheme()) && new File(intent.getData().getPath()).isDirectory())
+			CreateWindow("MyComputer", title, Setting.UrlEncode(intent.getData().getPath()));
+		else if ("file".equals(intent.getScheme()))
+			Execute.openFile(this, intent.getData().getPath());
+		else if ("map".equals(intent.getScheme()))
+			CreateWindow("MapNavigator", title, intent.getDataString());
+		else if (intent.getData() != null)
+			CreateWindow("WindowsIE", title, intent.getDataString());
 		else if (intent.getComponent() != null)
 			Execute.ExcuteApp(this, intent.getComponent().getPackageName(), intent
 					.getComponent().getClassName());
@@ -584,44 +686,216 @@ public class Launcher extends Activity {
 
 	// ---- 桌面图标、背景和程式列表 ----
 
+	// 桌面上全部图标的意图，SettingDesktopIcon在其中找"包名/短类名"和"android.wincustome.代码"
 	public String QueryInstallApps() {
-		return "";
+		String apps = "";
+		Cursor c = Setting.db.query("favorites", new String[] { "intent" }, null, null, null, null, null);
+		while (c.moveToNext())
+			apps += c.getString(0) + ",";
+		c.close();
+		return apps;
 	}
 
+	// items由"favorite,包名,类名:"（程式）和"fixshortcut,代码,图片名:"（系统图标）组成
 	public void DrawDeskIcons(String items) {
+		for (String item : items.split(":")) {
+			String[] para = item.split(",");
+			if (para.length < 3)
+				continue;
+			if (para[0].equals("favorite"))
+				AddFavorite(AppTitle(para[1], para[2]), Setting.getIntentUri(para[1], para[2]), -1, 1, 1);
+			else if (para[0].equals("fixshortcut"))
+				AddFavorite(Setting.GetText(this, para[1]), new Intent("android.wincustome."
+						+ para[1]).toUri(0), -1, 1, 1);
+		}
+		DrawIcons();
+	}
+
+	// 把图标放进当前屏幕横竖两个方向各自的空格子；桌面上已有同样的图标时返回false
+	private boolean AddFavorite(String title, String uri, int appWidgetId, int spanX, int spanY) {
+		Cursor c = Setting.db.query("favorites", new String[] { "_id" }, "intent=?",
+				new String[] { uri }, null, null, null);
+		boolean exists = c.getCount() > 0;
+		c.close();
+		if (exists)
+			return false;
+		for (int direction = 1; direction <= 2; direction++) {
+			CellInfo ci = Setting.getVacantCell(Setting.CurrentScreen, direction, true);
+			ContentValues values = new ContentValues();
+			values.put("title", title);
+			values.put("intent", uri);
+			values.put("screen", Setting.CurrentScreen);
+			values.put("direction", direction);
+			values.put("cellX", ci.cellX);
+			values.put("cellY", ci.cellY);
+			values.put("spanX", spanX);
+			values.put("spanY", spanY);
+			values.put("itemType", appWidgetId == -1 ? 1 : 4);
+			values.put("appWidgetId", appWidgetId);
+			Setting.db.insert("favorites", null, values);
+		}
+		return true;
+	}
+
+	// 程式名称（含用户改过的名称）
+	private String AppTitle(String pkg, String cls) {
+		SystemInfo.PInfo info = SystemInfo.getAppInfo(this, pkg + ":" + cls);
+		return info == null ? pkg : info.appname;
 	}
 
 	public boolean AddShortCut(String pkg, String cls, Drawable icon) {
-		return false;
+		String uri = Setting.getIntentUri(pkg, cls);
+		if (!AddFavorite(AppTitle(pkg, cls), uri, -1, 1, 1))
+			return false;
+		Setting.WriteIcon(Setting.drawableToBitmap(icon), uri);
+		DrawIcons();
+		return true;
 	}
 
+	// 网址快捷方式：http打开内置浏览器，map://打开地图
 	public boolean AddIEShortCut(String title, String url, Drawable icon) {
-		return false;
+		String uri = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).toUri(0);
+		if (!AddFavorite(title, uri, -1, 1, 1))
+			return false;
+		Setting.WriteIcon(Setting.drawableToBitmap(icon), uri);
+		DrawIcons();
+		return true;
 	}
 
+	// 文件或文件夹的快捷方式：文件夹用我的电脑打开，文件用对应的程式打开
 	public void createFileFolder(String path) {
+		File file = new File(path);
+		AddFavorite(file.getName(), new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)).toUri(0), -1, 1, 1);
+		DrawIcons();
 	}
 
+	// 文件夹图标换图：写成该图标的自定义图标文件
 	public void UpdateBtuttonIcon(ImageButtonEx btn, Bitmap icon) {
+		Setting.WriteIcon(icon, ((ApplicationInfo) btn.getTag()).intent.toUri(0));
+		btn.GetImageView().setImageBitmap(icon);
 	}
 
-	public void UpdateAppIcon(String pkg, String cls, boolean refresh, int width, int height) {
+	// 选一个96x96、不超过100K的png作为程式图标
+	public void UpdateAppIcon(final String pkg, final String cls, final boolean refresh, int width, int height) {
+		SelectImage(Setting.GetText(this, "BrowseAppsIconDirTips"), width, height,
+				new EventPool().new OperateEventListener() {
+					public void Operate(EventPool.OperateEvent event) {
+						String file = event.getPara().toString();
+						if (!Setting.isPngIcon(file)) {
+							Setting.ShowMessage(Launcher.this, Setting.GetText(Launcher.this, "AppsIconTips"));
+							return;
+						}
+						try {
+							new FileOperate().copyFile(new File(file), new File(Setting.getIconPath(pkg, cls)));
+						} catch (IOException e) {
+						}
+						RefreshAppIcon(pkg, cls, refresh);
+					}
+				});
 	}
 
-	public void UpdateAppIconOnline(String pkg, String cls, boolean refresh, int width, int height) {
+	// 在桌面上弹出选图窗口，确认后把文件路径交给done
+	private void SelectImage(String tips, int width, int height, final EventPool.OperateEventListener done) {
+		SelectDir sd = new SelectDir(this, "SelectPicDir", tips, Setting.SDCardDir,
+				SelectDir.SelectMode.Image, new LayoutParams(width, height, 0, Setting.TopBarHeight));
+		sd.setTag("SelectDir");
+		sd.setOnSelectedDirListener(new EventPool().new OperateEventListener() {
+			public void Operate(EventPool.OperateEvent event) {
+				CloseWindow("SelectDir");
+				if (!event.getPara().toString().equals("CloseEvent"))
+					done.Operate(event);
+			}
+		});
+		al.addView(sd);
+	}
+
+	// 图标换了：清掉缓存，重画桌面，需要时刷新程式列表窗口
+	private void RefreshAppIcon(String pkg, String cls, boolean refresh) {
+		SystemInfo.UpdateAppIcon(pkg, cls);
+		DrawIcons();
+		BaseWindow bw = FindWindow("Wnd_InstalledApps");
+		if (refresh && bw != null)
+			bw.FireSpecialOperate();
+	}
+
+	// 在网上搜索图标：搜索页Tools/IconSearch.aspx的标题给出"cmd:<图标网址>"
+	public void UpdateAppIconOnline(final String pkg, final String cls, final boolean refresh, int width,
+			int height) {
+		SearchOnline(Setting.GetText(this, "AppsIconTips"), Setting.getIconPath(pkg, cls),
+				"Tools/IconSearch.aspx", width, height, new EventPool().new OperateEventListener() {
+					public void Operate(EventPool.OperateEvent event) {
+						RefreshAppIcon(pkg, cls, refresh);
+					}
+				});
+	}
+
+	// 在桌面上弹出SearchPngIcon，下载到file后把路径交给done
+	private void SearchOnline(String tips, String file, String page, int width, int height,
+			final EventPool.OperateEventListener done) {
+		SearchPngIcon spi = new SearchPngIcon(this, tips, file, page, new LayoutParams(width, height, 0,
+				Setting.TopBarHeight));
+		spi.setTag("SearchPngIcon");
+		spi.setOnDownloadPngListener(new EventPool().new OperateEventListener() {
+			public void Operate(EventPool.OperateEvent event) {
+				CloseWindow("SearchPngIcon");
+				if (!event.getPara().toString().equals("CloseEvent"))
+					done.Operate(event);
+			}
+		});
+		al.addView(spi);
 	}
 
 	public void RestoreDefaultAppIcon(String pkg, String cls, boolean refresh) {
+		new File(Setting.getIconPath(pkg, cls)).delete();
+		RefreshAppIcon(pkg, cls, refresh);
 	}
 
+	// 系统小工具放到桌面：分配id并绑定，未获授权时先请用户允许（请求271828）
 	public void AddWidget(AppWidgetProviderInfo info) {
+		int id = WidgetHost().allocateAppWidgetId();
+		if (AppWidgetManager.getInstance(this).bindAppWidgetIdIfAllowed(id, info.provider))
+			AddWidget(id);
+		else
+			startActivityForResult(new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND).putExtra(
+					AppWidgetManager.EXTRA_APPWIDGET_ID, id).putExtra(
+					AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, info.provider), 271828);
+	}
+
+	// 按小工具的最小尺寸占用格子
+	private void AddWidget(int id) {
+		AppWidgetProviderInfo info = AppWidgetManager.getInstance(this).getAppWidgetInfo(id);
+		AddFavorite(info.label, new Intent().setComponent(info.provider).putExtra(
+				AppWidgetManager.EXTRA_APPWIDGET_ID, id).toUri(0), id, Math.max(1, (int) Math.ceil(
+				(double) info.minWidth / Setting.IconWidth)), Math.max(1, (int) Math.ceil(
+				(double) info.minHeight / Setting.IconHeight)));
+		DrawIcons();
+	}
+
+	private AppWidgetHost widgetHost;
+
+	private AppWidgetHost WidgetHost() {
+		if (widgetHost == null) {
+			widgetHost = new AppWidgetHost(this, 1024);
+			widgetHost.startListening();
+		}
+		return widgetHost;
 	}
 
 	public void AddWindowsPaper() {
 		CreateWindow("SettingDesktopBg", Setting.GetText(this, "WndSettingDesktopBg"), "");
 	}
 
+	// 把图片设为竖屏或横屏的桌面背景（浏览器和地图的"设为背景"）
 	public void SetBackground(String file, boolean isVertical) {
+		if (isVertical)
+			Setting.DesktopVerticalBgImg = file;
+		else
+			Setting.DesktopHorizontalBgImg = file;
+		Setting.SetConfig(this, isVertical ? "DesktopVerticalBgImg" : "DesktopHorizontalBgImg", file);
+		Setting.deleteBgFile(isVertical ? "v" : "h");
+		Setting.CopyDesktopBg(this, isVertical ? 1 : 2, true);
+		Reload();
+		Setting.ShowMessage(this, Setting.GetText(this, "SetBackgroundSuccess"));
 	}
 
 	public void SetAutoChangeBackMode(String mode) {
@@ -630,12 +904,49 @@ public class Launcher extends Activity {
 		Setting.SetConfig(this, "AutoChangeBackMode", mode);
 	}
 
+	// 重新读取外观设置，重画背景和图标；打开的窗口保留
 	public void Reload() {
+		Setting.GetScreenConfigInfo(this);
+		if (imgDeskBg != null)
+			imgDeskBg.setImageBitmap(Setting.getDeskBgDrawable(this));
+		DrawIcons();
 	}
 
+	// 窗口背景图（配置AppListBg）：选一张图片，或清除
 	public void SetAppBackground(boolean set) {
+		if (set)
+			SelectImage(Setting.GetText(this, "AppBackgroundTips"), Setting.ScreenWidth,
+					Setting.WorkSpaceHeight, new EventPool().new OperateEventListener() {
+						public void Operate(EventPool.OperateEvent event) {
+							Setting.SetConfig(Launcher.this, "AppListBg", event.getPara().toString());
+						}
+					});
+		else {
+			Setting.SetConfig(this, "AppListBg", "");
+			Setting.ShowMessage(this, Setting.GetText(this, "ClearAppBackgroundTips"));
+		}
 	}
 
+	// 在网上找窗口背景图：搜索页Tools/AppBgSearch.aspx的标题给出"cmd:<图片网址>"
 	public void AppBackgroundOnline() {
+		SearchOnline(Setting.GetText(this, "AppBackgroundTips"), Setting.CurrentAppPath + "applistbg.png",
+				"Tools/AppBgSearch.aspx", Setting.ScreenWidth, Setting.WorkSpaceHeight,
+				new EventPool().new OperateEventListener() {
+					public void Operate(EventPool.OperateEvent event) {
+						Setting.SetConfig(Launcher.this, "AppListBg", event.getPara().toString());
+					}
+				});
+	}
+
+	// 启动的界面返回：扫描二维码（314159）的结果用内置浏览器打开；允许绑定小工具（271828）后放到桌面
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK || data == null)
+			return;
+		if (requestCode == 314159)
+			Execute.VisitUrl(this, data.getStringExtra("ScanResult"));
+		else if (requestCode == 271828)
+			AddWidget(data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
 	}
 }
