@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import App.IxroVio.Control.ImageButtonEx;
 import App.IxroVio.Control.MenuButton;
+import App.IxroVio.Control.SelectDir;
 import App.IxroVio.Control.StartMenu;
 import App.IxroVio.Control.WindowButton;
 import App.IxroVio.Launcher.Launcher;
@@ -143,6 +144,15 @@ public class Ui {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
+	}
+
+	// picks a file in the open file chooser, which starts in the file's folder (config SelectPicDir)
+	public static void pick(Launcher launcher, File file) {
+		SelectDir sd = Desktop.find(launcher.al, SelectDir.class).get(0);
+		GridView grid = grid(sd, null);
+		int pos = position(grid, file.getName());
+		grid.performItemClick(null, pos, pos);
+		button(sd, "Confirm");
 	}
 
 	public static ViewGroup window(Launcher launcher, Class<? extends View> cls) {

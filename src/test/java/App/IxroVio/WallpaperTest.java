@@ -1,0 +1,47 @@
+package App.IxroVio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import App.IxroVio.Launcher.Launcher;
+import App.IxroVio.MobileTool.Setting;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WallpaperTest {
+	@Test
+	public void wallpaperPickedInSettingDesktopBgIsDrawnAfterReload() throws Exception {
+		Launcher launcher = Desktop.start();
+		File dir = new File(launcher.getFilesDir(), "walls");
+		File wall = Ui.png(dir, "w.png", 100, 0xff2040c0);
+		Setting.SetConfig(launcher, "SelectPicDir", dir.getPath());
+
+		Ui.startMenu(launcher, "BtnDesktopBg");
+		SettingDesktopBg wnd = Desktop.find(launcher.al, SettingDesktopBg.class).get(0);
+		Ui.button(wnd, "BtnSelect"); // the portrait picture
+		Ui.pick(launcher, wall);
+		Ui.button(wnd, "BtnSave");
+		Ui.confirm(null);
+
+		assertTrue(Desktop.find(launcher.al, SettingDesktopBg.class).isEmpty());
+		Bitmap shown = ((BitmapDrawable) ((ImageView) launcher.al.getChildAt(0)).getDrawable()).getBitmap();
+		int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+		assertEquals(0x20, Color.red(pixel), 8); // saved as JPEG
+		assertEquals(0x40, Color.green(pixel), 8);
+		assertEquals(0xc0, Color.blue(pixel), 8);
+	}
+}
