@@ -134,7 +134,7 @@ public class DesktopMenuTest {
 			click(launcher, code);
 		}
 		assertEquals("Games", Desktop.find(launcher.al, BaseWindow.class).get(0).para); // the menu to edit
-		assertEquals("[Wnd_SettingCustomMenu, Wnd_SettingCustomMenu, Wnd_SettingWidget, Wnd_UnInstalledApps, Wnd_MapNavigator]",
+		assertEquals("[Wnd_SettingCustomMenu_Para_Games, Wnd_SettingCustomMenu, Wnd_SettingWidget, Wnd_UnInstalledApps, Wnd_MapNavigator]",
 				windows(launcher).toString());
 	}
 
