@@ -2,6 +2,8 @@
 // A small HTTP server on 127.0.0.1 that answers by path, whatever host the request names: the app
 // reaches it through the standard proxy properties http.proxyHost/http.proxyPort. Sign-in is a plain
 // stand-in: the accounts live in accounts.txt beside this folder and changes stay in memory.
+// It also stands in for Baidu's translate API (openapi.baidu.com, a third-party server), a plain
+// stand-in that translates Chinese to English with a tiny word table.
 // To add an answer: write one method that takes the request's parameters and returns the reply,
 // and register it in the constructor with title(path, …) for a page whose <title> carries the
 // reply, soap(operation, …) for a SOAP operation of any *.asmx path, or page(path, type, …).
@@ -68,6 +70,10 @@ public class WebServer {
 		soap("FindPassword", q -> findPassword(q.get("email")));
 		soap("GetAndroidVersion", q -> version);
 		soap("GetServerTimeWithMobileNum", q -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		// issue 6: Baidu's translate API (a plain stand-in: a tiny word table), files the browser downloads
+		page("/public/2.0/bmt/translate", "application/json; charset=utf-8", q -> translate(q.get("q"), q.get("from"), q.get("to")).getBytes(StandardCharsets.UTF_8));
+		page("/files/readme.txt", "text/plain", q -> "A file from the stand-in server.\n".getBytes(StandardCharsets.UTF_8));
+		page("/files/wallpaper.png", "image/png", q -> picture(480, 800));
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::answer);
 		http.start();
@@ -167,6 +173,48 @@ public class WebServer {
 	// online users|downloads|installs|0|0|paying users|version: phones seen, phones that sent their system, no payers
 	private String activeStatus(Map<String, String> q) {
 		return "cmd:" + mobiles.size() + "|" + installs.size() + "|" + installs.size() + "|0|0|0|" + version;
+	}
+
+	// Baidu translate stand-in: Chinese to English by a tiny word table, longest words first; other
+	// characters stay as they are. The reply has Baidu's form: {"from","to","trans_result":[{"src","dst"}]}
+	private static final String[][] WORDS = { { "早上好", "good morning" }, { "你好", "hello" }, { "世界", "world" },
+			{ "谢谢", "thank you" }, { "再见", "goodbye" }, { "朋友", "friend" }, { "今天", "today" },
+			{ "天气", "weather" }, { "喜欢", "like" }, { "我", "I" }, { "你", "you" }, { "爱", "love" },
+			{ "很", "very" }, { "好", "good" }, { "，", "," }, { "。", "." }, { "？", "?" }, { "！", "!" } };
+
+	private String translate(String text, String from, String to) {
+		StringBuilder dst = new StringBuilder();
+		for (int i = 0; i < text.length();) {
+			String[] hit = null;
+			for (String[] w : WORDS)
+				if (hit == null && text.startsWith(w[0], i))
+					hit = w;
+			if (hit == null) {
+				dst.append(text.charAt(i++));
+				continue;
+			}
+			if (dst.length() > 0 && Character.isLetter(hit[1].charAt(0)) && dst.charAt(dst.length() - 1) != ' ')
+				dst.append(' ');
+			dst.append(hit[1]);
+			i += hit[0].length();
+		}
+		return "{\"from\":\"" + from + "\",\"to\":\"" + to + "\",\"trans_result\":[{\"src\":\"" + json(text)
+				+ "\",\"dst\":\"" + json(dst.toString()) + "\"}]}";
+	}
+
+	private static String json(String s) {
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
+	}
+
+	// a plain PNG of that size
+	private static byte[] picture(int width, int height) {
+		try {
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+			return out.toByteArray();
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	// ---- HTTP ----

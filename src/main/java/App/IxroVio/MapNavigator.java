@@ -8,6 +8,7 @@ import App.IxroVio.Control.MenuPanel;
 import App.IxroVio.Control.SelectDir;
 import App.IxroVio.Control.SuperWindow;
 import App.IxroVio.Control.TextEditView;
+import App.IxroVio.Launcher.Launcher;
 import App.IxroVio.MobileTool.Execute;
 import App.IxroVio.MobileTool.LocationUtils;
 import App.IxroVio.MobileTool.Setting;
