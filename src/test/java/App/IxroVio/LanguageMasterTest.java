@@ -64,7 +64,6 @@ public class LanguageMasterTest {
 
 	@Test
 	public void translatesADictatedSentenceAndReadsItOut() {
-		menu(0, "TranslateMode");
 		speak("你好，世界！");
 		assertTrue(shown(), shown().startsWith("你说：你好，世界！\n\n机器人说：hello, world!"));
 		TextToSpeech tts = WindowsIETest.speech();

@@ -315,7 +315,7 @@ public class Launcher extends Activity {
 		else if (code.equals("DeskPhone"))
 			Execute.CallPhone(this, "");
 		else if (code.equals("LanguageMaster"))
-			CreateWindow("LanguageMaster", Setting.GetText(this, "LanguageMaster"), "");
+			CreateWindow("LanguageMaster", Setting.GetText(this, "LanguageMaster"), Setting.OperateMode);
 		else if (intent.toUri(0).contains("CustomeFolder"))
 			CreateWindow("CustomShortCut", title, btn);
 		else if ("file".equals(intent.getScheme()) && new File(intent.getData().getPath()).isDirectory())
