@@ -2,6 +2,7 @@
 // A small HTTP server on 127.0.0.1 that answers by path, whatever host the request names: the app
 // reaches it through the standard proxy properties http.proxyHost/http.proxyPort. Sign-in is a plain
 // stand-in: the accounts live in accounts.txt beside this folder and changes stay in memory.
+// The song and lyric search reads music.txt (files in music/); each folder of sound/ is a ring pack.
 // To add an answer: write one method that takes the request's parameters and returns the reply,
 // and register it in the constructor with title(path, …) for a page whose <title> carries the
 // reply, soap(operation, …) for a SOAP operation of any *.asmx path, or page(path, type, …).
@@ -11,23 +12,30 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -46,6 +54,9 @@ public class WebServer {
 	private final Map<String, String[]> accounts = new LinkedHashMap<>();
 	private final Set<String> mobiles = new HashSet<>();
 	private final Set<String> installs = new HashSet<>();
+	// title, file of music.txt
+	private final List<String[]> catalogue = new ArrayList<>();
+	private final List<String> packs = new ArrayList<>();
 
 	public WebServer(int port, File dataDir) throws IOException {
 		for (String line : Files.readAllLines(new File(dataDir, "accounts.txt").toPath(), StandardCharsets.UTF_8)) {
@@ -68,6 +79,19 @@ public class WebServer {
 		soap("FindPassword", q -> findPassword(q.get("email")));
 		soap("GetAndroidVersion", q -> version);
 		soap("GetServerTimeWithMobileNum", q -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		// issue 7: song and lyric search from music.txt, the files in music/, the ring packs in sound/
+		for (String line : Files.readAllLines(new File(dataDir, "music.txt").toPath(), StandardCharsets.UTF_8))
+			if (!line.trim().isEmpty() && !line.startsWith("#"))
+				catalogue.add(line.split("\\|"));
+		title("/Tools/SongSearch.aspx", q -> search(q, ".mp3"));
+		title("/Tools/LrcSearch.aspx", q -> search(q, ".lrc"));
+		for (File f : new File(dataDir, "music").listFiles())
+			page("/Tools/music/" + f.getName(), f.getName().endsWith(".lrc") ? "text/plain; charset=utf-8" : "audio/mpeg", q -> read(f));
+		for (File pack : new File(dataDir, "sound").listFiles()) {
+			packs.add(pack.getName());
+			page("/Tools/sound/" + pack.getName() + ".zip", "application/zip", q -> zip(pack));
+		}
+		page("/Tools/SoundList.aspx", "text/html; charset=utf-8", this::soundList);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::answer);
 		http.start();
@@ -169,6 +193,45 @@ public class WebServer {
 		return "cmd:" + mobiles.size() + "|" + installs.size() + "|" + installs.size() + "|0|0|0|" + version;
 	}
 
+	// cmd:<url> of the first catalogue file of that type whose title contains the name (n: Base64 of its GBK bytes)
+	private String search(Map<String, String> q, String type) {
+		String name = new String(Base64.getDecoder().decode(q.getOrDefault("n", "")), Charset.forName("GBK")).toLowerCase();
+		for (String[] c : catalogue)
+			if (c[1].endsWith(type) && c[0].toLowerCase().contains(name))
+				return "cmd:http://" + q.get("Host") + "/Tools/music/" + c[1];
+		return "Not found";
+	}
+
+	// the ring packs: links to /Tools/sound/<pack>.zip, which the browser downloads and unpacks
+	private byte[] soundList(Map<String, String> q) {
+		StringBuilder html = new StringBuilder("<html><head><title>Rings</title></head><body>");
+		for (String pack : packs)
+			html.append("<a href=\"/Tools/sound/").append(pack).append(".zip\">").append(esc(pack)).append("</a><br>");
+		return html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+	}
+
+	// the files of a sound/ folder (alarm.mp3, alarm_HH.mp3) as one zip
+	private static byte[] zip(File dir) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(out)) {
+			for (File f : dir.listFiles()) {
+				zip.putNextEntry(new ZipEntry(f.getName()));
+				zip.write(read(f));
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return out.toByteArray();
+	}
+
+	private static byte[] read(File f) {
+		try {
+			return Files.readAllBytes(f.toPath());
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
 	// ---- HTTP ----
 
 	private void answer(HttpExchange ex) throws IOException {
@@ -192,6 +255,7 @@ public class WebServer {
 						+ op + "Response></soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
 			} else if (pages.containsKey(path)) {
 				seen(q.get("mobile"), q.get("sysinfo"));
+				q.put("Host", ex.getRequestHeaders().getFirst("Host"));
 				type = types.get(path);
 				body = pages.get(path).apply(q);
 			} else {

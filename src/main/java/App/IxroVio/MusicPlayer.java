@@ -322,6 +322,7 @@ public class MusicPlayer extends SuperWindow {
 							mpl.lstSong.add(songPath);
 							Setting.SetConfig(context, "PlayList", Setting.GetConfig(context, "PlayList", "")+";"+songPath);
 							mpl.FillMusicList();
+							curPostion=mpl.lstSong.size()-1;
 							PlaySong(songPath);
 						}
 					}

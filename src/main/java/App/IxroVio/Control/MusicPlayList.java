@@ -26,6 +26,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 public class MusicPlayList extends SuperWindow {
 	private Context context;
@@ -304,23 +305,23 @@ public class MusicPlayList extends SuperWindow {
     }
     
 	public int getNextSong(int pos){
-		int i=pos+1<checkBoxs.size()?pos+1:checkBoxs.size();
-		CheckBox ck;
-		for(int hsIndex=i;hsIndex<checkBoxs.size();hsIndex++){
-			int key=Integer.parseInt(""+checkBoxs.getKey(hsIndex));
-			ck=(CheckBox)checkBoxs.get(""+hsIndex);
-			if (ck.isChecked()) return key;
+		// 随机播放：任选另一首；循环播放：最后一首之后从头开始
+		if (Setting.GetConfig(context,"RandomMode","Sequence").equals("Random")&&lstSong.size()>1)
+			return (pos+1+new Random().nextInt(lstSong.size()-1))%lstSong.size();
+		if (pos+1>=lstSong.size()&&Setting.GetConfig(context,"RepeatMode","NoRepeat").equals("Loop"))
+			pos=-1;
+		// 只有显示出的行有复选框：按整个列表和记下的勾选状态找
+		int i=pos+1<lstSong.size()?pos+1:lstSong.size();
+		for(int hsIndex=i;hsIndex<lstSong.size();hsIndex++){
+			if (getCheckedStatusByPostion(hsIndex)) return hsIndex;
 		}
         return i;
     }
     
 	public int getPreSong(int pos){
 		int i=pos-1>0?pos-1:0;
-		CheckBox ck;
 		for(int hsIndex=i;hsIndex>=0;hsIndex--){
-			int key=Integer.parseInt(""+checkBoxs.getKey(hsIndex));
-			ck=(CheckBox)checkBoxs.get(""+hsIndex);
-			if (ck.isChecked()) return key;
+			if (getCheckedStatusByPostion(hsIndex)) return hsIndex;
 		}
 		return i;
     }
@@ -348,8 +349,8 @@ public class MusicPlayList extends SuperWindow {
      * @Description: 获取当前选择的歌曲 
      */
     public String getCheckedMusic(int idx){
-    	CheckBox ck=(CheckBox)checkBoxs.get(""+idx);
-        return ck!=null?ck.getTag().toString():"";
+    	// 列表行会被复用，复选框的Tag可能已属于别的行：按位置取歌曲
+        return idx>=0&&idx<lstSong.size()?lstSong.get(idx):"";
     } 
 
     public class MusiclicationListAdapter extends BaseAdapter {
