@@ -17,14 +17,18 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
@@ -68,6 +72,8 @@ public class WebServer {
 		soap("FindPassword", q -> findPassword(q.get("email")));
 		soap("GetAndroidVersion", q -> version);
 		soap("GetServerTimeWithMobileNum", q -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		// issue 9: the weather of both weather hosts (SideBarWeather, SideBarTheme)
+		title("/Tools/GetWeather.aspx", this::weather);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::answer);
 		http.start();
@@ -167,6 +173,33 @@ public class WebServer {
 	// online users|downloads|installs|0|0|paying users|version: phones seen, phones that sent their system, no payers
 	private String activeStatus(Map<String, String> q) {
 		return "cmd:" + mobiles.size() + "|" + installs.size() + "|" + installs.size() + "|0|0|0|" + version;
+	}
+
+	// ---- weather (issue 9): a plain stand-in for a weather provider ----
+
+	private static final String[] STATES = { "Sunny", "Cloudy", "Light rain", "Showers", "Fog", "Snow" };
+	private static final String[] WINDS = { "North wind 3-4", "East wind 2-3", "South wind 1-2", "West wind 4-5", "Calm" };
+
+	// today, tomorrow and the day after, each "week,url,state,wind,high~low,flag", worked out from the
+	// city and the date; "try=N|" goes back first when asked; no city gives no days
+	private String weather(Map<String, String> q) {
+		String city = q.getOrDefault("city", ""), tryType = q.get("try");
+		String head = tryType == null ? "cmd:" : "cmd:try=" + tryType;
+		if (city.isEmpty())
+			return tryType == null ? "cmd:0" : head;
+		String[] flags = { "Today", "NextToday", "AfterToday" };
+		StringBuilder days = new StringBuilder();
+		LocalDate day = LocalDate.now();
+		for (int i = 0; i < 3; i++, day = day.plusDays(1)) {
+			int h = (city + day).hashCode() & 0x7fffffff;
+			String state = STATES[h % STATES.length];
+			int high = state.equals("Snow") ? h % 5 - 3 : 8 + h % 22, low = high - 3 - h / 7 % 8;
+			days.append(i == 0 && tryType == null ? "" : "|").append(day.format(DateTimeFormatter.ofPattern("EEE M/d", Locale.ENGLISH)))
+					.append(",http://weather.example/Tools/GetWeather.aspx?city=").append(URLEncoder.encode(city, StandardCharsets.UTF_8))
+					.append(",").append(state).append(",").append(WINDS[h / 3 % WINDS.length]).append(",").append(high).append("~").append(low)
+					.append(",").append(flags[i]);
+		}
+		return head + days;
 	}
 
 	// ---- HTTP ----

@@ -20,6 +20,12 @@ import java.util.List;
 // Starts the app the way Android does; clears what Setting keeps per process, since every test is a new install.
 public class Desktop {
 	public static Launcher start() {
+		return start(false);
+	}
+
+	// lockScreen: the lock screen (FlashWnd) comes up as at a phone's first start; else as already shown
+	public static Launcher start(boolean lockScreen) {
+		IxroVio.hasShowFlashWnd = !lockScreen;
 		try {
 			Field cache = Setting.class.getDeclaredField("cacheConfig");
 			cache.setAccessible(true);

@@ -390,6 +390,7 @@ public class SideBarTheme extends AbsoluteLayout {
     public void RedrawPanel(boolean isForceDraw) {
         if (isForceDraw) {
             GetConfig();
+            oldMinute = -1; // 下一秒按新设置重画时间
             ShowWeather((int) (0));
         }
 
@@ -461,7 +462,7 @@ public class SideBarTheme extends AbsoluteLayout {
             WeatherImage = "weather_qing";
         else if (WeatherState.equals("阴") || ContainState(WeatherState, "cloud"))
             WeatherImage = "weather_yin";
-        else if (WeatherState.equals("雾") || ContainState(WeatherState, "frog"))
+        else if (WeatherState.equals("雾") || ContainState(WeatherState, "fog"))
             WeatherImage = "weather_wu";
         else if (WeatherState.equals("多云"))
             WeatherImage = "weather_duoyun";
@@ -535,8 +536,23 @@ public class SideBarTheme extends AbsoluteLayout {
         GetNewWeather();
     }
 
+    // 地区、更新天气、侧边栏设置
     public void onClick() {
-
+        MenuPanel mp = new MenuPanel(context, new Object[] { Setting.GetText(context, "MenuRegionSetting") + "..:RegionSetting",
+                Setting.GetText(context, "MenuUpdateWeather") + "..:UpdateWeather", Setting.GetText(context, "MenuManageSidebar") + "..:ManageSidebar" });
+        mp.setTag("MenuPanel_1");
+        mp.setOnMenuItemClickListener(new EventPool().new OperateEventListener() {
+            public void Operate(EventPool.OperateEvent event) {
+                String menuName = event.getPara().toString();
+                if (menuName.equals("RegionSetting"))
+                    RegionSetting();
+                else if (menuName.equals("UpdateWeather"))
+                    GetNewWeather();
+                else
+                    ShowSettingThemeDlg();
+            }
+        });
+        ((Launcher) getContext()).al.addView(mp);
     }
 
     public void ShowSettingThemeDlg() {

@@ -12,6 +12,8 @@ import App.IxroVio.Control.SideBarUserStatus;
 import App.IxroVio.Control.SideBars;
 import App.IxroVio.Control.StartMenu;
 import App.IxroVio.Control.TopMenuBar;
+import App.IxroVio.FlashWnd;
+import App.IxroVio.IxroVio;
 import App.IxroVio.MobileTool.ButtonStyle;
 import App.IxroVio.MobileTool.Execute;
 import App.IxroVio.MobileTool.Setting;
@@ -87,6 +89,11 @@ public class Launcher extends Activity {
 		al = new AbsoluteLayout(this);
 		setContentView(al);
 		DrawDesktop();
+		// 启动时显示一次锁屏
+		if (Setting.IsBootFlashWnd && !IxroVio.hasShowFlashWnd) {
+			IxroVio.hasShowFlashWnd = true;
+			startActivity(new Intent(this, FlashWnd.class));
+		}
 	}
 
 	// 恢复记住密码时保存的登录信息，未登录时保持空字符串常量

@@ -2,6 +2,7 @@ package App.IxroVio.MobileTool;
 
 import android.accessibilityservice.AccessibilityService;
 import android.accessibilityservice.AccessibilityServiceInfo;
+import android.text.TextUtils;
 import android.view.accessibility.AccessibilityEvent;
 
 public class NoficationService extends AccessibilityService 
@@ -26,7 +27,7 @@ public class NoficationService extends AccessibilityService
 	
 						NotifyInfo.setNoficationPackage(packName);
 						NotifyInfo.setNoficationClass((event.getClassName()).toString());
-						NotifyInfo.setNotificationText((event.getText()).toString());
+						NotifyInfo.setNotificationText(TextUtils.join(" ", event.getText()));
 					}
 				}
 			}

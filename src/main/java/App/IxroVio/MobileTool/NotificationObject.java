@@ -16,4 +16,8 @@ public class NotificationObject {
 	public void setNotificationText(String notificationText) {
 		this.notificationText = notificationText;
 	}
+
+	public String getNotificationText() {
+		return notificationText;
+	}
 }
