@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 
@@ -19,14 +20,21 @@ import java.util.List;
 
 // Starts the app the way Android does; clears what Setting keeps per process, since every test is a new install.
 public class Desktop {
-	public static Launcher start() {
+	public static void reset() {
 		try {
 			Field cache = Setting.class.getDeclaredField("cacheConfig");
 			cache.setAccessible(true);
 			((Hashtable<?, ?>) cache.get(null)).clear();
+			Field ophone = Setting.class.getDeclaredField("OphoneFlag");
+			ophone.setAccessible(true);
+			ophone.setInt(null, -1);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	public static Launcher start() {
+		reset();
 		Setting.LoginUser = "";
 		Setting.LoginPass = "";
 		Setting.LoginNick = "";
@@ -49,5 +57,19 @@ public class Desktop {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
 				list.addAll(find(((ViewGroup) root).getChildAt(i), cls));
 		return list;
+	}
+
+	// taps what shows this text: the nearest clickable view around it
+	public static void click(View root, String text) {
+		for (TextView tv : find(root, TextView.class)) {
+			if (tv.getText().toString().equals(text) && tv.isShown()) {
+				View v = tv;
+				while (!v.isClickable())
+					v = (View) v.getParent();
+				v.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("nothing shows " + text);
 	}
 }

@@ -38,7 +38,7 @@ public class ForumBar extends AbsoluteLayout {
 		this.setLayoutParams(params);
 		Setting setting = new Setting();
 		//背景
-		imgBg =setting.AddImageView(this, R.drawable.forum_bg, 0, 0,Setting.Ratio(133), Setting.Ratio(133));
+		imgBg =setting.AddImageView(context, this, Setting.GetDrawableId(context, "forum_bg"), 0, 0,Setting.Ratio(133), Setting.Ratio(133));
 		imgBg.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -46,7 +46,7 @@ public class ForumBar extends AbsoluteLayout {
 			}
 		});
 		//Bar
-		imgBar =setting.AddImageView(this, R.drawable.forum_bar, 0, 0,Setting.Ratio(29), Setting.Ratio(133));
+		imgBar =setting.AddImageView(context, this, Setting.GetDrawableId(context, "forum_bar"), 0, 0,Setting.Ratio(29), Setting.Ratio(133));
 		imgBar.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -54,7 +54,7 @@ public class ForumBar extends AbsoluteLayout {
 			}
 		});
 		//论坛
-		btnBBS = new ImageButtonEx(context, Setting.GetText("BtnBarForum"), R.drawable.forum_bbs,Setting.int32, Setting.int32, false);
+		btnBBS = new ImageButtonEx(context, Setting.GetText(context, "BtnBarForum"), Setting.GetDrawableId(context, "forum_bbs"),Setting.int32, Setting.int32, false);
 		this.addView(btnBBS,new  LayoutParams(Setting.Ratio(80),Setting.Ratio(32), Setting.Ratio(36),Setting.Ratio(10)));
 		btnBBS.setOnClickListener(new OnClickListener() {
 			@Override
@@ -63,7 +63,7 @@ public class ForumBar extends AbsoluteLayout {
 			}
 		});
 		//聊天
-		btnChat = new ImageButtonEx(context, Setting.GetText("BtnChat"), R.drawable.forum_chat,Setting.int32, Setting.int32, false);
+		btnChat = new ImageButtonEx(context, Setting.GetText(context, "BtnChat"), Setting.GetDrawableId(context, "forum_chat"),Setting.int32, Setting.int32, false);
 		this.addView(btnChat,new  LayoutParams(Setting.Ratio(80),Setting.Ratio(32), Setting.Ratio(36),Setting.Ratio(52)));
 		btnChat.setOnClickListener(new OnClickListener() {
 			@Override
@@ -72,7 +72,7 @@ public class ForumBar extends AbsoluteLayout {
 			}
 		});
 		//下载频道
-		btnInfo = new ImageButtonEx(context, Setting.GetText("BtnBarInfo"), R.drawable.forum_info,Setting.int32, Setting.int32, false);
+		btnInfo = new ImageButtonEx(context, Setting.GetText(context, "BtnBarInfo"), Setting.GetDrawableId(context, "forum_info"),Setting.int32, Setting.int32, false);
 		this.addView(btnInfo,new  LayoutParams(Setting.Ratio(80),Setting.Ratio(32), Setting.Ratio(36),Setting.Ratio(92)));
 		btnInfo.setOnClickListener(new OnClickListener() {
 			@Override
@@ -86,7 +86,7 @@ public class ForumBar extends AbsoluteLayout {
 	//浏览Url
 	private void GotoUrl(String rPath){
 		ShowPanel(false);
-		Execute.VisitUrl(context, Setting.GetUrl(rPath));
+		Execute.VisitUrl(context, Setting.GetUrl(context, rPath));
 	}
 	//显示浮动面板
 	public void ShowPanel(boolean isVisible){
