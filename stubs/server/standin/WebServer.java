@@ -102,6 +102,10 @@ public class WebServer {
 			page("/Tools/sound/" + pack.getName() + ".zip", "application/zip", q -> zip(pack));
 		}
 		page("/Tools/SoundList.aspx", "text/html; charset=utf-8", this::soundList);
+		// issue 4: pictures to pick as an app icon or a window background (tapping one titles the page cmd:<url>)
+		page("/Tools/IconSearch.aspx", "text/html; charset=utf-8", q -> pick(q, "/files/icon.png"));
+		page("/Tools/AppBgSearch.aspx", "text/html; charset=utf-8", q -> pick(q, "/files/wallpaper.png"));
+		page("/files/icon.png", "image/png", q -> picture(96, 96));
 		// issue 9: the weather of both weather hosts (SideBarWeather, SideBarTheme)
 		title("/Tools/GetWeather.aspx", this::weather);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -254,6 +258,13 @@ public class WebServer {
 			if (c[1].endsWith(type) && c[0].toLowerCase().contains(name))
 				return "cmd:http://" + q.get("Host") + "/Tools/music/" + c[1];
 		return "Not found";
+	}
+
+	// a page offering a picture: tapping it puts "cmd:<its url>" in the title, which the app's picker reads
+	private byte[] pick(Map<String, String> q, String path) {
+		String url = "http://" + q.get("Host") + path;
+		return ("<html><head><title>Pictures</title></head><body><img src=\"" + url + "\" onclick=\"document.title='cmd:"
+				+ url + "'\"></body></html>").getBytes(StandardCharsets.UTF_8);
 	}
 
 	// the ring packs: links to /Tools/sound/<pack>.zip, which the browser downloads and unpacks
