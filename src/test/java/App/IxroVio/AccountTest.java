@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import App.IxroVio.Control.BaseWindow;
 import App.IxroVio.Control.CalendarPicker;
-import App.IxroVio.Control.MenuButton;
 import App.IxroVio.Control.SideBarUserStatus;
 import App.IxroVio.Control.SideBarWeather;
 import App.IxroVio.Control.StartMenu;
@@ -31,7 +30,6 @@ import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,32 +69,15 @@ public class AccountTest {
 		return Setting.GetText(launcher, key);
 	}
 
-	// every text shown under root
-	private List<String> texts(View root) {
-		List<String> list = new ArrayList<String>();
-		for (TextView tv : Desktop.find(root, TextView.class))
-			list.add(tv.getText().toString());
-		return list;
-	}
-
 	// clicks the innermost clickable view under root that shows the text
 	private void click(View root, String text) {
 		List<View> views = Desktop.find(root, View.class);
 		for (int i = views.size() - 1; i >= 0; i--)
-			if (views.get(i).hasOnClickListeners() && texts(views.get(i)).contains(text)) {
+			if (views.get(i).hasOnClickListeners() && Desktop.texts(views.get(i)).contains(text)) {
 				views.get(i).performClick();
 				return;
 			}
-		throw new AssertionError("no button " + text + " in " + texts(root));
-	}
-
-	private void menu(String code) {
-		for (MenuButton mb : Desktop.find(launcher.al, MenuButton.class))
-			if (mb.menuName.equals(code)) {
-				mb.performClick();
-				return;
-			}
-		throw new AssertionError("no menu item " + code);
+		throw new AssertionError("no button " + text + " in " + Desktop.texts(root));
 	}
 
 	// the OK button of the latest dialog
@@ -127,7 +108,7 @@ public class AccountTest {
 
 	private void userCenter(String code) {
 		click(window(TopMenuBar.class), text("MenuUserCenter"));
-		menu(code);
+		Desktop.menu(launcher, code);
 	}
 
 	// login through the top bar's user centre and the web path of the login window
@@ -141,14 +122,14 @@ public class AccountTest {
 	public void loginShowsTheNickAndLogOffClearsIt() {
 		login("tom", "secret");
 		assertEquals(String.format(text("LoginSuccess"), "Tom"), StandIn.awaitMessage(String.format(text("LoginSuccess"), "Tom")));
-		assertTrue(texts(window(TopMenuBar.class)).contains(text("StartLogined") + "Tom"));
-		assertTrue(texts(window(StartMenu.class)).contains(text("StartLogined") + "Tom"));
-		assertTrue(texts(window(SideBarUserStatus.class)).contains("Tom"));
+		assertTrue(Desktop.texts(window(TopMenuBar.class)).contains(text("StartLogined") + "Tom"));
+		assertTrue(Desktop.texts(window(StartMenu.class)).contains(text("StartLogined") + "Tom"));
+		assertTrue(Desktop.texts(window(SideBarUserStatus.class)).contains("Tom"));
 		assertFalse(windows().contains("Wnd_UserLogin"));
 
 		userCenter("Logoff");
-		assertTrue(texts(window(TopMenuBar.class)).contains(text("RegisterHint")));
-		assertFalse(texts(window(StartMenu.class)).contains(text("StartLogined") + "Tom"));
+		assertTrue(Desktop.texts(window(TopMenuBar.class)).contains(text("RegisterHint")));
+		assertFalse(Desktop.texts(window(StartMenu.class)).contains(text("StartLogined") + "Tom"));
 		assertTrue(Setting.LoginNick == "");
 		assertEquals("false", Setting.GetConfig(launcher, "RemeberPass", ""));
 	}
@@ -206,7 +187,7 @@ public class AccountTest {
 		click(info, text("Confirm"));
 		String saved = String.format(text("UpdateInfoSuccess"), "Tommy");
 		assertEquals(saved, StandIn.awaitMessage(saved));
-		assertTrue(texts(window(TopMenuBar.class)).contains(text("StartLogined") + "Tommy"));
+		assertTrue(Desktop.texts(window(TopMenuBar.class)).contains(text("StartLogined") + "Tommy"));
 		userCenter("UpdateInfo");
 		UserInfo again = window(UserInfo.class);
 		StandIn.await(() -> Desktop.find(again, TextEditView.class).get(1).GetText().equals("Tommy"));
@@ -245,8 +226,8 @@ public class AccountTest {
 		AboutUs about = window(AboutUs.class);
 		click(about, text("ButtonUpdateStatistic"));
 		String stats = String.format(text("StatisticInfo"), "1", "1", "1", "0");
-		StandIn.await(() -> String.join("", texts(about)).contains(stats));
-		assertTrue(String.join("", texts(about)).contains(stats));
+		StandIn.await(() -> String.join("", Desktop.texts(about)).contains(stats));
+		assertTrue(String.join("", Desktop.texts(about)).contains(stats));
 		assertEquals("2", Setting.GetConfig(launcher, "Version", ""));
 
 		click(about, text("CheckNewVersionTips")); // server 2, ours 1
@@ -265,7 +246,7 @@ public class AccountTest {
 		View weather = (View) window(SideBarWeather.class).getParent();
 		assertEquals(100, launcher.getTryCorn());
 		weather.performClick();
-		menu("UpdateWeather"); // a gated use: spends a corn, then runs
+		Desktop.menu(launcher, "UpdateWeather"); // a gated use: spends a corn, then runs
 		assertEquals(99, launcher.getTryCorn());
 		assertEquals("99", Setting.GetConfig(launcher, "corns", ""));
 		assertEquals(text("AlarmSelectCity"), StandIn.message());
@@ -280,7 +261,7 @@ public class AccountTest {
 
 		ShadowAlertDialog.reset();
 		weather.performClick();
-		menu("UpdateWeather");
+		Desktop.menu(launcher, "UpdateWeather");
 		assertEquals("", StandIn.message()); // the feature did not run
 		assertTrue(windows().contains("Wnd_UserPreRegist"));
 		click(window(UserPreRegist.class), text("Try"));
@@ -339,7 +320,7 @@ public class AccountTest {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		launcher.RegUser();
 		click(window(UserPreRegist.class), text("BtnGetTryCorn"));
-		menu("GetCornBySendSMS");
+		Desktop.menu(launcher, "GetCornBySendSMS");
 		ShadowActivity.IntentForResult pick = shadowOf(launcher).getNextStartedActivityForResult();
 		assertEquals(122233, pick.requestCode);
 
@@ -355,15 +336,15 @@ public class AccountTest {
 	@Test
 	public void communityMenuOpensTheForumAndTheSideBarMenuSetsTheFrame() {
 		for (View v : Desktop.find(launcher.al, View.class))
-			if (v.getTag() instanceof ApplicationInfo && texts(v).contains(text("DeskEasyLife")))
+			if (v.getTag() instanceof ApplicationInfo && Desktop.texts(v).contains(text("DeskEasyLife")))
 				v.performClick();
-		menu("forum_bbs.aspx");
+		Desktop.menu(launcher, "forum_bbs.aspx");
 		assertEquals("Wnd_WindowsIE_Para_" + Setting.GetUrl(launcher, "forum_bbs.aspx"), window(BaseWindow.class).Name);
 
 		SideBarUserStatus status = window(SideBarUserStatus.class);
 		((View) status.getParent()).performClick();
 		String id = "_id" + ((CustomWidgetView) status.getParent()).id;
-		menu("sidebar_frame2" + id);
+		Desktop.menu(launcher, "sidebar_frame2" + id);
 		assertEquals("sidebar_frame2", Setting.GetConfig(launcher, "UserStatusBg" + id, ""));
 		assertTrue(Setting.getMenuStatus("sidebar_frame2" + id));
 	}

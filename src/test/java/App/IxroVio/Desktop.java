@@ -2,6 +2,7 @@ package App.IxroVio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import App.IxroVio.Control.MenuButton;
 import App.IxroVio.Launcher.Launcher;
 import App.IxroVio.MobileTool.Setting;
 
@@ -78,5 +79,23 @@ public class Desktop {
 			}
 		}
 		throw new AssertionError("nothing shows " + text);
+	}
+
+	// taps the item of an open MenuPanel with that code
+	public static void menu(Launcher launcher, String code) {
+		for (MenuButton btn : find(launcher.al, MenuButton.class))
+			if (code.equals(btn.menuName)) {
+				btn.performClick();
+				return;
+			}
+		throw new AssertionError("no menu item " + code);
+	}
+
+	// every text shown under root
+	public static List<String> texts(View root) {
+		List<String> list = new ArrayList<String>();
+		for (TextView tv : find(root, TextView.class))
+			list.add(tv.getText().toString());
+		return list;
 	}
 }

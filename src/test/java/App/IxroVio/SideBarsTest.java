@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import App.IxroVio.Control.BaseWindow;
-import App.IxroVio.Control.MenuButton;
 import App.IxroVio.Control.RotateImageView;
 import App.IxroVio.Control.SideBarCalendar;
 import App.IxroVio.Control.SideBarClock;
@@ -26,7 +25,6 @@ import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.AbsoluteLayout;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,21 +73,6 @@ public class SideBarsTest {
 		((View) bar(cls).getParent()).performClick();
 	}
 
-	private void menu(String code) {
-		for (MenuButton mb : Desktop.find(launcher.al, MenuButton.class))
-			if (mb.menuName.equals(code)) {
-				mb.performClick();
-				return;
-			}
-		throw new AssertionError("no menu item " + code);
-	}
-
-	private List<String> texts(View root) {
-		List<String> list = new ArrayList<String>();
-		for (TextView tv : Desktop.find(root, TextView.class))
-			list.add(tv.getText().toString());
-		return list;
-	}
 
 	@Test
 	public void defaultBarsStandInTheirHostsInTheConfiguredOrder() {
@@ -151,7 +134,7 @@ public class SideBarsTest {
 		assertTrue(shown, shown.equals(hands(before)) || shown.equals(hands(after)));
 
 		tap(SideBarClock.class);
-		menu("BlueStyle");
+		Desktop.menu(launcher, "BlueStyle");
 		assertEquals("BlueStyle", Setting.GetConfig(launcher, "ClockSkin_id4", ""));
 		assertTrue(Setting.getMenuStatus("BlueStyle"));
 	}
@@ -172,7 +155,7 @@ public class SideBarsTest {
 
 		restartWith(",SideBarCalendar,");
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(texts(bar(SideBarCalendar.class)).toString().contains(ChineseCalendar.toString(Calendar.getInstance())));
+		assertTrue(Desktop.texts(bar(SideBarCalendar.class)).toString().contains(ChineseCalendar.toString(Calendar.getInstance())));
 		tap(SideBarCalendar.class);
 		assertTrue(shadowOf(launcher).getNextStartedActivity().getSelector().hasCategory(Intent.CATEGORY_APP_CALENDAR));
 	}
@@ -201,18 +184,18 @@ public class SideBarsTest {
 	public void messageTipsShowsTheLastNotificationOfAWatchedApp() {
 		SideBarMessageTips tips = bar(SideBarMessageTips.class);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("[" + Setting.GetText(launcher, "MessageTipsInfo") + "]", texts(tips).toString());
+		assertEquals("[" + Setting.GetText(launcher, "MessageTipsInfo") + "]", Desktop.texts(tips).toString());
 
 		NoficationService service = Robolectric.setupService(NoficationService.class);
 		service.onAccessibilityEvent(notification("com.tencent.mobileqq", "Tom: see you at 8"));
 		service.onAccessibilityEvent(notification("com.example.mail", "not watched"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals("[Tom: see you at 8]", texts(tips).toString());
+		assertEquals("[Tom: see you at 8]", Desktop.texts(tips).toString());
 	}
 
 	// the theme bar's big clock
 	private String time() {
-		return texts(bar(SideBarTheme.class)).get(0);
+		return Desktop.texts(bar(SideBarTheme.class)).get(0);
 	}
 
 	@Test
@@ -224,7 +207,7 @@ public class SideBarsTest {
 		assertTrue(time(), time().matches("14:\\d\\d"));
 
 		tap(SideBarTheme.class);
-		menu("ManageSidebar");
+		Desktop.menu(launcher, "ManageSidebar");
 		SettingTheme wnd = bar(SettingTheme.class);
 		CheckBox cb = Desktop.find(wnd, CheckBox.class).get(0);
 		assertTrue(cb.isChecked());

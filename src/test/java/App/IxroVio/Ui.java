@@ -79,13 +79,8 @@ public class Ui {
 
 	// taps the item of an open MenuPanel with that code
 	public static void menu(Launcher launcher, String code) {
-		for (MenuButton btn : Desktop.find(launcher.al, MenuButton.class))
-			if (code.equals(btn.menuName)) {
-				btn.performClick();
-				settle();
-				return;
-			}
-		throw new AssertionError("no menu item " + code);
+		Desktop.menu(launcher, code);
+		settle();
 	}
 
 	// the row of a list showing that text, as the list draws it

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import App.IxroVio.Control.BaseWindow;
-import App.IxroVio.Control.MenuButton;
 import App.IxroVio.Control.SideBarTheme;
 import App.IxroVio.Control.SideBarWeather;
 import App.IxroVio.Launcher.Launcher;
@@ -16,7 +15,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,21 +58,6 @@ public class WeatherTest {
 		((View) bar(cls).getParent()).performClick();
 	}
 
-	private void menu(String code) {
-		for (MenuButton mb : Desktop.find(launcher.al, MenuButton.class))
-			if (mb.menuName.equals(code)) {
-				mb.performClick();
-				return;
-			}
-		throw new AssertionError("no menu item " + code);
-	}
-
-	private List<String> texts(View root) {
-		List<String> list = new ArrayList<String>();
-		for (TextView tv : Desktop.find(root, TextView.class))
-			list.add(tv.getText().toString());
-		return list;
-	}
 
 	// the regions (0) or the cities (1) of the open WeatherCity window
 	private ListView list(int which) {
@@ -101,22 +84,22 @@ public class WeatherTest {
 	@Test
 	public void weatherOfACityPickedInWeatherCityComesFromTheServerAndIsDrawn() {
 		tap(SideBarWeather.class);
-		menu("RegionSetting");
-		menu("WorldCitys");
+		Desktop.menu(launcher, "RegionSetting");
+		Desktop.menu(launcher, "WorldCitys");
 		assertTrue(items(list(0)).contains("Japan"));
 		assertFalse(items(list(0)).contains("Guangdong"));
 		launcher.CloseWindow("Wnd_WeatherCity");
 
 		tap(SideBarWeather.class);
-		menu("RegionSetting");
-		menu("ChinaCitys");
+		Desktop.menu(launcher, "RegionSetting");
+		Desktop.menu(launcher, "ChinaCitys");
 		assertFalse(items(list(0)).contains("Japan"));
 		pick(list(0), "Guangdong");
 		pick(list(1), "Shenzhen");
 		assertEquals(0, Desktop.find(launcher.al, BaseWindow.class).size());
 		assertEquals("Shenzhen", config("WeatherCity_id3"));
 		StandIn.await(() -> !config("TodayWeatherState_id3").equals(""));
-		List<String> shown = texts(bar(SideBarWeather.class));
+		List<String> shown = Desktop.texts(bar(SideBarWeather.class));
 		assertTrue(shown.toString(), shown.contains("Shenzhen") && shown.contains(config("TodayWeatherWeek_id3"))
 				&& shown.contains(config("TodayWeatherState_id3")) && shown.contains(config("TodayWeatherWind_id3")));
 		assertFalse(config("AfterTodayWeatherState_id3").equals(""));
@@ -129,16 +112,16 @@ public class WeatherTest {
 		Setting.SetConfig(launcher, "WeatherCity_id3", "Lhasa");
 		launcher = Desktop.start();
 		tap(SideBarWeather.class);
-		menu("UpdateWeather");
+		Desktop.menu(launcher, "UpdateWeather");
 		StandIn.await(() -> config("TodayWeatherState_id3").equals("Fog"));
-		assertEquals("[Mon 1/5, Lhasa, Fog, North wind 3, 20~10℃]", texts(bar(SideBarWeather.class)).toString());
+		assertEquals("[Mon 1/5, Lhasa, Fog, North wind 3, 20~10℃]", Desktop.texts(bar(SideBarWeather.class)).toString());
 		assertEquals("", config("NextTodayWeatherState_id3")); // a day without six fields is left out
 		assertEquals("Snow", config("AfterTodayWeatherState_id3"));
 		assertEquals("0~-5", config("AfterTodayWeatherTempl_id3"));
 
 		tap(SideBarWeather.class);
-		menu("AfterTodayWeather");
-		assertEquals("[Wed 1/7, Lhasa, Snow, Calm, 0~-5℃]", texts(bar(SideBarWeather.class)).toString());
+		Desktop.menu(launcher, "AfterTodayWeather");
+		assertEquals("[Wed 1/7, Lhasa, Snow, Calm, 0~-5℃]", Desktop.texts(bar(SideBarWeather.class)).toString());
 	}
 
 	@Test
@@ -146,7 +129,7 @@ public class WeatherTest {
 		Setting.SetConfig(launcher, "ToolBars", ",SideBarTheme,");
 		launcher = Desktop.start();
 		tap(SideBarTheme.class);
-		menu("RegionSetting");
+		Desktop.menu(launcher, "RegionSetting");
 		goOnUnregistered();
 		assertTrue(items(list(0)).contains("Guangdong") && items(list(0)).contains("Japan"));
 		pick(list(0), "Japan");
@@ -154,12 +137,12 @@ public class WeatherTest {
 		goOnUnregistered();
 		StandIn.await(() -> !config("TodayWeatherState_id1").equals(""));
 		shadowOf(Looper.getMainLooper()).idle();
-		List<String> shown = texts(bar(SideBarTheme.class));
+		List<String> shown = Desktop.texts(bar(SideBarTheme.class));
 		assertTrue(shown.toString(), shown.contains("Osaka") && shown.contains(config("TodayWeatherState_id1") + "\n" + config("TodayWeatherWind_id1")));
 
 		server.title("/Tools/GetWeather.aspx", q -> "cmd:0");
 		tap(SideBarTheme.class);
-		menu("UpdateWeather");
+		Desktop.menu(launcher, "UpdateWeather");
 		goOnUnregistered();
 		assertEquals(Setting.GetText(launcher, "GetWeatherFailure"), StandIn.awaitMessage(Setting.GetText(launcher, "GetWeatherFailure")));
 	}
