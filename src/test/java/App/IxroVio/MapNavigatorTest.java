@@ -58,16 +58,12 @@ public class MapNavigatorTest {
 		return l;
 	}
 
-	private void locate(Launcher desk) {
-		launcher = desk;
-		lm = (LocationManager) desk.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(31.23, 121.47));
-	}
-
 	@Before
 	public void start() {
-		locate(Desktop.start());
+		launcher = Desktop.start();
+		lm = (LocationManager) launcher.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(31.23, 121.47));
 	}
 
 	// opens the map as the desktop menu does and waits for the first location
@@ -142,13 +138,11 @@ public class MapNavigatorTest {
 
 	@Test
 	public void makesAMapShortcutOfThePage() {
-		WindowsIETest.Recorder desk = WindowsIETest.startRecorder();
-		locate(desk);
 		MapNavigator map = open();
 		finished(map);
 		menu(map, 0, "CreateWebShortCut");
 		MyComputerTest.confirm();
-		assertEquals(Arrays.asList("AddIEShortCut Lane 31.23 map://maps.google.com/maps?ll=31.23,121.47&spn=0.1,0.1&t=t&hl=en"), desk.calls);
+		assertTrue(WindowsIETest.shortcuts(launcher).contains("Lane 31.23=map://maps.google.com/maps?ll=31.23,121.47&spn=0.1,0.1&t=t&hl=en"));
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import App.IxroVio.Launcher.ApplicationInfo;
 import App.IxroVio.Launcher.Launcher;
 import App.IxroVio.MobileTool.Setting;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.speech.SpeechRecognizer;
@@ -50,26 +49,13 @@ public class WindowsIETest {
 	private WebServer server;
 	private Launcher launcher;
 
-	// the desktop, recording the calls of the windows on two Launcher members of issue 4
-	public static class Recorder extends Launcher {
-		public final List<String> calls = new ArrayList<String>();
-
-		@Override
-		public boolean AddIEShortCut(String title, String url, Drawable icon) {
-			calls.add("AddIEShortCut " + title + " " + url);
-			return super.AddIEShortCut(title, url, icon);
-		}
-
-		@Override
-		public void SetBackground(String file, boolean isVertical) {
-			calls.add("SetBackground " + file + " " + isVertical);
-			super.SetBackground(file, isVertical);
-		}
-	}
-
-	static Recorder startRecorder() {
-		Desktop.start();
-		return Robolectric.buildActivity(Recorder.class).setup().get();
+	// the desktop's icons: "title=address" of each shortcut
+	static List<String> shortcuts(Launcher launcher) {
+		List<String> list = new ArrayList<String>();
+		for (ImageButtonEx btn : Desktop.find(launcher.al, ImageButtonEx.class))
+			if (btn.getTag() instanceof ApplicationInfo && ((ApplicationInfo) btn.getTag()).intent.getData() != null)
+				list.add(btn.GetTextView().getText() + "=" + ((ApplicationInfo) btn.getTag()).intent.getDataString());
+		return list;
 	}
 
 	// a phone with a mounted card (SelectDir and the downloads need one) and the stand-in web server
@@ -239,28 +225,21 @@ public class WindowsIETest {
 
 	@Test
 	public void makesADesktopShortcutOfThePage() {
-		Recorder desk = startRecorder();
-		desk.CreateWindow("WindowsIE", "IE", "http://pages.example/short");
-		WindowsIE ie = Desktop.find(desk.al, WindowsIE.class).get(0);
+		WindowsIE ie = open("http://pages.example/short");
 		shadowOf(web(ie)).getWebChromeClient().onReceivedTitle(web(ie), "Short");
-		menu(desk, Desktop.find(ie, IETopMenuBar.class).get(0), 0, "CreateWebShortCut");
+		menu(ie, 0, "CreateWebShortCut");
 		MyComputerTest.confirm();
-		assertEquals(Arrays.asList("AddIEShortCut Short http://pages.example/short"), desk.calls);
+		assertTrue(shortcuts(launcher).contains("Short=http://pages.example/short"));
 	}
 
 	@Test
 	public void setsAPageImageAsWallpaper() {
-		Recorder desk = startRecorder();
-		desk.CreateWindow("WindowsIE", "IE", "http://pages.example/");
-		WindowsIE ie = Desktop.find(desk.al, WindowsIE.class).get(0);
+		WindowsIE ie = open("http://pages.example/");
 		shadowOf(web(ie)).setHitTestResult(shadowOf(web(ie)).createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "http://pics.example/files/wallpaper.png"));
 		shadowOf(web(ie)).getOnLongClickListener().onLongClick(web(ie));
-		for (MenuButton mb : Desktop.find(desk.al, MenuButton.class))
-			if (mb.menuName.equals("SetAsVerticalBg"))
-				mb.performClick();
-		StandIn.await(() -> !desk.calls.isEmpty());
-		String file = desk.calls.get(0).split(" ")[1];
-		assertEquals("SetBackground " + file + " true", desk.calls.get(0));
+		Desktop.menu(launcher, "SetAsVerticalBg");
+		StandIn.await(() -> !Setting.DesktopVerticalBgImg.equals("defaultwall"));
+		String file = Setting.GetConfig(launcher, "DesktopVerticalBgImg", "");
 		assertTrue(file.startsWith(Setting.DownloadDir + Setting.GetYMD() + "/") && file.endsWith(".png"));
 		assertTrue(new File(file).length() > 0);
 	}
