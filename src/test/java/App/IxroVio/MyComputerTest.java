@@ -249,6 +249,15 @@ public class MyComputerTest {
 	}
 
 	@Test
+	public void putsTheSelectedFolderOnTheDesktop() throws IOException {
+		file(root, "docs/x.txt", 1);
+		MyComputer mc = open(root);
+		select(mc, "docs");
+		menu(mc, 0, "CreateDesktopShortCut");
+		assertTrue(WindowsIETest.shortcuts(launcher).contains("docs=" + Uri.fromFile(new File(root, "docs/"))));
+	}
+
+	@Test
 	public void deletesTheSelectedFolderWithItsContents() throws IOException {
 		file(root, "gone/deep/x.txt", 1);
 		MyComputer mc = open(root);
