@@ -6,7 +6,6 @@ import App.IxroVio.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,7 +24,7 @@ public class DiskDriver extends AbsoluteLayout {
 		txtName.setTextColor(Color.BLACK);
 		txtName.setSingleLine();
 		imgBarBg = Setting.AddImageView(context, this, R.drawable.mycomputer_diskbg, 0, 0, 0, 0);
-		imgBar = Setting.AddImageView(context, this, this.diskPercent >= 90 ? R.drawable.mycomputer_diskbgred : R.drawable.mycomputer_diskbgblue, 0, 0, 0, 0);
+		imgBar = Setting.AddImageView(context, this, R.drawable.mycomputer_diskbgblue, 0, 0, 0, 0);
 		txtSize = Setting.AddTextView(context, this, diskSize, 0, 0, 0, 0);
 		txtSize.setTextColor(Color.GRAY);
 		txtSize.setTextSize(Setting.RatioFont(12));
@@ -46,21 +45,5 @@ public class DiskDriver extends AbsoluteLayout {
 		imgBarBg.setLayoutParams(new LayoutParams(width, Setting.int16, left, textHeight));
 		imgBar.setLayoutParams(new LayoutParams(width * diskPercent / 100, Setting.int16, left, textHeight));
 		txtSize.setLayoutParams(new LayoutParams(width, textHeight, left, textHeight + Setting.int16));
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent event) {
-		switch (event.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			Setting.MouseX = (int) event.getRawX();
-			Setting.MouseY = (int) event.getRawY();
-			setBackgroundResource(R.drawable.desktop_btnbg);
-			break;
-		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
-			setBackgroundResource(0);
-			break;
-		}
-		return super.onTouchEvent(event);
 	}
 }
