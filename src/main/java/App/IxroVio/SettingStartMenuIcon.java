@@ -430,7 +430,7 @@ public class SettingStartMenuIcon extends SuperWindow {
 
         @Override
         public Object getItem(int position) {
-            return position;
+            return Setting.parseInt(list.get(position));
         }
 
         @Override

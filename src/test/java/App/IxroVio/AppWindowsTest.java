@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.webkit.WebView;
 
@@ -187,6 +188,19 @@ public class AppWindowsTest {
 		assertTrue(list.contains(",com.example.notes:com.example.notes.Main^,"));
 		assertFalse(list.contains("com.example.edit"));
 		assertTrue(Desktop.find(launcher.al, SettingStartMenuIcon.class).isEmpty());
+	}
+
+	@Test
+	public void settingStartMenuIconRemovesTheTappedChosenApp() {
+		Ui.startMenu(launcher, "BtnStartMenu");
+		SettingStartMenuIcon wnd = Desktop.find(launcher.al, SettingStartMenuIcon.class).get(0);
+		GridView apps = Ui.grid(wnd, "lvApp");
+		Desktop.find(apps.getAdapter().getView(0, null, apps), CheckBox.class).get(0).performClick(); // untick the first app
+		GridView chosen = Ui.grid(wnd, "lvSelected");
+		assertEquals(1, chosen.getAdapter().getCount());
+		chosen.performItemClick(null, 0, 0);
+		Ui.menu(launcher, "RemoveAppToStartmenu1");
+		assertEquals(0, chosen.getAdapter().getCount());
 	}
 
 	// the drawer's Tools menu; it closes the drawer after any item

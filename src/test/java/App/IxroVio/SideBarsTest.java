@@ -189,6 +189,7 @@ public class SideBarsTest {
 		NoficationService service = Robolectric.setupService(NoficationService.class);
 		service.onAccessibilityEvent(notification("com.tencent.mobileqq", "Tom: see you at 8"));
 		service.onAccessibilityEvent(notification("com.example.mail", "not watched"));
+		service.onAccessibilityEvent(notification("com.tencent.mobileqq", "")); // empty: keeps the last message
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("[Tom: see you at 8]", Desktop.texts(tips).toString());
 	}

@@ -43,7 +43,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
@@ -66,6 +68,14 @@ public class TaskbarTest {
 		bar.performLongClick();
 		DesktopMenuTest.click(launcher, "AlphaSetting");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		Desktop.find(dialog.getWindow().getDecorView(), SeekBar.class).get(0).setProgress(50);
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // Cancel undoes the preview
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(240, topBarBackground().getImageAlpha());
+
+		bar.performLongClick();
+		DesktopMenuTest.click(launcher, "AlphaSetting");
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		Desktop.find(dialog.getWindow().getDecorView(), SeekBar.class).get(0).setProgress(100);
 		assertEquals(100, topBarBackground().getImageAlpha()); // live, on the synced top bar
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -96,6 +106,27 @@ public class TaskbarTest {
 		bar.performLongClick();
 		DesktopMenuTest.click(launcher, "RestoreFilterColor");
 		assertEquals(-1, Setting.AppBarColor);
+	}
+
+	private static ActivityManager.RecentTaskInfo task(String pkg) {
+		ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
+		task.baseIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(pkg, pkg + ".Main");
+		return task;
+	}
+
+	@Test
+	public void recentAppsThatAreNoLongerInstalledGetNoButton() {
+		Ui.installApp("com.example.notes", "com.example.notes.Main", "Notes");
+		ActivityManager am = (ActivityManager) launcher.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setRecentTasks(new ArrayList<ActivityManager.RecentTaskInfo>(Arrays.asList(
+				task("com.example.gone"), task("com.example.removed"), task("com.example.notes"))));
+		bar.performLongClick();
+		DesktopMenuTest.click(launcher, "AppBarDisplayMode", "AppBarShowApps");
+		List<String> buttons = new ArrayList<String>();
+		for (RunningAppButton btn : Desktop.find(launcher.al, RunningAppButton.class))
+			buttons.add(btn.btnClass);
+		assertEquals("[com.example.notes]", buttons.toString());
 	}
 
 	@Test

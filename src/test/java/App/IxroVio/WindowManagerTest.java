@@ -17,6 +17,7 @@ import App.IxroVio.MobileTool.Setting;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +35,7 @@ public class WindowManagerTest {
 
 	@Before
 	public void start() {
+		Ui.installApp("com.example.notes", "com.example.notes.Main", "Notes");
 		launcher = Desktop.start();
 	}
 
@@ -136,5 +138,20 @@ public class WindowManagerTest {
 		assertTrue(taskbarButtons().contains(ie.Name));
 		launcher.ShowWindow(ie.Name, true);
 		assertEquals(View.VISIBLE, ie.getVisibility());
+	}
+
+	@Test
+	public void startMenuRenamesAnAppTwice() {
+		StartMenu menu = Desktop.find(launcher.al, StartMenu.class).get(0);
+		menu.setVisibility(View.VISIBLE); // as the start button opens it
+		Ui.settle();
+		GridView apps = Desktop.find(menu, GridView.class).get(0);
+		Ui.longPress(apps, "Notes");
+		Ui.menu(launcher, "Rename");
+		Ui.confirm("Memo");
+		Ui.longPress(apps, "Memo");
+		Ui.menu(launcher, "Rename");
+		Ui.confirm("Jot");
+		Ui.row(apps, "Jot");
 	}
 }

@@ -34,6 +34,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.regex.Pattern;
 
 public class StartMenu extends AbsoluteLayout {
 	
@@ -615,7 +616,7 @@ public class StartMenu extends AbsoluteLayout {
 		String customeAppTitle=Setting.GetConfig(context, "CustomeAppTitle", "");
 		if (customeAppTitle.contains(app))
 		{
-			customeAppTitle=Setting.replace(customeAppTitle,app + sortTitle + ",", app,",");
+			customeAppTitle=Setting.replace(customeAppTitle,app + sortTitle + ",", Pattern.quote(app),",");
 		}
 		else
 		{

@@ -370,6 +370,8 @@ public class Launcher extends Activity {
 		runningAppBar.setOnPositionChangeListener(new EventPool().new OperateEventListener() {
 			public void Operate(EventPool.OperateEvent event) {
 				Object para = event.getPara();
+				// 透明度只是预览：保留的值由确定保存，取消时以它复原
+				int kept = Setting.AppBarAlpha;
 				if (para instanceof Integer)
 					Setting.AppBarAlpha = (Integer) para;
 				else {
@@ -378,6 +380,7 @@ public class Launcher extends Activity {
 					Setting.SetConfig(Launcher.this, "AppBarColor", Setting.AppBarColor);
 				}
 				adjustEffect();
+				Setting.AppBarAlpha = kept;
 			}
 		});
 

@@ -20,7 +20,7 @@ public class NoficationService extends AccessibilityService
 				String packName = event.getPackageName().toString();
 				if (packName != null && !packName.equals("") && Setting.QQFlag.contains(","+packName+",") && event.getText()!=null)
 				{
-					if (!event.getText().toString().equals(""))
+					if (!TextUtils.join("", event.getText()).equals(""))
 					{
 						if (NotifyInfo == null)
 							NotifyInfo = new NotificationObject();

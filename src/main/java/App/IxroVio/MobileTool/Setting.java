@@ -2798,7 +2798,7 @@ public class Setting {
 			}
 
 			if (hasFound) {
-				recentTasks.remove(idx);
+				recentTasks.remove(idx--);
 				continue;
 			}
 
@@ -2810,7 +2810,7 @@ public class Setting {
 			ResolveInfo resolveInfo = pm.resolveActivity(intent, 0);
 
 			if (resolveInfo == null) {
-				recentTasks.remove(idx);
+				recentTasks.remove(idx--);
 				continue;
 			}
 
