@@ -1,7 +1,8 @@
 // Stand-in for the app's web server (Setting.WebRoot, http://www.desktop.example/), which cannot be had.
 // A small HTTP server on 127.0.0.1 that answers by path, whatever host the request names: the app
 // reaches it through the standard proxy properties http.proxyHost/http.proxyPort. Sign-in is a plain
-// stand-in: the accounts live in accounts.txt beside this folder and changes stay in memory.
+// stand-in for a server on which nobody has paid yet: it starts with no account, only a test's own
+// call adds one (addAccount), and changes stay in memory.
 // It also stands in for Baidu's translate API (openapi.baidu.com, a third-party server), a plain
 // stand-in that translates Chinese to English with a tiny word table.
 // The song and lyric search reads music.txt (files in music/); each folder of sound/ is a ring pack.
@@ -65,12 +66,6 @@ public class WebServer {
 	private final List<String> packs = new ArrayList<>();
 
 	public WebServer(int port, File dataDir) throws IOException {
-		for (String line : Files.readAllLines(new File(dataDir, "accounts.txt").toPath(), StandardCharsets.UTF_8)) {
-			if (!line.trim().isEmpty() && !line.startsWith("#")) {
-				String[] f = line.split("\\|", -1);
-				accounts.put(f[0], new String[] { f[1], f[2], f[3], f[4], f[5], f[6] });
-			}
-		}
 		title("/Tools/Login.aspx", this::login);
 		title("/Tools/GetUserInfo.aspx", this::getUserInfo);
 		title("/Tools/UpdateInfomation.aspx", q -> "cmd:" + updateInfo(q.get("user"), q.get("pass"), q.get("sex"), q.get("nick"), q.get("birth"), q.get("intro")));
@@ -125,6 +120,11 @@ public class WebServer {
 		WebServer s = new WebServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
 				new File(args.length > 1 ? args[1] : "stubs/server"));
 		System.out.println("stand-in web server on 127.0.0.1:" + s.port());
+	}
+
+	// an account, for a test's own call (sex must not be empty: it ends the GetUserInfo reply)
+	public void addAccount(String user, String pass, String nick, String email, String birthday, String intro, String sex) {
+		accounts.put(user, new String[] { pass, nick, email, birthday, intro, sex });
 	}
 
 	// ---- registration of answers ----

@@ -100,6 +100,8 @@ public class RegisterTips extends SuperWindow
 			@Override
 			public void onClick(View arg0) 
 			{
+				Setting.ShowMessage(context, Setting.GetText(context,"TrialOver"));
+				Close();
 			}
 		});
 

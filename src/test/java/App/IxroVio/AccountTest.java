@@ -56,7 +56,9 @@ public class AccountTest {
 
 	@Before
 	public void start() throws Exception {
-		server = StandIn.start();
+		server = StandIn.start(); // as shipped it has no account: the tests add their own
+		server.addAccount("tom", "secret", "Tom", "tom@mail.example", "1990-05-01", "Hello", "Male");
+		server.addAccount("ann", "pass123", "", "ann@mail.example", "", "", "Female");
 		launcher = Desktop.start();
 	}
 
@@ -132,6 +134,26 @@ public class AccountTest {
 		assertFalse(Desktop.texts(window(StartMenu.class)).contains(text("StartLogined") + "Tom"));
 		assertTrue(Setting.LoginNick == "");
 		assertEquals("false", Setting.GetConfig(launcher, "RemeberPass", ""));
+	}
+
+	// a login remembered in the app's config, as UserLogin saves it
+	private void restartRemembering(String user, String pass) {
+		Setting.SetConfig(launcher, "RemeberPass", "true");
+		Setting.SetConfig(launcher, "LoginUser", android.util.Base64.encodeToString(user.getBytes(), 0));
+		Setting.SetConfig(launcher, "LoginPass", android.util.Base64.encodeToString(pass.getBytes(), 0));
+		Setting.SetConfig(launcher, "LoginNick", android.util.Base64.encodeToString(user.getBytes(), 0));
+		launcher = Desktop.start();
+	}
+
+	@Test
+	public void aRememberedLoginCountsOnlyWhenTheServerAcceptsIt() {
+		restartRemembering("tom", "secret");
+		StandIn.await(() -> Setting.IsLogin());
+		assertTrue(Desktop.texts(window(TopMenuBar.class)).contains(text("StartLogined") + "tom"));
+
+		restartRemembering("mallory", "made-up");
+		Ui.settle();
+		assertFalse(Setting.IsLogin());
 	}
 
 	@Test

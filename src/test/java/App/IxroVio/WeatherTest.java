@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.WebServer;
 
@@ -145,5 +146,32 @@ public class WeatherTest {
 		Desktop.menu(launcher, "UpdateWeather");
 		goOnUnregistered();
 		assertEquals(Setting.GetText(launcher, "GetWeatherFailure"), StandIn.awaitMessage(Setting.GetText(launcher, "GetWeatherFailure")));
+		assertEquals(97, launcher.getTryCorn()); // each Cancel went on with a trial credit
+	}
+
+	@Test
+	public void themeBarCancelWithNoCreditsLeftFetchesNothingAndOffersRegistration() {
+		AtomicInteger asked = new AtomicInteger();
+		server.title("/Tools/GetWeather.aspx", q -> "cmd:" + asked.incrementAndGet());
+		Setting.SetConfig(launcher, "ToolBars", ",SideBarTheme,");
+		Setting.SetConfig(launcher, "WeatherCity_id1", "Osaka");
+		Setting.SetConfig(launcher, "corns", 0);
+		launcher = Desktop.start();
+		Ui.settle();
+		asked.set(0);
+		tap(SideBarTheme.class);
+		Desktop.menu(launcher, "UpdateWeather");
+		goOnUnregistered();
+		tap(SideBarTheme.class);
+		Desktop.menu(launcher, "RegionSetting");
+		goOnUnregistered();
+		Ui.settle();
+		assertEquals(0, asked.get());
+		assertTrue(Desktop.find(launcher.al, WeatherCity.class).isEmpty());
+
+		RegisterTips tips = bar(RegisterTips.class);
+		Desktop.click(tips, Setting.GetText(launcher, "Try"));
+		assertEquals(Setting.GetText(launcher, "TrialOver"), StandIn.message());
+		assertTrue(Desktop.find(launcher.al, RegisterTips.class).isEmpty());
 	}
 }

@@ -338,7 +338,8 @@ public class SideBarTheme extends AbsoluteLayout {
             }).setNegativeButton(Setting.GetText(context, "Cancel"), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     dialog.cancel();
-                    ShowGetNewWeatherDlg();
+                    if (((Launcher) getContext()).VerifyLogin())
+                        ShowGetNewWeatherDlg();
                 }
             }).show();
         }
@@ -515,7 +516,8 @@ public class SideBarTheme extends AbsoluteLayout {
             }).setNegativeButton(Setting.GetText(context, "Cancel"), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     dialog.cancel();
-                    ShowRegionSettingDlg();
+                    if (((Launcher) getContext()).VerifyLogin())
+                        ShowRegionSettingDlg();
                 }
             }).show();
         }

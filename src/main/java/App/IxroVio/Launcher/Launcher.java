@@ -70,6 +70,7 @@ import java.io.IOException;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Hashtable;
 
 // 桌面：承载所有窗口、菜单、侧边栏和任务栏
 public class Launcher extends Activity {
@@ -114,14 +115,30 @@ public class Launcher extends Activity {
 		}
 	}
 
-	// 恢复记住密码时保存的登录信息，未登录时保持空字符串常量
+	// 恢复记住密码时保存的登录信息：服务器确认账号（同UserLogin）后才算登录，否则保持未登录的空字符串常量
 	private void RestoreLogin() {
-		String user = Decode("LoginUser");
-		if (Setting.GetConfig(this, "RemeberPass", "false").equals("true") && !user.equals("")) {
-			Setting.LoginUser = user;
-			Setting.LoginPass = Decode("LoginPass");
-			Setting.LoginNick = Decode("LoginNick");
-		}
+		final String user = Decode("LoginUser");
+		final String pass = Decode("LoginPass");
+		if (!Setting.GetConfig(this, "RemeberPass", "false").equals("true") || user.equals(""))
+			return;
+		final Handler handler = new Handler();
+		new Thread() {
+			public void run() {
+				Hashtable<String, Hashtable<String, String>> reply = Setting.GetDataFromDataTable("ds",
+						new WebService().GetUserInfo(Launcher.this, user, android.util.Base64.encodeToString(
+								pass.getBytes(), android.util.Base64.NO_WRAP)));
+				if (!reply.isEmpty() && "1".equals(reply.values().iterator().next().get("LoginStatus")))
+					handler.post(new Runnable() {
+						public void run() {
+							Setting.LoginUser = user;
+							Setting.LoginPass = pass;
+							Setting.LoginNick = Decode("LoginNick");
+							ReloadStartMenu();
+							UpdateUserStatus();
+						}
+					});
+			}
+		}.start();
 	}
 
 	private String Decode(String key) {
