@@ -4,7 +4,8 @@
 // stand-in for a server on which nobody has paid yet: it starts with no account, only a test's own
 // call adds one (addAccount), and changes stay in memory.
 // It also stands in for Baidu's translate API (openapi.baidu.com, a third-party server), a plain
-// stand-in that translates Chinese to English with a tiny word table.
+// stand-in that translates Chinese to English with a tiny word table, and for the chat robot of
+// i.xiaoi.com (the translator's chat mode), a plain stand-in page at / that answers from a tiny table.
 // The song and lyric search reads music.txt (files in music/); each folder of sound/ is a ring pack.
 // To add an answer: write one method that takes the request's parameters and returns the reply,
 // and register it in the constructor with title(path, …) for a page whose <title> carries the
@@ -103,6 +104,8 @@ public class WebServer {
 		page("/files/icon.png", "image/png", q -> picture(96, 96));
 		// issue 9: the weather of both weather hosts (SideBarWeather, SideBarTheme)
 		title("/Tools/GetWeather.aspx", this::weather);
+		// issue 14: the chat robot of http://i.xiaoi.com/ (LanguageMaster's chat mode)
+		page("/", "text/html; charset=utf-8", q -> ROBOT.getBytes(StandardCharsets.UTF_8));
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::answer);
 		http.start();
@@ -266,6 +269,18 @@ public class WebServer {
 		return ("<html><head><title>Pictures</title></head><body><img src=\"" + url + "\" onclick=\"document.title='cmd:"
 				+ url + "'\"></body></html>").getBytes(StandardCharsets.UTF_8);
 	}
+
+	// The robot page: LanguageMaster types into inputArea, clicks inputButtonDiv and reads the text after
+	// the last robotContent"> of outputArea; the answer is the first entry of the table that the question holds.
+	private static final String ROBOT = "<html><head><meta charset=\"utf-8\"><title>xiaoi</title></head><body>"
+			+ "<textarea id=\"inputArea\"></textarea><div id=\"inputButtonDiv\" onclick=\"reply()\">Send</div><div id=\"outputArea\"></div>"
+			+ "<script>var answers = [['你好', '你好，我是小i，很高兴和你聊天。'], ['hello', 'Hello, I am the robot.'], ['名字', '我叫小i。'],"
+			+ " ['天气', '今天天气不错，适合出门。'], ['谢谢', '不客气。'], ['再见', '再见，欢迎再来聊天。']];\n"
+			+ "function line(cls, text) { var d = document.createElement('div'); d.className = cls; d.textContent = text; return d; }\n"
+			+ "function reply() { var q = document.getElementById('inputArea').value, a = '小i还不会回答：' + q;\n"
+			+ " for (var i = 0; i < answers.length; i++) if (q.toLowerCase().indexOf(answers[i][0]) != -1) { a = answers[i][1]; break; }\n"
+			+ " var out = document.getElementById('outputArea'); out.appendChild(line('userContent', q)); out.appendChild(line('robotContent', a)); }"
+			+ "</script></body></html>";
 
 	// the ring packs: links to /Tools/sound/<pack>.zip, which the browser downloads and unpacks
 	private byte[] soundList(Map<String, String> q) {

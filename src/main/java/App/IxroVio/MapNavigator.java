@@ -776,6 +776,7 @@ public class MapNavigator extends SuperWindow {
 			 isNeedClose=true;
 			 url=url.replace("#BarCode","");
 		}
+		hasNavigate=true;
 		VisitUrl(url);
     }
 

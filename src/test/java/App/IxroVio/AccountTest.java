@@ -244,6 +244,7 @@ public class AccountTest {
 
 	@Test
 	public void aboutUsShowsTheServersStatisticsAndChecksTheVersion() {
+		server.version = "2";
 		launcher.CreateWindow("AboutUs", text("WndAboutUs"), "");
 		AboutUs about = window(AboutUs.class);
 		click(about, text("ButtonUpdateStatistic"));
@@ -261,6 +262,20 @@ public class AccountTest {
 		server.version = "1";
 		click(about, text("CheckNewVersionTips"));
 		assertEquals(text("HasBeenNewVersion"), StandIn.awaitMessage(text("HasBeenNewVersion")));
+	}
+
+	@Test
+	public void startTellsOfANewerVersionWhileNotifyMeOfUpdatesIsOn() {
+		server.version = "2";
+		launcher = Desktop.start();
+		String newer = String.format(text("HasNewVersion"), "2");
+		assertEquals(newer, StandIn.awaitMessage(newer));
+
+		launcher.AutoAlertNewVersion(); // start menu, About: off
+		ShadowAlertDialog.reset();
+		launcher = Desktop.start();
+		Ui.settle();
+		assertEquals("", StandIn.message());
 	}
 
 	@Test

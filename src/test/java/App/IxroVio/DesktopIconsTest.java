@@ -18,7 +18,6 @@ import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.DragEvent;
@@ -169,22 +168,12 @@ public class DesktopIconsTest {
 	}
 
 	@Test
-	public void folderIconOpensCustomShortCutWhichTakesAppsAndItsIcon() {
-		// nothing in the app makes folder icons yet: store the row a folder icon has
-		String uri = new Intent("CustomeFolder1").toUri(0);
-		ContentValues values = new ContentValues();
-		values.put("title", "Work");
-		values.put("intent", uri);
-		values.put("screen", Setting.CurrentScreen);
-		values.put("direction", Setting.GetScreenDirection());
-		values.put("cellX", 2);
-		values.put("cellY", 0);
-		values.put("spanX", 1);
-		values.put("spanY", 1);
-		Setting.db.insert("favorites", null, values);
-		launcher.Reload();
-
-		icon("Work").performClick();
+	public void desktopMenuMakesAFolderIconThatOpensCustomShortCutWhichTakesAppsAndItsIcon() {
+		launcher.DesktopLongClick();
+		Desktop.menu(launcher, "CustomShortCut");
+		ImageButtonEx folderIcon = icon(Setting.GetText(launcher, "MenuNewFolder"));
+		String uri = ((ApplicationInfo) folderIcon.getTag()).intent.toUri(0);
+		folderIcon.performClick();
 		Ui.settle();
 		CustomShortCut folder = Desktop.find(launcher.al, CustomShortCut.class).get(0);
 		GridView grid = Ui.grid(folder, null);
@@ -194,7 +183,7 @@ public class DesktopIconsTest {
 		App.IxroVio.Control.SettingShortCut picker = Desktop.find(folder, App.IxroVio.Control.SettingShortCut.class).get(0);
 		Ui.check(Ui.grid(picker, "lvApp"), "Notes");
 		Ui.button(picker, "Confirm");
-		assertTrue(Setting.GetConfig(launcher, "CustomeFolder1;end", "").contains("com.example.notes:com.example.notes.Main^"));
+		assertTrue(Setting.GetConfig(launcher, uri.substring(uri.indexOf("CustomeFolder")), "").contains("com.example.notes:com.example.notes.Main^"));
 		Ui.row(grid, "Notes");
 
 		Ui.longPress(grid, "Notes");

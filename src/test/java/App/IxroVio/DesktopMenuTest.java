@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import App.IxroVio.Control.BaseWindow;
 import App.IxroVio.Control.ImageButtonEx;
@@ -40,6 +41,7 @@ public class DesktopMenuTest {
 
 	@Before
 	public void start() {
+		Ui.installApp("com.example.notes", "com.example.notes.Main", "Notes");
 		launcher = Desktop.start();
 	}
 
@@ -128,7 +130,7 @@ public class DesktopMenuTest {
 		for (ImageButtonEx btn : Desktop.find(menu, ImageButtonEx.class))
 			if (btn.GetTextView().getText().toString().equals(Setting.GetText(launcher, "BtnControlPanel")))
 				btn.performClick();
-		click(launcher, "CustomMenu_Games");
+		click(launcher, "CustomMenu", "CustomMenu_Games"); // the last item of the custom menu's cascade
 		for (String code : new String[] { "SettingCustomMenu", "SettingWidget", "UnInstalledApps", "MapNavigator" }) {
 			launcher.DesktopLongClick();
 			click(launcher, code);
@@ -136,6 +138,16 @@ public class DesktopMenuTest {
 		assertEquals("Games", Desktop.find(launcher.al, BaseWindow.class).get(0).para); // the menu to edit
 		assertEquals("[Wnd_SettingCustomMenu_Para_Games, Wnd_SettingCustomMenu, Wnd_SettingWidget, Wnd_UnInstalledApps, Wnd_MapNavigator]",
 				windows(launcher).toString());
+	}
+
+	@Test
+	public void customMenuCascadeStartsItsAppsByTheirLabels() {
+		Setting.CustomMenuList = ",Work~com.example.notes:com.example.notes.Main~com.example.notes:com.example.notes.Main,";
+		launcher.DesktopLongClick();
+		click(launcher, "CustomMenu");
+		assertTrue(Desktop.texts(launcher.al).contains("Notes"));
+		click(launcher, "CustomApp_com.example.notes:com.example.notes.Main");
+		assertEquals("com.example.notes.Main", shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

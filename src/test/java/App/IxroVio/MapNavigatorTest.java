@@ -143,6 +143,13 @@ public class MapNavigatorTest {
 		menu(map, 0, "CreateWebShortCut");
 		MyComputerTest.confirm();
 		assertTrue(WindowsIETest.shortcuts(launcher).contains("Lane 31.23=map://maps.google.com/maps?ll=31.23,121.47&spn=0.1,0.1&t=t&hl=en"));
+
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(40.0, 116.0)); // elsewhere now
+		Desktop.click(launcher.al, "Lane 31.23");
+		MapNavigator place = Desktop.find(launcher.al, MapNavigator.class).get(0);
+		StandIn.await(() -> WindowsIETest.loaded(place) != null);
+		Ui.settle();
+		assertEquals("http://maps.google.com/maps?ll=31.23,121.47&spn=0.1,0.1&t=t&hl=en", WindowsIETest.loaded(place));
 	}
 
 	@Test

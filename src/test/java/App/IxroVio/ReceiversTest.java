@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import App.IxroVio.Launcher.Launcher;
 
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,12 +51,24 @@ public class ReceiversTest {
 		assertEquals(Launcher.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	// the alarm set for AlarmOphoneHomeReceiver, if any
+	private static ShadowAlarmManager.ScheduledAlarm homeAlarm(Context context) {
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
+			if (shadowOf(alarm.operation).getSavedIntent().filterEquals(new Intent(context, App.IxroVio.MobileTool.AlarmOphoneHomeReceiver.class)))
+				return alarm;
+		return null;
+	}
+
 	@Test
-	public void ophoneHomeAlarmBringsTheAppBackOverOmsHome() {
-		Desktop.start();
+	public void theLauncherOnOPhoneSetsTheHomeAlarmThatBringsTheAppBackOverOmsHome() {
 		Application app = RuntimeEnvironment.getApplication();
-		recentTasks(app, "oms.home/oms.home.Launcher", "App.IxroVio/App.IxroVio.Launcher.Launcher");
-		app.sendBroadcast(new Intent(app, App.IxroVio.MobileTool.AlarmOphoneHomeReceiver.class));
+		Desktop.start();
+		assertNull(homeAlarm(app));
+
+		recentTasks(app, "oms.home/oms.home.Launcher");
+		Desktop.start();
+		recentTasks(app, "oms.home/oms.home.Launcher", "App.IxroVio/App.IxroVio.Launcher.Launcher"); // IsOPhone emptied the list
+		shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).fireAlarm(homeAlarm(app));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(IxroVio.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(Launcher.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

@@ -18,6 +18,7 @@ import standin.WebServer;
 public class StandIn {
 	public static WebServer start() throws IOException {
 		WebServer server = new WebServer(0, new File("stubs/server"));
+		server.version = "1"; // the app's own: the Launcher's version check at start stays quiet
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + server.port());
 		return server;

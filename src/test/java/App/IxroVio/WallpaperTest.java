@@ -9,6 +9,7 @@ import App.IxroVio.MobileTool.Setting;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 
@@ -43,5 +46,31 @@ public class WallpaperTest {
 		assertEquals(0x20, Color.red(pixel), 8); // saved as JPEG
 		assertEquals(0x40, Color.green(pixel), 8);
 		assertEquals(0xc0, Color.blue(pixel), 8);
+	}
+
+	@Test
+	public void autoChangeTakesTheNextPictureOfTheBackgroundFolderAtStartOrWhenTheDesktopShows() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File dir = new File(Environment.getExternalStorageDirectory(), "Windows7/background");
+		File a = Ui.png(dir, "a.png", 10, 0xffff0000);
+		Launcher launcher = Desktop.start();
+		launcher.DesktopLongClick();
+		DesktopMenuTest.click(launcher, "AutoChangeBack", "ChangeBgWhenBoot");
+		Desktop.start();
+		assertEquals("defaultwall", Setting.DesktopVerticalBgImg); // one picture: nothing to change to
+
+		File b = Ui.png(dir, "b.png", 10, 0xff0000ff);
+		Desktop.start();
+		assertEquals(a.getPath(), Setting.DesktopVerticalBgImg);
+		Desktop.start();
+		assertEquals(b.getPath(), Setting.DesktopVerticalBgImg);
+		launcher = Desktop.start();
+		assertEquals(a.getPath(), Setting.DesktopVerticalBgImg); // round again
+
+		launcher.DesktopLongClick();
+		DesktopMenuTest.click(launcher, "AutoChangeBack", "ChangeBgWhenActive");
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(launcher); // another app on top, then home again
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(launcher);
+		assertEquals(b.getPath(), Setting.DesktopVerticalBgImg);
 	}
 }

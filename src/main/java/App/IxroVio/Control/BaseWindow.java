@@ -2,6 +2,7 @@ package App.IxroVio.Control;
 
 import App.IxroVio.Launcher.ApplicationInfo;
 import App.IxroVio.Launcher.Launcher;
+import App.IxroVio.MapNavigator;
 import App.IxroVio.MobileTool.Setting;
 import App.IxroVio.MyComputer;
 import App.IxroVio.R;
@@ -308,6 +309,9 @@ public class BaseWindow extends AbsoluteLayout{
 		} else if (Name.indexOf("UserReg") != -1) {
 			UserReg wi = (UserReg)wnd;
 			wi.processPaypal(res);
+		} else if (Name.indexOf("MapNavigator") != -1) {
+			MapNavigator wi = (MapNavigator)wnd;
+			wi.GotoUrl(res.replace("map://", "http://")); // 地图快捷方式存为map://
 		}
 	}
 

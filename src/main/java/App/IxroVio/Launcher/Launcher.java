@@ -70,6 +70,7 @@ import java.io.IOException;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Hashtable;
 
 // 桌面：承载所有窗口、菜单、侧边栏和任务栏
@@ -113,6 +114,20 @@ public class Launcher extends Activity {
 			IxroVio.hasShowFlashWnd = true;
 			startActivity(new Intent(this, FlashWnd.class));
 		}
+		if (Setting.AutoChangeBackMode.equals("ChangeBgWhenBoot"))
+			NextBackground();
+		if (Setting.IsAutoAlertNewVersion)
+			CheckNewVersion(true);
+		// OPhone上定时把桌面带回前台（AlarmOphoneHomeReceiver）
+		if (Setting.IsOPhone(this))
+			Setting.AlarmOphoneHome(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (Setting.AutoChangeBackMode.equals("ChangeBgWhenActive"))
+			NextBackground();
 	}
 
 	// 恢复记住密码时保存的登录信息：服务器确认账号（同UserLogin）后才算登录，否则保持未登录的空字符串常量
@@ -801,9 +816,13 @@ public class Launcher extends Activity {
 		CreateWindow("FindPass", Setting.GetText(this, "StartFindPass"), "");
 	}
 
-	// 向服务器查询最新版本号并与本机比较，有新版本时询问是否下载安装
 	public void CheckNewVersion() {
-		final ProgressDialog dialog = ProgressDialog.show(this, Setting.GetText(this, "Tips"),
+		CheckNewVersion(false);
+	}
+
+	// 向服务器查询最新版本号并与本机比较，有新版本时询问是否下载安装；启动时的自动检查（auto）只在有新版本时提示
+	private void CheckNewVersion(final boolean auto) {
+		final ProgressDialog dialog = auto ? null : ProgressDialog.show(this, Setting.GetText(this, "Tips"),
 				Setting.GetText(this, "CheckNewVersion"), true, true);
 		final Handler handler = new Handler();
 		new Thread() {
@@ -811,7 +830,10 @@ public class Launcher extends Activity {
 				final String version = new WebService().GetVersion();
 				handler.post(new Runnable() {
 					public void run() {
-						dialog.dismiss();
+						if (dialog != null)
+							dialog.dismiss();
+						if (auto && Setting.parseInt(version) <= Setting.parseInt(Setting.VersionCode))
+							return;
 						if (version.equals(""))
 							Setting.ShowMessage(Launcher.this, Setting.GetText(Launcher.this, "StatisticFailure"));
 						else if (Setting.parseInt(version) <= Setting.parseInt(Setting.VersionCode))
@@ -897,7 +919,8 @@ public class Launcher extends Activity {
 		menus.add(Setting.GetText(this, "MenuCreateCustomMenu") + ":SettingCustomMenu");
 		for (String menu : Setting.CustomMenuList.split(","))
 			if (!menu.trim().equals(""))
-				menus.add(menu.split("~")[0] + ":CustomMenu_" + menu.split("~")[0]);
+				menus.add(CustomMenuItems(menu.split("~", -1)));
+		menus.add(Setting.GetText(this, "MenuCustomShortCut") + ":CustomShortCut");
 		menus.add(Setting.GetText(this, "MenuAddWidget") + ":SettingWidget");
 		menus.add(Setting.GetText(this, "MenuUnInstalledApps") + ":UnInstalledApps");
 		menus.add(Setting.GetText(this, "MapNavigator") + ":MapNavigator");
@@ -910,6 +933,16 @@ public class Launcher extends Activity {
 			}
 		});
 		al.addView(mp);
+	}
+
+	// 自定义菜单（名称~图标程式~包名:类名|…）的级联项：它的程式，最后一项打开它的编辑窗口
+	private Object[] CustomMenuItems(String[] menu) {
+		ArrayList<Object> items = new ArrayList<Object>();
+		for (String app : menu[2].split("\\|"))
+			if (app.contains(":"))
+				items.add(AppTitle(app.split(":")[0], app.split(":")[1]) + ":CustomApp_" + app);
+		items.add(Setting.GetText(this, "BtnEdit") + ":CustomMenu_" + menu[0]);
+		return new Object[] { menu[0] + ":CustomMenu", items.toArray() };
 	}
 
 	// 桌面菜单项：改Setting字段、菜单状态和配置，再让它生效
@@ -934,7 +967,7 @@ public class Launcher extends Activity {
 			Setting.SideBarFromMode = code;
 			Setting.setMenuStatus("SideBarFrogetTop(),SideBarFromMiddle,SideBarFrogetBottom()", code);
 			Setting.SetConfig(this, "SideBarFromMode", code);
-		} else if (code.endsWith("Style")) {
+		} else if (",Windows7Style,VistaStyle,XPStyle,".contains("," + code + ",")) {
 			Setting.style = Setting.SystemStyle.valueOf(code.replace("Style", ""));
 			Setting.setMenuStatus("Windows7Style,VistaStyle,XPStyle", code);
 			Setting.SetConfig(this, "SystemStyle", Setting.style.getValue());
@@ -982,6 +1015,14 @@ public class Launcher extends Activity {
 			CreateWindow("SettingCustomMenu", Setting.GetText(this, "MenuCreateCustomMenu"), "");
 		else if (code.startsWith("CustomMenu_"))
 			CreateWindow("SettingCustomMenu", code.substring(11), code.substring(11));
+		else if (code.startsWith("CustomApp_"))
+			Execute.ExcuteApp(this, code.substring(10, code.indexOf(":")), code.substring(code.indexOf(":") + 1));
+		else if (code.equals("CustomShortCut")) {
+			// 新的空文件夹图标，打开后在CustomShortCut里添加程式
+			AddFavorite(Setting.GetText(this, "MenuNewFolder"), new Intent("CustomeFolder"
+					+ System.currentTimeMillis()).toUri(0), -1, 1, 1);
+			DrawIcons();
+		}
 		else if (code.equals("SettingWidget"))
 			CreateWindow("SettingWidget", Setting.GetText(this, "MenuAddWidget"), "");
 		else if (code.equals("UnInstalledApps"))
@@ -1332,6 +1373,21 @@ public class Launcher extends Activity {
 		Setting.CopyDesktopBg(this, isVertical ? 1 : 2, true);
 		Reload();
 		Setting.ShowMessage(this, Setting.GetText(this, "SetBackgroundSuccess"));
+	}
+
+	// 自动换背景：背景目录里按名称排在当前背景之后的图片，轮流使用；只有一张或没有时不换
+	private void NextBackground() {
+		boolean isVertical = Setting.GetScreenDirection() == 1;
+		File[] files = new File(Setting.BackgroundDir).listFiles();
+		ArrayList<String> pics = new ArrayList<String>();
+		for (int i = 0; files != null && i < files.length; i++)
+			if (Setting.IsImage(files[i].getName()))
+				pics.add(files[i].getPath());
+		if (pics.size() < 2)
+			return;
+		Collections.sort(pics);
+		SetBackground(pics.get((pics.indexOf(isVertical ? Setting.DesktopVerticalBgImg
+				: Setting.DesktopHorizontalBgImg) + 1) % pics.size()), isVertical);
 	}
 
 	public void SetAutoChangeBackMode(String mode) {
