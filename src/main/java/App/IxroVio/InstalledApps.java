@@ -34,6 +34,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.util.regex.Pattern;
+
 public class InstalledApps extends SuperWindow {
     private Context context;
     public String currentSort = "";
@@ -132,7 +134,7 @@ public class InstalledApps extends SuperWindow {
 
         String customeAppTitle = Setting.GetConfig(context, "CustomeAppTitle", "");
         if (customeAppTitle.contains(flag)) {
-            customeAppTitle = Setting.replace(customeAppTitle, flag + sortTitle + ",", flag, ",");
+            customeAppTitle = Setting.replace(customeAppTitle, flag + sortTitle + ",", Pattern.quote(flag), ",");
         } else {
             customeAppTitle += flag + sortTitle + ",";
         }

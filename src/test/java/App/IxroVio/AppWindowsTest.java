@@ -72,18 +72,22 @@ public class AppWindowsTest {
 		Ui.confirm("Memo");
 		assertTrue(Setting.GetConfig(launcher, "CustomeAppTitle", "").contains(",com.example.notes:com.example.notes.Main^Memo,"));
 		Ui.row(page(drawer), "Memo");
-
 		Ui.longPress(page(drawer), "Memo");
+		Ui.menu(launcher, "Rename");
+		Ui.confirm("Jot"); // a second rename replaces the first
+		assertTrue(Setting.GetConfig(launcher, "CustomeAppTitle", "").contains(",com.example.notes:com.example.notes.Main^Jot,"));
+
+		Ui.longPress(page(drawer), "Jot");
 		Ui.menu(launcher, "MoveTo");
 		Ui.menu(launcher, "MoveTo_Office");
 		assertTrue(Setting.GetConfig(launcher, "AppList", "").startsWith("Office^,com.example.notes:com.example.notes.Main^"));
 		assertEquals("Office", drawer.currentSort);
-		assertEquals(2, page(drawer).getAdapter().getCount()); // Memo and the add button
+		assertEquals(2, page(drawer).getAdapter().getCount()); // Jot and the add button
 
 		drawer.findViewWithTag("TabButton_OtherApp").performClick();
 		Ui.settle();
 		assertEquals("OtherApp", drawer.currentSort);
-		assertEquals(-1, positionOf(page(drawer), "Memo"));
+		assertEquals(-1, positionOf(page(drawer), "Jot"));
 		Ui.row(page(drawer), "Editor");
 	}
 

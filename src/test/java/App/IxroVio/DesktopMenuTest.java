@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,7 @@ public class DesktopMenuTest {
 	@Before
 	public void start() {
 		Ui.installApp("com.example.notes", "com.example.notes.Main", "Notes");
+		Ui.installApp("com.example.radio", "com.example.radio.Main", "Radio: FM");
 		launcher = Desktop.start();
 	}
 
@@ -142,12 +144,14 @@ public class DesktopMenuTest {
 
 	@Test
 	public void customMenuCascadeStartsItsAppsByTheirLabels() {
-		Setting.CustomMenuList = ",Work~com.example.notes:com.example.notes.Main~com.example.notes:com.example.notes.Main,";
+		Setting.CustomMenuList = ",Work~com.example.notes:com.example.notes.Main~com.example.notes:com.example.notes.Main,"
+				+ "Games, Music: Fun~com.example.radio:com.example.radio.Main~com.example.radio:com.example.radio.Main,";
 		launcher.DesktopLongClick();
-		click(launcher, "CustomMenu");
-		assertTrue(Desktop.texts(launcher.al).contains("Notes"));
-		click(launcher, "CustomApp_com.example.notes:com.example.notes.Main");
-		assertEquals("com.example.notes.Main", shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(Desktop.texts(launcher.al).containsAll(Arrays.asList("Work", "Games, Music: Fun")));
+		click(launcher, "CustomMenu"); // the last: Games, Music: Fun
+		assertTrue(Desktop.texts(launcher.al).contains("Radio: FM"));
+		click(launcher, "CustomApp_com.example.radio:com.example.radio.Main");
+		assertEquals("com.example.radio.Main", shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -93,12 +93,15 @@ public class LockScreenTest {
 		unlock(flash, "123456");
 		assertTrue(flash.isFinishing());
 
-		Setting.LoginUser = "tom";
-		Setting.LoginPass = "secret";
-		flash = Robolectric.buildActivity(FlashWnd.class).setup().get();
+		// a remembered login's password unlocks at once, with no server to confirm the login
+		Setting.SetConfig(launcher, "RemeberPass", "true");
+		Setting.SetConfig(launcher, "LoginUser", android.util.Base64.encodeToString("tom".getBytes(), 0));
+		Setting.SetConfig(launcher, "LoginPass", android.util.Base64.encodeToString("secret".getBytes(), 0));
+		flash = lockScreen(Desktop.start(true));
 		unlock(flash, "123456");
 		assertFalse(flash.isFinishing());
 		unlock(flash, "secret");
 		assertTrue(flash.isFinishing());
+		assertFalse(Setting.IsLogin());
 	}
 }

@@ -62,6 +62,7 @@ public class WallpaperTest {
 		File b = Ui.png(dir, "b.png", 10, 0xff0000ff);
 		Desktop.start();
 		assertEquals(a.getPath(), Setting.DesktopVerticalBgImg);
+		assertEquals("", StandIn.message()); // changed silently
 		Desktop.start();
 		assertEquals(b.getPath(), Setting.DesktopVerticalBgImg);
 		launcher = Desktop.start();

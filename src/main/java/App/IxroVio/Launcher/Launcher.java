@@ -72,6 +72,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Hashtable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 // 桌面：承载所有窗口、菜单、侧边栏和任务栏
 public class Launcher extends Activity {
@@ -130,12 +132,13 @@ public class Launcher extends Activity {
 			NextBackground();
 	}
 
-	// 恢复记住密码时保存的登录信息：服务器确认账号（同UserLogin）后才算登录，否则保持未登录的空字符串常量
+	// 恢复记住密码时保存的登录信息：密码马上给锁屏（FlashWnd）用；服务器确认账号（同UserLogin）后才算登录，否则保持未登录的空字符串常量
 	private void RestoreLogin() {
 		final String user = Decode("LoginUser");
 		final String pass = Decode("LoginPass");
 		if (!Setting.GetConfig(this, "RemeberPass", "false").equals("true") || user.equals(""))
 			return;
+		Setting.LoginPass = pass;
 		final Handler handler = new Handler();
 		new Thread() {
 			public void run() {
@@ -145,8 +148,9 @@ public class Launcher extends Activity {
 				if (!reply.isEmpty() && "1".equals(reply.values().iterator().next().get("LoginStatus")))
 					handler.post(new Runnable() {
 						public void run() {
+							if (!Setting.LoginUser.equals("") || !Setting.LoginPass.equals(pass))
+								return; // 其间已有人登录或注销
 							Setting.LoginUser = user;
-							Setting.LoginPass = pass;
 							Setting.LoginNick = Decode("LoginNick");
 							ReloadStartMenu();
 							UpdateUserStatus();
@@ -917,9 +921,10 @@ public class Launcher extends Activity {
 				Setting.GetText(this, "MenuShowSignal") + ":ShowSignal",
 				Setting.GetText(this, "MenuShowBattary") + ":ShowBattary" } });
 		menus.add(Setting.GetText(this, "MenuCreateCustomMenu") + ":SettingCustomMenu");
-		for (String menu : Setting.CustomMenuList.split(","))
-			if (!menu.trim().equals(""))
-				menus.add(CustomMenuItems(menu.split("~", -1)));
+		// 名称~图标程式~程式们，以逗号隔开；名称里也可以有逗号
+		Matcher custom = Pattern.compile(",([^~]*~[^~,]*~[^~,]*)(?=,)").matcher(Setting.CustomMenuList);
+		while (custom.find())
+			menus.add(CustomMenuItems(custom.group(1).split("~", -1)));
 		menus.add(Setting.GetText(this, "MenuCustomShortCut") + ":CustomShortCut");
 		menus.add(Setting.GetText(this, "MenuAddWidget") + ":SettingWidget");
 		menus.add(Setting.GetText(this, "MenuUnInstalledApps") + ":UnInstalledApps");
@@ -935,14 +940,14 @@ public class Launcher extends Activity {
 		al.addView(mp);
 	}
 
-	// 自定义菜单（名称~图标程式~包名:类名|…）的级联项：它的程式，最后一项打开它的编辑窗口
+	// 自定义菜单（名称~图标程式~包名:类名|…）的级联项：它的程式，最后一项打开它的编辑窗口；显示的文字里的":"写成"："（MenuPanel）
 	private Object[] CustomMenuItems(String[] menu) {
 		ArrayList<Object> items = new ArrayList<Object>();
 		for (String app : menu[2].split("\\|"))
 			if (app.contains(":"))
-				items.add(AppTitle(app.split(":")[0], app.split(":")[1]) + ":CustomApp_" + app);
+				items.add(AppTitle(app.split(":")[0], app.split(":")[1]).replace(":", "：") + ":CustomApp_" + app);
 		items.add(Setting.GetText(this, "BtnEdit") + ":CustomMenu_" + menu[0]);
-		return new Object[] { menu[0] + ":CustomMenu", items.toArray() };
+		return new Object[] { menu[0].replace(":", "：") + ":CustomMenu", items.toArray() };
 	}
 
 	// 桌面菜单项：改Setting字段、菜单状态和配置，再让它生效
@@ -1364,6 +1369,11 @@ public class Launcher extends Activity {
 
 	// 把图片设为竖屏或横屏的桌面背景（浏览器和地图的"设为背景"）
 	public void SetBackground(String file, boolean isVertical) {
+		ChangeBackground(file, isVertical);
+		Setting.ShowMessage(this, Setting.GetText(this, "SetBackgroundSuccess"));
+	}
+
+	private void ChangeBackground(String file, boolean isVertical) {
 		if (isVertical)
 			Setting.DesktopVerticalBgImg = file;
 		else
@@ -1372,7 +1382,6 @@ public class Launcher extends Activity {
 		Setting.deleteBgFile(isVertical ? "v" : "h");
 		Setting.CopyDesktopBg(this, isVertical ? 1 : 2, true);
 		Reload();
-		Setting.ShowMessage(this, Setting.GetText(this, "SetBackgroundSuccess"));
 	}
 
 	// 自动换背景：背景目录里按名称排在当前背景之后的图片，轮流使用；只有一张或没有时不换
@@ -1386,7 +1395,7 @@ public class Launcher extends Activity {
 		if (pics.size() < 2)
 			return;
 		Collections.sort(pics);
-		SetBackground(pics.get((pics.indexOf(isVertical ? Setting.DesktopVerticalBgImg
+		ChangeBackground(pics.get((pics.indexOf(isVertical ? Setting.DesktopVerticalBgImg
 				: Setting.DesktopHorizontalBgImg) + 1) % pics.size()), isVertical);
 	}
 
