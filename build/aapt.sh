@@ -6,13 +6,13 @@ set -e
 cd "$(dirname "$0")/.."
 out=target/aapt
 rm -rf $out
-mkdir -p $out/res/values target/test-classes/com/android/tools
+mkdir -p $out target/test-classes/com/android/tools
 cp -r src/main/res/. $out/res/
 # type and name of each resource that exists: files, entries of the values files, then ids the layouts declare
 # (aapt wants those ids defined before the layouts, so public.xml defines them too)
 {
 	find src/main/res -type f ! -path '*/values*/*' | sed -E 's|^src/main/res/([a-z]+)[^/]*/([^.]+)\..*$|\1 \2|'
-	grep -ho '<[a-z-]* name="[^"]*"' src/main/res/values*/*.xml | sed -E 's/^<(string-array|integer-array)/<array/; s/^<([a-z]+) name="([^"]*)"$/\1 \2/'
+	grep -ho '<[a-z]* name="[^"]*"' src/main/res/values*/*.xml | sed -E 's/^<([a-z]+) name="([^"]*)"$/\1 \2/'
 	grep -rho '@+id/[A-Za-z0-9_]*' src/main/res --include='*.xml' | sed 's|^@+id/|id |'
 } | sort -u > $out/have
 {

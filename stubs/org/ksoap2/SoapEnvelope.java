@@ -10,10 +10,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public abstract class SoapEnvelope {
 	public static final int VER11 = 110;
 
-	protected final int version;
-
 	public SoapEnvelope(int version) {
-		this.version = version;
 	}
 
 	// The whole SOAP request document, UTF-8.

@@ -28,12 +28,10 @@ import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -75,12 +73,7 @@ public class WebServer {
 		title("/Tools/UpdateActiveStatus.aspx", this::activeStatus);
 		soap("UserSingleLogin", this::userSingleLogin);
 		soap("UpdateSystemInfo", q -> "1");
-		soap("UpdateActiveStatus", q -> "1");
-		soap("UpdateInfomationByBase64", q -> updateInfo(q.get("UserName"), q.get("Password"), q.get("Sex"), q.get("NickName"), q.get("Birthday"), q.get("Introduce")));
-		soap("UpdatePasswordByBase64", q -> updatePassword(q.get("userName"), q.get("oldPassWord"), q.get("passWord")));
-		soap("FindPassword", q -> findPassword(q.get("email")));
 		soap("GetAndroidVersion", q -> version);
-		soap("GetServerTimeWithMobileNum", q -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		// issue 6: Baidu's translate API (a plain stand-in: a tiny word table), files the browser downloads
 		page("/public/2.0/bmt/translate", "application/json; charset=utf-8", q -> translate(q.get("q"), q.get("from"), q.get("to")).getBytes(StandardCharsets.UTF_8));
 		page("/files/readme.txt", "text/plain", q -> "A file from the stand-in server.\n".getBytes(StandardCharsets.UTF_8));
@@ -132,7 +125,7 @@ public class WebServer {
 
 	// ---- registration of answers ----
 
-	public void page(String path, String type, Function<Map<String, String>, byte[]> answer) {
+	private void page(String path, String type, Function<Map<String, String>, byte[]> answer) {
 		pages.put(path, answer);
 		types.put(path, type);
 	}
@@ -144,7 +137,7 @@ public class WebServer {
 	}
 
 	// a SOAP 1.1 operation; the answer is the XML content of <opResult>
-	public void soap(String operation, Function<Map<String, String>, String> answer) {
+	private void soap(String operation, Function<Map<String, String>, String> answer) {
 		ops.put(operation, answer);
 	}
 

@@ -24,7 +24,6 @@ public class UserReg extends SuperWindow {
 	@Override
 	public void AdjustPosition(LayoutParams lp) {
 		setLayoutParams(lp);
-		rcWnd = Setting.GetRect(lp);
 		labelTitle.setLayoutParams(Setting.CreateLayoutParams(0, Setting.int10, lp.width, Setting.int60));
 		sv.setLayoutParams(new LayoutParams(lp.width - Setting.int10, lp.height - Setting.int60 - Setting.int60,
 				Setting.int5, Setting.GetRect(labelTitle).bottom));
@@ -34,7 +33,6 @@ public class UserReg extends SuperWindow {
 	public UserReg(final Context context, LayoutParams lp) {
 		super(context);
 		setLayoutParams(lp);
-		rcWnd = Setting.GetRect(lp);
 		labelTitle = Setting.AddTextView(context, this, Setting.GetText(context, "RegistTips"), 0, Setting.int10, lp.width, Setting.int60);
 		labelTitle.setGravity(Gravity.CENTER);
 		labelTitle.setTextColor(Color.BLACK);

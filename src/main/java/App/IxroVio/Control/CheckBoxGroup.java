@@ -8,6 +8,5 @@ public class CheckBoxGroup extends AbsoluteLayout {
 
 	public CheckBoxGroup(Context context, LayoutParams lp) {
 		super(context);
-		setLayoutParams(lp);
 	}
 }

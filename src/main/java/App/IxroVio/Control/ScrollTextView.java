@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 // 从右向左循环滚动的文字（歌曲名）
 public class ScrollTextView extends TextView {
-	private String text = "";
 	private float offset = 0;
 	private boolean isScrolling = false;
 
@@ -22,7 +21,6 @@ public class ScrollTextView extends TextView {
 
 	// 设置文字并开始滚动
 	public void SetText(String text) {
-		this.text = text;
 		setText(text);
 		offset = 0;
 		isScrolling = true;
@@ -42,6 +40,7 @@ public class ScrollTextView extends TextView {
 		}
 		Paint paint = getPaint();
 		paint.setColor(getCurrentTextColor());
+		String text = getText().toString();
 		float textWidth = paint.measureText(text);
 		float y = (getHeight() - paint.ascent() - paint.descent()) / 2;
 		canvas.drawText(text, getWidth() - offset, y, paint);

@@ -1194,7 +1194,7 @@ public class Launcher extends Activity {
 	}
 
 	// 把图标放进当前屏幕横竖两个方向各自的空格子；桌面上已有同样的图标时返回false
-	private boolean AddFavorite(String title, String uri, int appWidgetId, int spanX, int spanY) {
+	static boolean AddFavorite(String title, String uri, int appWidgetId, int spanX, int spanY) {
 		Cursor c = Setting.db.query("favorites", new String[] { "_id" }, "intent=?",
 				new String[] { uri }, null, null, null);
 		boolean exists = c.getCount() > 0;

@@ -1,5 +1,6 @@
 package App.IxroVio.Control.TaskManage;
 
+import App.IxroVio.Control.ArrayAdapterEx;
 import App.IxroVio.Control.EventPool;
 import App.IxroVio.Control.MenuPanel;
 import App.IxroVio.Control.TabPage;
@@ -9,15 +10,11 @@ import App.IxroVio.MobileTool.SystemInfo;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,13 +75,7 @@ public class TaskManagerCtrl extends AbsoluteLayout {
 		ArrayList<String> names = new ArrayList<String>();
 		for (SystemInfo.TaskInfo task : tasks)
 			names.add(task.taskName + (task.pid > 0 ? "\n" + new SystemInfo().getAppMemoryInfo(task.pid) : ""));
-		lvTask.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, names) {
-			public View getView(int position, View convertView, ViewGroup parent) {
-				TextView tv = (TextView) super.getView(position, convertView, parent);
-				tv.setTextColor(Color.BLACK);
-				return tv;
-			}
-		});
+		lvTask.setAdapter(new ArrayAdapterEx(context, android.R.layout.simple_list_item_1, names.toArray(new String[0])));
 	}
 
 	// 运行中的程式进程（本程序除外），名称取应用名
