@@ -12,7 +12,6 @@ import App.IxroVio.Control.SideBarWeather;
 import App.IxroVio.Control.StartMenu;
 import App.IxroVio.Control.TextEditView;
 import App.IxroVio.Control.TopMenuBar;
-import App.IxroVio.Launcher.ApplicationInfo;
 import App.IxroVio.Launcher.CustomWidgetView;
 import App.IxroVio.Launcher.Launcher;
 import App.IxroVio.MobileTool.Setting;
@@ -20,12 +19,10 @@ import App.IxroVio.MobileTool.Setting;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -42,7 +39,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import paypal.PayPalCheckout;
@@ -82,23 +78,6 @@ public class AccountTest {
 		throw new AssertionError("no button " + text + " in " + Desktop.texts(root));
 	}
 
-	// the OK button of the latest dialog
-	private void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private <T extends View> T window(Class<T> cls) {
-		return Desktop.find(launcher.al, cls).get(0);
-	}
-
-	private List<String> windows() {
-		List<String> names = new ArrayList<String>();
-		for (BaseWindow bw : Desktop.find(launcher.al, BaseWindow.class))
-			names.add(Setting.GetWindowName(bw.Name));
-		return names;
-	}
-
 	// fills the window's fields in order (null = leave), copying the shown check code into the last one
 	private void fill(View wnd, String... values) {
 		List<TextEditView> fields = Desktop.find(wnd, TextEditView.class);
@@ -109,39 +88,36 @@ public class AccountTest {
 	}
 
 	private void userCenter(String code) {
-		click(window(TopMenuBar.class), text("MenuUserCenter"));
+		click(Ui.window(launcher, TopMenuBar.class), text("MenuUserCenter"));
 		Desktop.menu(launcher, code);
 	}
 
 	// login through the top bar's user centre and the web path of the login window
 	private void login(String user, String pass) {
 		userCenter("Login");
-		fill(window(UserLogin.class), user, pass);
-		click(window(UserLogin.class), text("BtnLogin") + "1");
+		fill(Ui.window(launcher, UserLogin.class), user, pass);
+		click(Ui.window(launcher, UserLogin.class), text("BtnLogin") + "1");
 	}
 
 	@Test
 	public void loginShowsTheNickAndLogOffClearsIt() {
 		login("tom", "secret");
 		assertEquals(String.format(text("LoginSuccess"), "Tom"), StandIn.awaitMessage(String.format(text("LoginSuccess"), "Tom")));
-		assertTrue(Desktop.texts(window(TopMenuBar.class)).contains(text("StartLogined") + "Tom"));
-		assertTrue(Desktop.texts(window(StartMenu.class)).contains(text("StartLogined") + "Tom"));
-		assertTrue(Desktop.texts(window(SideBarUserStatus.class)).contains("Tom"));
-		assertFalse(windows().contains("Wnd_UserLogin"));
+		assertTrue(Desktop.texts(Ui.window(launcher, TopMenuBar.class)).contains(text("StartLogined") + "Tom"));
+		assertTrue(Desktop.texts(Ui.window(launcher, StartMenu.class)).contains(text("StartLogined") + "Tom"));
+		assertTrue(Desktop.texts(Ui.window(launcher, SideBarUserStatus.class)).contains("Tom"));
+		assertFalse(Desktop.windows(launcher).contains("Wnd_UserLogin"));
 
 		userCenter("Logoff");
-		assertTrue(Desktop.texts(window(TopMenuBar.class)).contains(text("RegisterHint")));
-		assertFalse(Desktop.texts(window(StartMenu.class)).contains(text("StartLogined") + "Tom"));
+		assertTrue(Desktop.texts(Ui.window(launcher, TopMenuBar.class)).contains(text("RegisterHint")));
+		assertFalse(Desktop.texts(Ui.window(launcher, StartMenu.class)).contains(text("StartLogined") + "Tom"));
 		assertTrue(Setting.LoginNick == "");
 		assertEquals("false", Setting.GetConfig(launcher, "RemeberPass", ""));
 	}
 
-	// a login remembered in the app's config, as UserLogin saves it
+	// a restart with a login remembered in the app's config
 	private void restartRemembering(String user, String pass) {
-		Setting.SetConfig(launcher, "RemeberPass", "true");
-		Setting.SetConfig(launcher, "LoginUser", android.util.Base64.encodeToString(user.getBytes(), 0));
-		Setting.SetConfig(launcher, "LoginPass", android.util.Base64.encodeToString(pass.getBytes(), 0));
-		Setting.SetConfig(launcher, "LoginNick", android.util.Base64.encodeToString(user.getBytes(), 0));
+		Desktop.remember(launcher, user, pass);
 		launcher = Desktop.start();
 	}
 
@@ -149,7 +125,7 @@ public class AccountTest {
 	public void aRememberedLoginCountsOnlyWhenTheServerAcceptsIt() {
 		restartRemembering("tom", "secret");
 		StandIn.await(() -> Setting.IsLogin());
-		assertTrue(Desktop.texts(window(TopMenuBar.class)).contains(text("StartLogined") + "tom"));
+		assertTrue(Desktop.texts(Ui.window(launcher, TopMenuBar.class)).contains(text("StartLogined") + "tom"));
 
 		restartRemembering("mallory", "made-up");
 		Ui.settle();
@@ -159,7 +135,7 @@ public class AccountTest {
 	@Test
 	public void wrongPasswordUnknownUserAndEmptyFieldEachGiveTheirMessage() {
 		userCenter("Login");
-		UserLogin wnd = window(UserLogin.class);
+		UserLogin wnd = Ui.window(launcher, UserLogin.class);
 		fill(wnd, "", "secret");
 		click(wnd, text("BtnLogin") + "1");
 		assertEquals(text("UserNameIsNeed"), StandIn.message());
@@ -180,20 +156,20 @@ public class AccountTest {
 	public void repliesWithEmptyFieldsAreParsed() {
 		// SOAP: the DataSet leaves out the empty NickName column
 		userCenter("Login");
-		fill(window(UserLogin.class), "ann", "pass123");
-		click(window(UserLogin.class), text("BtnLogin") + "2");
+		fill(Ui.window(launcher, UserLogin.class), "ann", "pass123");
+		click(Ui.window(launcher, UserLogin.class), text("BtnLogin") + "2");
 		String welcome = String.format(text("LoginSuccess"), "匿名");
 		assertEquals(welcome, StandIn.awaitMessage(welcome));
 		assertEquals("ann", Setting.LoginUser);
 
 		// page title: nick, birthday and intro empty, sex last
 		userCenter("UpdateInfo");
-		UserInfo info = window(UserInfo.class);
+		UserInfo info = Ui.window(launcher, UserInfo.class);
 		StandIn.await(() -> Desktop.find(info, Spinner.class).get(0).getSelectedItemPosition() == 1);
 		assertEquals(text("Miss"), Desktop.find(info, Spinner.class).get(0).getSelectedItem());
 		assertEquals("ann", Desktop.find(info, TextEditView.class).get(0).GetText());
 		assertEquals("", Desktop.find(info, TextEditView.class).get(1).GetText());
-		assertTrue(windows().contains("Wnd_UserInfo"));
+		assertTrue(Desktop.windows(launcher).contains("Wnd_UserInfo"));
 	}
 
 	@Test
@@ -202,23 +178,23 @@ public class AccountTest {
 		StandIn.awaitMessage(String.format(text("LoginSuccess"), "Tom"));
 
 		userCenter("UpdateInfo");
-		UserInfo info = window(UserInfo.class);
+		UserInfo info = Ui.window(launcher, UserInfo.class);
 		StandIn.await(() -> Desktop.find(info, TextEditView.class).get(1).GetText().equals("Tom"));
 		assertEquals("1990/05/01", Desktop.find(info, CalendarPicker.class).get(0).GetText());
 		fill(info, null, "Tommy");
 		click(info, text("Confirm"));
 		String saved = String.format(text("UpdateInfoSuccess"), "Tommy");
 		assertEquals(saved, StandIn.awaitMessage(saved));
-		assertTrue(Desktop.texts(window(TopMenuBar.class)).contains(text("StartLogined") + "Tommy"));
+		assertTrue(Desktop.texts(Ui.window(launcher, TopMenuBar.class)).contains(text("StartLogined") + "Tommy"));
 		userCenter("UpdateInfo");
-		UserInfo again = window(UserInfo.class);
+		UserInfo again = Ui.window(launcher, UserInfo.class);
 		StandIn.await(() -> Desktop.find(again, TextEditView.class).get(1).GetText().equals("Tommy"));
 		assertEquals("Tommy", Desktop.find(again, TextEditView.class).get(1).GetText());
 		launcher.CloseWindow("Wnd_UserInfo");
 
 		userCenter("UpdatePass");
-		fill(window(UserPass.class), null, "newpw", "newpw");
-		click(window(UserPass.class), text("Confirm"));
+		fill(Ui.window(launcher, UserPass.class), null, "newpw", "newpw");
+		click(Ui.window(launcher, UserPass.class), text("Confirm"));
 		String changed = String.format(text("UpdatePwdSuccess"), "tom");
 		assertEquals(changed, StandIn.awaitMessage(changed));
 		userCenter("Logoff");
@@ -229,8 +205,8 @@ public class AccountTest {
 
 	@Test
 	public void findPasswordAnswersForAKnownEmailOnly() {
-		click(window(StartMenu.class), text("StartFindPass"));
-		FindPass wnd = window(FindPass.class);
+		click(Ui.window(launcher, StartMenu.class), text("StartFindPass"));
+		FindPass wnd = Ui.window(launcher, FindPass.class);
 		fill(wnd, "who@mail.example");
 		click(wnd, text("Confirm"));
 		assertEquals(text("FindPassFalureEmail"), StandIn.awaitMessage(text("FindPassFalureEmail")));
@@ -239,14 +215,14 @@ public class AccountTest {
 		click(wnd, text("Confirm"));
 		String sent = String.format(text("FindPassSuccess"), "tom@mail.example");
 		assertEquals(sent, StandIn.awaitMessage(sent));
-		assertFalse(windows().contains("Wnd_FindPass"));
+		assertFalse(Desktop.windows(launcher).contains("Wnd_FindPass"));
 	}
 
 	@Test
 	public void aboutUsShowsTheServersStatisticsAndChecksTheVersion() {
 		server.version = "2";
 		launcher.CreateWindow("AboutUs", text("WndAboutUs"), "");
-		AboutUs about = window(AboutUs.class);
+		AboutUs about = Ui.window(launcher, AboutUs.class);
 		click(about, text("ButtonUpdateStatistic"));
 		String stats = String.format(text("StatisticInfo"), "1", "1", "1", "0");
 		StandIn.await(() -> String.join("", Desktop.texts(about)).contains(stats));
@@ -256,7 +232,7 @@ public class AccountTest {
 		click(about, text("CheckNewVersionTips")); // server 2, ours 1
 		String newer = String.format(text("HasNewVersion"), "2");
 		assertEquals(newer, StandIn.awaitMessage(newer));
-		confirm();
+		Ui.confirm(null);
 		assertEquals(Setting.WebRoot + "IxroVio.apk", shadowOf(launcher).getNextStartedActivity().getDataString());
 
 		server.version = "1";
@@ -280,9 +256,8 @@ public class AccountTest {
 
 	@Test
 	public void loggedOutUsesSpendACornEachAndAtZeroOpenTheRegistration() {
-		View weather = (View) window(SideBarWeather.class).getParent();
 		assertEquals(100, launcher.getTryCorn());
-		weather.performClick();
+		Ui.tap(launcher, SideBarWeather.class);
 		Desktop.menu(launcher, "UpdateWeather"); // a gated use: spends a corn, then runs
 		assertEquals(99, launcher.getTryCorn());
 		assertEquals("99", Setting.GetConfig(launcher, "corns", ""));
@@ -292,26 +267,26 @@ public class AccountTest {
 		assertTrue(launcher.VerifyLogin()); // the start-menu list's gate
 		assertEquals(String.format(text("TrialTips"), 0), ShadowToast.getTextOfLatestToast());
 		assertFalse(launcher.VerifyLogin());
-		assertTrue(windows().contains("Wnd_RegisterTips"));
+		assertTrue(Desktop.windows(launcher).contains("Wnd_RegisterTips"));
 		launcher.payTryCorn();
 		assertEquals(0, launcher.getTryCorn());
 
 		ShadowAlertDialog.reset();
-		weather.performClick();
+		Ui.tap(launcher, SideBarWeather.class);
 		Desktop.menu(launcher, "UpdateWeather");
 		assertEquals("", StandIn.message()); // the feature did not run
-		assertTrue(windows().contains("Wnd_UserPreRegist"));
-		click(window(UserPreRegist.class), text("Try"));
+		assertTrue(Desktop.windows(launcher).contains("Wnd_UserPreRegist"));
+		click(Ui.window(launcher, UserPreRegist.class), text("Try"));
 		assertEquals(text("TrialOver"), StandIn.message());
-		assertFalse(windows().contains("Wnd_UserPreRegist"));
+		assertFalse(Desktop.windows(launcher).contains("Wnd_UserPreRegist"));
 	}
 
 	@Test
 	public void registrationPaymentIsReportedUnpaid() {
-		click(window(StartMenu.class), text("StartRegister"));
-		click(window(UserPreRegist.class), text("BtnRegist"));
-		assertTrue(windows().contains("Wnd_UserReg"));
-		click(window(UserReg.class), text("BtnPay"));
+		click(Ui.window(launcher, StartMenu.class), text("StartRegister"));
+		click(Ui.window(launcher, UserPreRegist.class), text("BtnRegist"));
+		assertTrue(Desktop.windows(launcher).contains("Wnd_UserReg"));
+		click(Ui.window(launcher, UserReg.class), text("BtnPay"));
 
 		ShadowActivity.IntentForResult pay = shadowOf(launcher).getNextStartedActivityForResult();
 		assertEquals(Setting.requestPaypal, pay.requestCode);
@@ -319,7 +294,7 @@ public class AccountTest {
 		shadowOf(launcher).receiveResult(pay.intent, shadowOf(checkout).getResultCode(), shadowOf(checkout).getResultIntent());
 		assertEquals(text("PayFailure"), StandIn.message());
 		assertFalse(Setting.IsLogin());
-		assertTrue(windows().contains("Wnd_UserReg"));
+		assertTrue(Desktop.windows(launcher).contains("Wnd_UserReg"));
 	}
 
 	// the contacts the picker hands back: contact 7 has one number
@@ -356,7 +331,7 @@ public class AccountTest {
 	public void invitingAPickedContactBySmsEarnsCorns() {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		launcher.RegUser();
-		click(window(UserPreRegist.class), text("BtnGetTryCorn"));
+		click(Ui.window(launcher, UserPreRegist.class), text("BtnGetTryCorn"));
 		Desktop.menu(launcher, "GetCornBySendSMS");
 		ShadowActivity.IntentForResult pick = shadowOf(launcher).getNextStartedActivityForResult();
 		assertEquals(122233, pick.requestCode);
@@ -364,7 +339,7 @@ public class AccountTest {
 		shadowOf(launcher).receiveResult(pick.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
 		assertEquals(String.format(text("ConfirmSendADSms"), "5551234"), StandIn.message());
-		confirm();
+		Ui.confirm(null);
 		assertEquals("5551234", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
 		assertEquals(110, launcher.getTryCorn());
 		assertEquals(String.format(text("SendAdSMSSuccess"), 110), StandIn.message());
@@ -372,14 +347,12 @@ public class AccountTest {
 
 	@Test
 	public void communityMenuOpensTheForumAndTheSideBarMenuSetsTheFrame() {
-		for (View v : Desktop.find(launcher.al, View.class))
-			if (v.getTag() instanceof ApplicationInfo && Desktop.texts(v).contains(text("DeskEasyLife")))
-				v.performClick();
+		Ui.desktopIcon(launcher, "DeskEasyLife");
 		Desktop.menu(launcher, "forum_bbs.aspx");
-		assertEquals("Wnd_WindowsIE_Para_" + Setting.GetUrl(launcher, "forum_bbs.aspx"), window(BaseWindow.class).Name);
+		assertEquals("Wnd_WindowsIE_Para_" + Setting.GetUrl(launcher, "forum_bbs.aspx"), Ui.window(launcher, BaseWindow.class).Name);
 
-		SideBarUserStatus status = window(SideBarUserStatus.class);
-		((View) status.getParent()).performClick();
+		SideBarUserStatus status = Ui.window(launcher, SideBarUserStatus.class);
+		Ui.tap(launcher, SideBarUserStatus.class);
 		String id = "_id" + ((CustomWidgetView) status.getParent()).id;
 		Desktop.menu(launcher, "sidebar_frame2" + id);
 		assertEquals("sidebar_frame2", Setting.GetConfig(launcher, "UserStatusBg" + id, ""));

@@ -9,7 +9,6 @@ import App.IxroVio.Control.BaseWindow;
 import App.IxroVio.Control.ImageButtonEx;
 import App.IxroVio.Control.SearchPngIcon;
 import App.IxroVio.Control.TabButton;
-import App.IxroVio.Launcher.ApplicationInfo;
 import App.IxroVio.Launcher.Launcher;
 import App.IxroVio.MobileTool.Setting;
 
@@ -49,10 +48,7 @@ public class AppWindowsTest {
 
 	// the app drawer, opened from its desktop icon
 	private InstalledApps drawer() {
-		for (ImageButtonEx btn : Desktop.find(launcher.al, ImageButtonEx.class))
-			if (btn.getTag() instanceof ApplicationInfo
-					&& btn.GetTextView().getText().toString().equals(Setting.GetText(launcher, "MenuApplist")))
-				btn.performClick();
+		Ui.desktopIcon(launcher, "MenuApplist");
 		Ui.settle();
 		return Desktop.find(launcher.al, InstalledApps.class).get(0);
 	}

@@ -36,11 +36,11 @@ public class ClockTest {
 	@Test
 	public void displayFormatAndChimeModeAreShownAndKept() {
 		clock.performLongClick();
-		DesktopMenuTest.click(launcher, "CloseShowSetting", "HM");
+		Desktop.menu(launcher, "CloseShowSetting", "HM");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(Desktop.find(clock, TextView.class).get(0).getText().toString().matches(" \\d\\d:\\d\\d"));
 		clock.performLongClick();
-		DesktopMenuTest.click(launcher, "ClockAlarmSetting", "NoClock");
+		Desktop.menu(launcher, "ClockAlarmSetting", "NoClock");
 
 		launcher = Desktop.start();
 		assertEquals("HM", Setting.TimeFormat);
@@ -51,7 +51,7 @@ public class ClockTest {
 	@Test
 	public void chimeHoursAreSavedInTheCommaFormat() {
 		clock.performLongClick();
-		DesktopMenuTest.click(launcher, "AlarmHoursSet");
+		Desktop.menu(launcher, "AlarmHoursSet");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(Looper.getMainLooper()).idle(); // lays the list out, ticking the saved hours
 		assertTrue(dialog.getListView().isItemChecked(8));
@@ -66,8 +66,8 @@ public class ClockTest {
 	@Test
 	public void webRingOpensTheSoundPageInTheBrowser() {
 		clock.performLongClick();
-		DesktopMenuTest.click(launcher, "AddWebRing");
+		Desktop.menu(launcher, "AddWebRing");
 		assertEquals("[Wnd_WindowsIE_Para_" + Setting.GetUrl(launcher, "Tools/SoundList.aspx") + "]",
-				DesktopMenuTest.windows(launcher).toString());
+				Desktop.windows(launcher).toString());
 	}
 }

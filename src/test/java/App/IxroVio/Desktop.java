@@ -2,12 +2,15 @@ package App.IxroVio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import App.IxroVio.Control.BaseWindow;
 import App.IxroVio.Control.MenuButton;
 import App.IxroVio.Launcher.Launcher;
 import App.IxroVio.MobileTool.Setting;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -56,6 +59,14 @@ public class Desktop {
 		}
 	}
 
+	// a login remembered in the app's config, as UserLogin saves it; the next start reads it
+	public static void remember(Context context, String user, String pass) {
+		Setting.SetConfig(context, "RemeberPass", "true");
+		Setting.SetConfig(context, "LoginUser", Base64.encodeToString(user.getBytes(), 0));
+		Setting.SetConfig(context, "LoginPass", Base64.encodeToString(pass.getBytes(), 0));
+		Setting.SetConfig(context, "LoginNick", Base64.encodeToString(user.getBytes(), 0));
+	}
+
 	// every view of that class under root, in drawing order
 	public static <T extends View> List<T> find(View root, Class<T> cls) {
 		List<T> list = new ArrayList<T>();
@@ -81,14 +92,25 @@ public class Desktop {
 		throw new AssertionError("nothing shows " + text);
 	}
 
-	// taps the item of an open MenuPanel with that code
-	public static void menu(Launcher launcher, String code) {
-		for (MenuButton btn : find(launcher.al, MenuButton.class))
-			if (code.equals(btn.menuName)) {
-				btn.performClick();
-				return;
-			}
-		throw new AssertionError("no menu item " + code);
+	// taps the menu items with these codes in turn, as a user opens the cascades (of each, the last one drawn)
+	public static void menu(Launcher launcher, String... codes) {
+		for (String code : codes) {
+			MenuButton found = null;
+			for (MenuButton btn : find(launcher.al, MenuButton.class))
+				if (code.equals(btn.menuName))
+					found = btn;
+			if (found == null)
+				throw new AssertionError("no menu item " + code);
+			found.performClick();
+		}
+	}
+
+	// the names of the open windows, bottom to top
+	public static List<String> windows(Launcher launcher) {
+		List<String> names = new ArrayList<String>();
+		for (BaseWindow bw : find(launcher.al, BaseWindow.class))
+			names.add(bw.Name);
+		return names;
 	}
 
 	// every text shown under root

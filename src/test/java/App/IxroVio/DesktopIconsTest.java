@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import App.IxroVio.Control.BaseWindow;
 import App.IxroVio.Control.ImageButtonEx;
 import App.IxroVio.Launcher.ApplicationInfo;
 import App.IxroVio.Launcher.CellLayout.CellInfo;
@@ -35,8 +34,6 @@ import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
@@ -55,13 +52,6 @@ public class DesktopIconsTest {
 			if (btn.getTag() instanceof ApplicationInfo && btn.GetTextView().getText().toString().equals(title))
 				return btn;
 		return null;
-	}
-
-	private List<String> windows() {
-		List<String> names = new ArrayList<String>();
-		for (BaseWindow bw : Desktop.find(launcher.al, BaseWindow.class))
-			names.add(bw.Name);
-		return names;
 	}
 
 	// drags a desktop icon and lets it go at (x, y) of the desktop
@@ -96,7 +86,7 @@ public class DesktopIconsTest {
 		assertTrue(Desktop.find(launcher.al, SettingDesktopIcon.class).isEmpty());
 
 		icon(computer()).performClick();
-		assertEquals("[Wnd_MyComputer]", windows().toString());
+		assertEquals("[Wnd_MyComputer]", Desktop.windows(launcher).toString());
 		icon("Notes").performClick();
 		Intent started = shadowOf(launcher).getNextStartedActivity();
 		assertEquals("com.example.notes/.Main", started.getComponent().flattenToShortString());
@@ -159,7 +149,7 @@ public class DesktopIconsTest {
 		icon("News").performClick();
 		icon("docs").performClick();
 		assertEquals("[Wnd_WindowsIE_Para_http://news.example/, Wnd_MyComputer_Para_"
-				+ Setting.UrlEncode(dir.getPath()) + "]", windows().toString().replace(
+				+ Setting.UrlEncode(dir.getPath()) + "]", Desktop.windows(launcher).toString().replace(
 				Setting.GetText(launcher, "UnRegTips"), ""));
 		icon("a.png").performClick();
 		Intent started = shadowOf(launcher).getNextStartedActivity();
@@ -196,9 +186,9 @@ public class DesktopIconsTest {
 	public void doubleClickModeOpensOnTheSecondTapAndALockedDesktopKeepsItsIcons() {
 		Setting.IsDoubleClickToOpen = true;
 		icon(computer()).performClick();
-		assertEquals("[]", windows().toString());
+		assertEquals("[]", Desktop.windows(launcher).toString());
 		icon(computer()).performClick();
-		assertEquals("[Wnd_MyComputer]", windows().toString());
+		assertEquals("[Wnd_MyComputer]", Desktop.windows(launcher).toString());
 		Setting.IsDoubleClickToOpen = false;
 
 		Setting.isDesktopLock = true;

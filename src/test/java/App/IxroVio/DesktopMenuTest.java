@@ -2,17 +2,14 @@ package App.IxroVio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import App.IxroVio.Control.BaseWindow;
 import App.IxroVio.Control.ImageButtonEx;
-import App.IxroVio.Control.MenuButton;
 import App.IxroVio.Control.RunningAppBar;
 import App.IxroVio.Control.RunningAppButton;
-import App.IxroVio.Control.StartMenu;
 import App.IxroVio.Control.StartmenuButton;
 import App.IxroVio.Control.TopMenuBar;
 import App.IxroVio.Launcher.ApplicationInfo;
@@ -31,9 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
@@ -45,25 +40,6 @@ public class DesktopMenuTest {
 		Ui.installApp("com.example.notes", "com.example.notes.Main", "Notes");
 		Ui.installApp("com.example.radio", "com.example.radio.Main", "Radio: FM");
 		launcher = Desktop.start();
-	}
-
-	// clicks the menu items with these codes in turn, as a user opens the cascades
-	static void click(Launcher launcher, String... codes) {
-		for (String code : codes) {
-			MenuButton found = null;
-			for (MenuButton btn : Desktop.find(launcher.al, MenuButton.class))
-				if (btn.menuName.equals(code))
-					found = btn;
-			assertNotNull(code, found);
-			found.performClick();
-		}
-	}
-
-	static List<String> windows(Launcher launcher) {
-		List<String> names = new ArrayList<String>();
-		for (BaseWindow bw : Desktop.find(launcher.al, BaseWindow.class))
-			names.add(bw.Name);
-		return names;
 	}
 
 	private void longPressDesktop() {
@@ -79,12 +55,12 @@ public class DesktopMenuTest {
 		BaseWindow bw = launcher.CreateBaseWindow("FindFiles", "Find", "");
 		TopMenuBar topBar = Desktop.find(launcher.al, TopMenuBar.class).get(0);
 		Desktop.find(topBar, StartmenuButton.class).get(0).performClick(); // "MenuPersonalSetting"
-		click(launcher, "DesktopSetting", "ShowTopBar");
+		Desktop.menu(launcher, "DesktopSetting", "ShowTopBar");
 
 		assertNull(launcher.al.findViewWithTag("MenuPanel_1"));
 		assertEquals(0, Desktop.find(launcher.al, TopMenuBar.class).size());
 		assertFalse(Setting.getMenuStatus("ShowTopBar"));
-		assertEquals("[Wnd_FindFiles]", windows(launcher).toString());
+		assertEquals("[Wnd_FindFiles]", Desktop.windows(launcher).toString());
 		assertEquals(0, ((AbsoluteLayout.LayoutParams) bw.getLayoutParams()).y);
 		assertEquals(Setting.WorkSpaceHeight, bw.getLayoutParams().height);
 		assertEquals("Wnd_FindFiles", Desktop.find(launcher.al, RunningAppButton.class).get(0).btnClass);
@@ -97,25 +73,25 @@ public class DesktopMenuTest {
 	@Test
 	public void aGroupItemChecksOnlyItselfAndEachGroupIsAppliedAndKept() {
 		longPressDesktop();
-		click(launcher, "SettingSideBar", "SideBarFrogetBottom()");
+		Desktop.menu(launcher, "SettingSideBar", "SideBarFrogetBottom()");
 		assertTrue(Setting.getMenuStatus("SideBarFrogetBottom()"));
 		assertFalse(Setting.getMenuStatus("SideBarFromMiddle"));
 
 		longPressDesktop();
-		click(launcher, "ScreenOrientation", "ScreenLandscape");
+		Desktop.menu(launcher, "ScreenOrientation", "ScreenLandscape");
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, launcher.getRequestedOrientation());
 		longPressDesktop();
-		click(launcher, "ScreenOrientation", "ScreenAuto");
+		Desktop.menu(launcher, "ScreenOrientation", "ScreenAuto");
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, launcher.getRequestedOrientation());
 
 		longPressDesktop();
-		click(launcher, "SettingStyle", "XPStyle");
+		Desktop.menu(launcher, "SettingStyle", "XPStyle");
 		assertEquals("_xp", Setting.SystemFlag);
 		assertTrue(Setting.getMenuStatus("XPStyle"));
 		assertFalse(Setting.getMenuStatus("VistaStyle"));
 
 		longPressDesktop();
-		click(launcher, "SystemSetting", "ShowAudio");
+		Desktop.menu(launcher, "SystemSetting", "ShowAudio");
 		assertEquals(View.INVISIBLE, Desktop.find(launcher.al, App.IxroVio.Control.AudioStatus.class).get(0).getVisibility());
 
 		launcher = Desktop.start();
@@ -128,18 +104,15 @@ public class DesktopMenuTest {
 	@Test
 	public void windowEntriesOpenTheWindowsNothingElseOpens() {
 		Setting.CustomMenuList = ",Games~a.b:a.b.C~a.b:a.b.C,";
-		StartMenu menu = Desktop.find(launcher.al, StartMenu.class).get(0);
-		for (ImageButtonEx btn : Desktop.find(menu, ImageButtonEx.class))
-			if (btn.GetTextView().getText().toString().equals(Setting.GetText(launcher, "BtnControlPanel")))
-				btn.performClick();
-		click(launcher, "CustomMenu", "CustomMenu_Games"); // the last item of the custom menu's cascade
+		Ui.startMenu(launcher, "BtnControlPanel");
+		Desktop.menu(launcher, "CustomMenu", "CustomMenu_Games"); // the last item of the custom menu's cascade
 		for (String code : new String[] { "SettingCustomMenu", "SettingWidget", "UnInstalledApps", "MapNavigator" }) {
 			launcher.DesktopLongClick();
-			click(launcher, code);
+			Desktop.menu(launcher, code);
 		}
 		assertEquals("Games", Desktop.find(launcher.al, BaseWindow.class).get(0).para); // the menu to edit
 		assertEquals("[Wnd_SettingCustomMenu_Para_Games, Wnd_SettingCustomMenu, Wnd_SettingWidget, Wnd_UnInstalledApps, Wnd_MapNavigator]",
-				windows(launcher).toString());
+				Desktop.windows(launcher).toString());
 	}
 
 	@Test
@@ -148,9 +121,9 @@ public class DesktopMenuTest {
 				+ "Games, Music: Fun~com.example.radio:com.example.radio.Main~com.example.radio:com.example.radio.Main,";
 		launcher.DesktopLongClick();
 		assertTrue(Desktop.texts(launcher.al).containsAll(Arrays.asList("Work", "Games, Music: Fun")));
-		click(launcher, "CustomMenu"); // the last: Games, Music: Fun
+		Desktop.menu(launcher, "CustomMenu"); // the last: Games, Music: Fun
 		assertTrue(Desktop.texts(launcher.al).contains("Radio: FM"));
-		click(launcher, "CustomApp_com.example.radio:com.example.radio.Main");
+		Desktop.menu(launcher, "CustomApp_com.example.radio:com.example.radio.Main");
 		assertEquals("com.example.radio.Main", shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -162,7 +135,7 @@ public class DesktopMenuTest {
 
 		assertEquals(800, Setting.ScreenWidth);
 		assertEquals(800, bw.getLayoutParams().width);
-		assertEquals("[Wnd_FindFiles]", windows(launcher).toString());
+		assertEquals("[Wnd_FindFiles]", Desktop.windows(launcher).toString());
 		View appBar = (View) Desktop.find(launcher.al, RunningAppBar.class).get(0).getParent();
 		assertEquals(800, appBar.getLayoutParams().width);
 		assertEquals(Setting.WindowHeight - Setting.AppBarHeight, ((AbsoluteLayout.LayoutParams) appBar.getLayoutParams()).y);
@@ -174,8 +147,8 @@ public class DesktopMenuTest {
 		launcher.DesktopLongClick();
 		launcher.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertNull(launcher.al.findViewWithTag("MenuPanel_1"));
-		assertEquals("[Wnd_MyComputer]", windows(launcher).toString());
+		assertEquals("[Wnd_MyComputer]", Desktop.windows(launcher).toString());
 		launcher.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals("[]", windows(launcher).toString()); // MyComputer at its root closes itself
+		assertEquals("[]", Desktop.windows(launcher).toString()); // MyComputer at its root closes itself
 	}
 }

@@ -9,7 +9,6 @@ import App.IxroVio.MobileTool.Setting;
 
 import android.os.Environment;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,36 +44,29 @@ public class FindFilesTest {
 
 	// chooses the folder with SelectDir, types the part of the name and starts the search
 	private List<String> find(String dir, String key) {
-		MyComputerTest.button(ff, Setting.GetText(launcher, "BtnSelectFindDir")).performClick();
-		MyComputerTest.settle();
+		Ui.button(ff, "BtnSelectFindDir");
 		MyComputerTest.chooseDir(ff, dir);
 		Desktop.find(ff, TextEditView.class).get(1).SetText(key);
-		MyComputerTest.button(ff, Setting.GetText(launcher, "BtnFindDirQuery")).performClick();
-		MyComputerTest.settle();
+		Ui.button(ff, "BtnFindDirQuery");
 		GridView results = Desktop.find(ff, GridView.class).get(0);
 		List<String> found = new ArrayList<String>();
-		for (int i = 0; i < results.getAdapter().getCount(); i++)
-			found.add(results.getAdapter().getItem(i).toString());
+		if (results.getAdapter() != null) // none before the first search
+			for (int i = 0; i < results.getAdapter().getCount(); i++)
+				found.add(results.getAdapter().getItem(i).toString());
 		return found;
-	}
-
-	private boolean shows(String text) {
-		for (TextView tv : Desktop.find(ff, TextView.class))
-			if (tv.getText().toString().equals(text))
-				return true;
-		return false;
 	}
 
 	@Test
 	public void findsFilesByPartOfTheNameUnderTheChosenFolder() {
 		assertEquals(Arrays.asList(new File(root, "docs/old_report.doc").getPath()), find("docs", "REPORT"));
-		assertTrue(shows(String.format(Setting.GetText(launcher, "FindFilesRes"), 1, "report")));
+		assertTrue(Desktop.texts(ff).contains(String.format(Setting.GetText(launcher, "FindFilesRes"), 1, "report")));
 		assertEquals(new File(root, "docs").getPath() + "/", Desktop.find(ff, TextEditView.class).get(0).GetText());
 	}
 
 	@Test
-	public void reportsNoneForANameThatIsAbsent() {
-		assertEquals(new ArrayList<String>(), find("docs", "budget"));
-		assertTrue(shows(String.format(Setting.GetText(launcher, "FindFilesRes"), 0, "budget")));
+	public void refusesAOneLetterName() {
+		assertEquals(new ArrayList<String>(), find("docs", "r")); // in old_report.doc, but too short to search for
+		assertEquals(Setting.GetText(launcher, "KeywordLessTwo"), StandIn.message());
+		assertTrue(Desktop.texts(ff).contains(Setting.GetText(launcher, "InputKeywordTips")));
 	}
 }

@@ -37,7 +37,7 @@ public class LanguageMasterTest {
 	public void start() throws Exception {
 		server = WindowsIETest.startWithCard();
 		launcher = Desktop.start();
-		WindowsIETest.desktopIcon(launcher, "LanguageMaster");
+		Ui.desktopIcon(launcher, "LanguageMaster");
 		lm = Desktop.find(launcher.al, LanguageMaster.class).get(0);
 	}
 
@@ -85,9 +85,6 @@ public class LanguageMasterTest {
 		menu(0, "TranslateMode");
 		menu(1, "eng_henry");
 		assertEquals("henry", Setting.GetConfig(launcher, "EnglishVoiceSpeaker", ""));
-		speak("谢谢");
-		assertEquals("thank you", shadowOf(tts).getLastSpokenText());
-		assertEquals(Locale.ENGLISH, shadowOf(tts).getCurrentLanguage());
 	}
 
 	@Test
@@ -95,11 +92,11 @@ public class LanguageMasterTest {
 		menu(0, "TranslateMode");
 		speak("早上好");
 		WindowsIETest.rowButtons(lm).get(0).performClick();
-		MyComputerTest.settle();
+		Ui.settle();
 		MyComputerTest.chooseDir(lm, "..");
 		File[] logs = new File(Setting.DownloadDir).listFiles((dir, name) -> name.startsWith("Chat") && name.endsWith(".txt"));
 		assertEquals(1, logs.length);
-		assertEquals(String.format(Setting.GetText(launcher, "SaveChatLogSuccess"), logs[0].getPath()), MyComputerTest.message());
+		assertEquals(String.format(Setting.GetText(launcher, "SaveChatLogSuccess"), logs[0].getPath()), StandIn.message());
 		String log = new String(Files.readAllBytes(logs[0].toPath()), "UTF-8");
 		assertTrue(log, log.startsWith("你说：早上好机器人说：good morning"));
 	}

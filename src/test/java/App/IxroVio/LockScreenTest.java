@@ -12,9 +12,7 @@ import App.IxroVio.Control.LockerByPass;
 import App.IxroVio.Launcher.Launcher;
 import App.IxroVio.MobileTool.Setting;
 
-import android.app.AlertDialog;
 import android.app.WallpaperManager;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -27,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp", shadows = LockScreenTest.PlainWallpaperManager.class)
@@ -74,10 +71,7 @@ public class LockScreenTest {
 	private void unlock(FlashWnd flash, String pass) {
 		LockerByPass locker = find(flash, LockerByPass.class);
 		Desktop.find(locker, EditText.class).get(0).performLongClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(dialog).getView()).setText(pass);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Ui.confirm(pass);
 		Desktop.find(locker, ImageButtonEx.class).get(0).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -94,9 +88,7 @@ public class LockScreenTest {
 		assertTrue(flash.isFinishing());
 
 		// a remembered login's password unlocks at once, with no server to confirm the login
-		Setting.SetConfig(launcher, "RemeberPass", "true");
-		Setting.SetConfig(launcher, "LoginUser", android.util.Base64.encodeToString("tom".getBytes(), 0));
-		Setting.SetConfig(launcher, "LoginPass", android.util.Base64.encodeToString("secret".getBytes(), 0));
+		Desktop.remember(launcher, "tom", "secret");
 		flash = lockScreen(Desktop.start(true));
 		unlock(flash, "123456");
 		assertFalse(flash.isFinishing());

@@ -109,13 +109,13 @@ public class MapNavigatorTest {
 		assertEquals("http://api.map.baidu.com/marker?location=31.23,121.47&title=" + Setting.GetText(launcher, "MyLocation")
 				+ "&content=Lane 31.23&output=html", WindowsIETest.loaded(map));
 		menu(map, 1, "SearchPOI");
-		MyComputerTest.answer("coffee");
+		Ui.confirm("coffee");
 		assertEquals("http://api.map.baidu.com/place/search?query=coffee&location=31.23,121.47&radius=500&region=Springfield&output=html", WindowsIETest.loaded(map));
 		menu(map, 1, "SearchLine");
-		MyComputerTest.answer("42");
+		Ui.confirm("42");
 		assertEquals("http://api.map.baidu.com/line?region=Springfield&name=42&output=html", WindowsIETest.loaded(map).trim());
 		menu(map, 1, "DriveSearch");
-		MyComputerTest.answer("Airport");
+		Ui.confirm("Airport");
 		assertEquals("http://api.map.baidu.com/direction?origin=latlng:31.23,121.47|name:" + Setting.GetText(launcher, "MyLocation")
 				+ "&destination=Airport&mode=driving&region=Springfield&output=html", WindowsIETest.loaded(map));
 	}
@@ -126,9 +126,9 @@ public class MapNavigatorTest {
 		String page = WindowsIETest.loaded(map);
 		finished(map);
 		menu(map, 2, "AddtoFavorate");
-		MyComputerTest.confirm();
+		Ui.confirm(null);
 		menu(map, 2, "AddtoFavorate");
-		MyComputerTest.confirm();
+		Ui.confirm(null);
 		assertEquals("Lane 31.23tesudefengefu" + page + "tesufengefu", Setting.GetConfig(launcher, "MapFavorate", ""));
 
 		map.OpenUrl("http://elsewhere.example/");
@@ -141,7 +141,7 @@ public class MapNavigatorTest {
 		MapNavigator map = open();
 		finished(map);
 		menu(map, 0, "CreateWebShortCut");
-		MyComputerTest.confirm();
+		Ui.confirm(null);
 		assertTrue(WindowsIETest.shortcuts(launcher).contains("Lane 31.23=map://maps.google.com/maps?ll=31.23,121.47&spn=0.1,0.1&t=t&hl=en"));
 
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(40.0, 116.0)); // elsewhere now
@@ -165,7 +165,7 @@ public class MapNavigatorTest {
 		lu.setOnGetCityListener(listener);
 		StandIn.await(() -> !results.isEmpty());
 		shadowOf(lm).simulateLocation(location(40.5, 116.25));
-		MyComputerTest.settle();
+		Ui.settle();
 		assertEquals(Arrays.asList("Springfield:Downtown"), results);
 
 		shadowOf(lm).setLocationEnabled(false);

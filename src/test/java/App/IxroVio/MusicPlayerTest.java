@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import App.IxroVio.Control.ImageButtonEx;
-import App.IxroVio.Control.MenuButton;
 import App.IxroVio.Control.MusicPlayView;
 import App.IxroVio.Control.SearchSong;
 import App.IxroVio.Control.SearchSongWord;
-import App.IxroVio.Launcher.ApplicationInfo;
 import App.IxroVio.Launcher.Launcher;
 import App.IxroVio.MobileTool.Setting;
 
@@ -77,11 +75,8 @@ public class MusicPlayerTest {
 
 	// the desktop icon opens the player
 	private void open() {
-		for (ImageButtonEx btn : Desktop.find(launcher.al, ImageButtonEx.class))
-			if (btn.getTag() instanceof ApplicationInfo
-					&& "android.wincustome.DeskMusicVideo".equals(((ApplicationInfo) btn.getTag()).intent.getAction()))
-				btn.performClick();
-		MyComputerTest.settle();
+		Ui.desktopIcon(launcher, "DeskMusicVideo");
+		Ui.settle();
 		mp = Desktop.find(launcher.al, MusicPlayer.class).get(0);
 		mpv = Desktop.find(mp, MusicPlayView.class).get(0);
 	}
@@ -138,16 +133,14 @@ public class MusicPlayerTest {
 	@Test
 	public void scansTheChosenFolderIntoThePlaylistAndPlaysIt() {
 		open();
-		assertEquals(Setting.GetText(launcher, "MusicResetTips"), MyComputerTest.message());
-		MyComputerTest.confirm();
-		MyComputerTest.button(launcher.al, Setting.GetText(launcher, "BtnSelectFindDir")).performClick();
-		MyComputerTest.settle();
+		assertEquals(Setting.GetText(launcher, "MusicResetTips"), StandIn.message());
+		Ui.confirm(null);
+		Ui.button(launcher.al, "BtnSelectFindDir");
 		MyComputerTest.chooseDir(launcher.al, "Music");
-		MyComputerTest.button(launcher.al, Setting.GetText(launcher, "BtnFindDirQuery")).performClick();
-		MyComputerTest.settle();
-		MyComputerTest.confirm();
+		Ui.button(launcher.al, "BtnFindDirQuery");
+		Ui.confirm(null);
 		StandIn.await(() -> mp.mpl.lstSong.size() > 0);
-		MyComputerTest.settle();
+		Ui.settle();
 
 		List<String> names = new ArrayList<String>();
 		for (String path : mp.mpl.lstSong)
@@ -244,13 +237,13 @@ public class MusicPlayerTest {
 		openWithSongs();
 		click("btnRepeatMode");
 		assertEquals("Loop", Setting.GetConfig(launcher, "RepeatMode", ""));
-		assertEquals(Setting.GetText(launcher, "SetRepeatModeSuccess"), MyComputerTest.message());
+		assertEquals(Setting.GetText(launcher, "SetRepeatModeSuccess"), StandIn.message());
 		mp.Play(7);
 		click("btnBef");
 		assertEquals(song(0), playing());
 
 		click("btnRandomMode");
-		assertEquals(Setting.GetText(launcher, "SetRandomSuccess"), MyComputerTest.message());
+		assertEquals(Setting.GetText(launcher, "SetRandomSuccess"), StandIn.message());
 		boolean jumped = false;
 		for (int i = 0; i < 20; i++) {
 			int from = mp.curPostion;
@@ -279,9 +272,7 @@ public class MusicPlayerTest {
 			// long press on "Tom-Evening": Search song
 			GridView list = Desktop.find(mp.mpl, GridView.class).get(0);
 			list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(2), 2, 2);
-			for (MenuButton mb : Desktop.find(launcher.al, MenuButton.class))
-				if (mb.menuName.equals("SearchSong"))
-					mb.performClick();
+			Desktop.menu(launcher, "SearchSong");
 			loadPage(Desktop.find(mp, SearchSong.class).get(0));
 			File downloaded = new File(Setting.SongDir, "Tom-Evening.mp3");
 			StandIn.await(() -> mp.mpl.lstSong.size() == SONGS.size() + 1);
@@ -290,7 +281,7 @@ public class MusicPlayerTest {
 			assertTrue(Setting.GetConfig(launcher, "PlayList", "").endsWith(";" + downloaded.getPath()));
 			assertTrue(Desktop.find(mp, SearchSong.class).isEmpty());
 
-			MyComputerTest.button(mp, Setting.GetText(launcher, "BtnSearchSongWord")).performClick();
+			Ui.windowButton(mp, "BtnSearchSongWord").performClick();
 			loadPage(Desktop.find(mp, SearchSongWord.class).get(0));
 			StandIn.await(() -> Desktop.find(mp, SearchSongWord.class).isEmpty());
 			assertTrue(new File(Setting.SongWordDir, "Tom-Evening.mp3.lrc").exists());

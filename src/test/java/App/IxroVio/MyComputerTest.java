@@ -7,23 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import App.IxroVio.Control.DiskDriver;
 import App.IxroVio.Control.ImageButtonEx;
-import App.IxroVio.Control.MenuButton;
 import App.IxroVio.Control.MyComputerMenuBar;
 import App.IxroVio.Control.MyComputerNavigateBar;
 import App.IxroVio.Control.SelectDir;
-import App.IxroVio.Control.WindowButton;
 import App.IxroVio.Launcher.Launcher;
 import App.IxroVio.MobileTool.Setting;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -32,14 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,17 +55,6 @@ public class MyComputerTest {
 		root = new File(Setting.SDCardDir);
 	}
 
-	// lets the worker threads hand their results to the main looper
-	static void settle() {
-		for (int i = 0; i < 8; i++) {
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		}
-	}
-
 	static File file(File dir, String name, int size) throws IOException {
 		File f = new File(dir, name);
 		f.getParentFile().mkdirs();
@@ -84,7 +66,7 @@ public class MyComputerTest {
 
 	private MyComputer open(File dir) {
 		launcher.CreateWindow("MyComputer", Setting.GetText(launcher, "WndMyComputer"), dir == null ? "" : Setting.UrlEncode(dir.getPath()));
-		settle();
+		Ui.settle();
 		return Desktop.find(launcher.al, MyComputer.class).get(0);
 	}
 
@@ -107,20 +89,13 @@ public class MyComputerTest {
 	private void click(MyComputer mc, String name) {
 		int i = names(mc).indexOf(name);
 		page(mc, MyComputer.IconifiedText.class).performItemClick(null, i, i);
-		settle();
+		Ui.settle();
 	}
 
 	// opens one of the menu bar's three menus (0 File, 1 Edit, 2 View) and picks the item (a submenu's on the way)
 	private void menu(MyComputer mc, int button, String... codes) {
 		Desktop.find(Desktop.find(mc, MyComputerMenuBar.class).get(0), ImageButtonEx.class).get(button).performClick();
-		for (String code : codes) {
-			MenuButton picked = null;
-			for (MenuButton mb : Desktop.find(launcher.al, MenuButton.class))
-				if (code.equals(mb.menuName))
-					picked = mb;
-			picked.performClick();
-		}
-		settle();
+		Ui.menu(launcher, codes);
 	}
 
 	private void select(MyComputer mc, String... names) {
@@ -138,35 +113,9 @@ public class MyComputerTest {
 			for (int i = 0; i < g.getAdapter().getCount(); i++)
 				if (new File(((SelectDir.IconifiedText) g.getAdapter().getItem(i)).getText()).getName().equals(name))
 					g.performItemClick(null, i, i);
-			settle();
+			Ui.settle();
 		}
-		button(sd, Setting.GetText(sd.getContext(), "Confirm")).performClick();
-		settle();
-	}
-
-	static WindowButton button(View parent, String title) {
-		for (WindowButton btn : Desktop.find(parent, WindowButton.class))
-			if (Desktop.find(btn, TextView.class).get(0).getText().toString().equals(title))
-				return btn;
-		throw new AssertionError("no button " + title);
-	}
-
-	static AlertDialog dialog() {
-		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	static String message() {
-		return shadowOf(dialog()).getMessage().toString();
-	}
-
-	static void answer(String text) {
-		Desktop.find(dialog().getWindow().getDecorView(), EditText.class).get(0).setText(text);
-		confirm();
-	}
-
-	static void confirm() {
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		settle();
+		Ui.button(sd, "Confirm");
 	}
 
 	@Test
@@ -177,7 +126,7 @@ public class MyComputerTest {
 		assertEquals("1.6MB free of 3.9MB", Desktop.find(c, TextView.class).get(1).getText().toString());
 
 		c.performClick();
-		settle();
+		Ui.settle();
 		List<String> dirs = new ArrayList<String>(), files = new ArrayList<String>();
 		for (File f : new File("/").listFiles())
 			if (!f.isDirectory())
@@ -202,10 +151,10 @@ public class MyComputerTest {
 		assertEquals(Arrays.asList(".", "..", "inner.txt"), names(mc));
 		List<ImageButtonEx> nav = Desktop.find(Desktop.find(mc, MyComputerNavigateBar.class).get(0), ImageButtonEx.class);
 		nav.get(0).performClick(); // back
-		settle();
+		Ui.settle();
 		assertTrue(names(mc).contains("a"));
 		nav.get(1).performClick(); // forward
-		settle();
+		Ui.settle();
 		assertEquals(Arrays.asList(".", "..", "inner.txt"), names(mc));
 	}
 
@@ -226,14 +175,14 @@ public class MyComputerTest {
 	public void createsAFolderAndRefusesAnExistingName() {
 		MyComputer mc = open(root);
 		menu(mc, 0, "NewFolder");
-		answer("made");
+		Ui.confirm("made");
 		assertTrue(new File(root, "made").isDirectory());
-		assertEquals(Setting.GetText(launcher, "CreatDirSuccess"), message());
+		assertEquals(Setting.GetText(launcher, "CreatDirSuccess"), StandIn.message());
 		assertTrue(names(mc).contains("made"));
 
 		menu(mc, 0, "NewFolder");
-		answer("made");
-		assertEquals(String.format(Setting.GetText(launcher, "CreatDirExists"), Setting.SDCardDir + "/made"), message());
+		Ui.confirm("made");
+		assertEquals(String.format(Setting.GetText(launcher, "CreatDirExists"), Setting.SDCardDir + "/made"), StandIn.message());
 	}
 
 	@Test
@@ -242,7 +191,7 @@ public class MyComputerTest {
 		MyComputer mc = open(root);
 		select(mc, "old.txt");
 		menu(mc, 1, "RenameIt");
-		answer("new.txt");
+		Ui.confirm("new.txt");
 		assertFalse(new File(root, "old.txt").exists());
 		assertTrue(new File(root, "new.txt").exists());
 		assertTrue(names(mc).contains("new.txt"));
@@ -263,11 +212,11 @@ public class MyComputerTest {
 		MyComputer mc = open(root);
 		select(mc, "gone");
 		menu(mc, 1, "DeleteIt");
-		assertEquals(Setting.GetText(launcher, "ConfirmDeleteFile"), message());
-		confirm();
+		assertEquals(Setting.GetText(launcher, "ConfirmDeleteFile"), StandIn.message());
+		Ui.confirm(null);
 		assertFalse(new File(root, "gone").exists());
 		assertFalse(names(mc).contains("gone"));
-		assertEquals(Setting.GetText(launcher, "DeleteFileSuccess"), message());
+		assertEquals(Setting.GetText(launcher, "DeleteFileSuccess"), StandIn.message());
 	}
 
 	@Test
@@ -281,7 +230,7 @@ public class MyComputerTest {
 		assertEquals(5, new File(root, "dest/a.txt").length());
 		assertTrue(new File(root, "a.txt").exists());
 		assertEquals(Arrays.asList(".", "..", "a.txt"), names(mc));
-		assertEquals(Setting.GetText(launcher, "CopyFileSuccess"), message());
+		assertEquals(Setting.GetText(launcher, "CopyFileSuccess"), StandIn.message());
 	}
 
 	@Test
@@ -294,7 +243,7 @@ public class MyComputerTest {
 		chooseDir(mc, "dest");
 		assertEquals(7, new File(root, "dest/box/b.txt").length());
 		assertFalse(new File(root, "box").exists());
-		assertEquals(Setting.GetText(launcher, "MoveFileSuccess"), message());
+		assertEquals(Setting.GetText(launcher, "MoveFileSuccess"), StandIn.message());
 	}
 
 	// every file and folder under dir, as relative paths with the sizes of the files
@@ -323,13 +272,13 @@ public class MyComputerTest {
 		chooseDir(mc); // SelectDir offers docs.zip in today's download folder
 		File zip = new File(root, "Windows7/download/" + Setting.GetYMD() + "/docs.zip");
 		assertTrue(zip.isFile());
-		assertEquals(Setting.GetText(launcher, "ZipSuccess"), message());
+		assertEquals(Setting.GetText(launcher, "ZipSuccess"), StandIn.message());
 		assertTrue(names(mc).contains("docs.zip"));
 
 		select(mc, "docs.zip");
 		menu(mc, 0, "UnZipFile");
 		chooseDir(mc); // unpacks next to the zip, the folder SelectDir remembers
-		assertEquals(Setting.GetText(launcher, "UnZipSuccess"), message());
+		assertEquals(Setting.GetText(launcher, "UnZipSuccess"), StandIn.message());
 		assertEquals(tree(docs, ""), tree(new File(zip.getParentFile(), "docs/docs"), ""));
 	}
 
@@ -340,7 +289,7 @@ public class MyComputerTest {
 		select(mc, "broken.zip");
 		menu(mc, 0, "UnZipFile");
 		chooseDir(mc);
-		assertEquals(Setting.GetText(launcher, "UnZipFailure"), message());
+		assertEquals(Setting.GetText(launcher, "UnZipFailure"), StandIn.message());
 	}
 
 	@Test

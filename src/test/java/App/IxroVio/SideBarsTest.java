@@ -21,7 +21,6 @@ import App.IxroVio.MobileTool.Setting;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.AbsoluteLayout;
 import android.widget.CheckBox;
@@ -63,16 +62,6 @@ public class SideBarsTest {
 		Setting.SetConfig(launcher, "ToolBars", toolBars);
 		launcher = Desktop.start();
 	}
-
-	private <T extends View> T bar(Class<T> cls) {
-		return Desktop.find(launcher.al, cls).get(0);
-	}
-
-	// a tap on the bar's host reaches the bar's onClick()
-	private void tap(Class<? extends View> cls) {
-		((View) bar(cls).getParent()).performClick();
-	}
-
 
 	@Test
 	public void defaultBarsStandInTheirHostsInTheConfiguredOrder() {
@@ -129,11 +118,11 @@ public class SideBarsTest {
 		Calendar before = Calendar.getInstance();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Calendar after = Calendar.getInstance();
-		List<RotateImageView> hands = Desktop.find(bar(SideBarClock.class), RotateImageView.class);
+		List<RotateImageView> hands = Desktop.find(Ui.window(launcher, SideBarClock.class), RotateImageView.class);
 		String shown = angle(hands.get(0)) + "," + angle(hands.get(1)) + "," + angle(hands.get(2));
 		assertTrue(shown, shown.equals(hands(before)) || shown.equals(hands(after)));
 
-		tap(SideBarClock.class);
+		Ui.tap(launcher, SideBarClock.class);
 		Desktop.menu(launcher, "BlueStyle");
 		assertEquals("BlueStyle", Setting.GetConfig(launcher, "ClockSkin_id4", ""));
 		assertTrue(Setting.getMenuStatus("BlueStyle"));
@@ -155,15 +144,15 @@ public class SideBarsTest {
 
 		restartWith(",SideBarCalendar,");
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(Desktop.texts(bar(SideBarCalendar.class)).toString().contains(ChineseCalendar.toString(Calendar.getInstance())));
-		tap(SideBarCalendar.class);
+		assertTrue(Desktop.texts(Ui.window(launcher, SideBarCalendar.class)).toString().contains(ChineseCalendar.toString(Calendar.getInstance())));
+		Ui.tap(launcher, SideBarCalendar.class);
 		assertTrue(shadowOf(launcher).getNextStartedActivity().getSelector().hasCategory(Intent.CATEGORY_APP_CALENDAR));
 	}
 
 	@Test
 	public void phoneBarDialsAndOpensMailAndMessages() {
 		restartWith(",SideBarThemePhone,");
-		List<WindowButton> buttons = Desktop.find(bar(SideBarThemePhone.class), WindowButton.class);
+		List<WindowButton> buttons = Desktop.find(Ui.window(launcher, SideBarThemePhone.class), WindowButton.class);
 		buttons.get(0).performClick();
 		assertEquals(Intent.ACTION_DIAL, shadowOf(launcher).getNextStartedActivity().getAction());
 		buttons.get(1).performClick();
@@ -182,7 +171,7 @@ public class SideBarsTest {
 
 	@Test
 	public void messageTipsShowsTheLastNotificationOfAWatchedApp() {
-		SideBarMessageTips tips = bar(SideBarMessageTips.class);
+		SideBarMessageTips tips = Ui.window(launcher, SideBarMessageTips.class);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[" + Setting.GetText(launcher, "MessageTipsInfo") + "]", Desktop.texts(tips).toString());
 
@@ -196,7 +185,7 @@ public class SideBarsTest {
 
 	// the theme bar's big clock
 	private String time() {
-		return Desktop.texts(bar(SideBarTheme.class)).get(0);
+		return Desktop.texts(Ui.window(launcher, SideBarTheme.class)).get(0);
 	}
 
 	@Test
@@ -207,9 +196,9 @@ public class SideBarsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(time(), time().matches("14:\\d\\d"));
 
-		tap(SideBarTheme.class);
+		Ui.tap(launcher, SideBarTheme.class);
 		Desktop.menu(launcher, "ManageSidebar");
-		SettingTheme wnd = bar(SettingTheme.class);
+		SettingTheme wnd = Ui.window(launcher, SettingTheme.class);
 		CheckBox cb = Desktop.find(wnd, CheckBox.class).get(0);
 		assertTrue(cb.isChecked());
 		cb.setChecked(false);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import App.IxroVio.Control.AppBarClock;
-import App.IxroVio.Control.MenuButton;
 import App.IxroVio.Launcher.Launcher;
 import App.IxroVio.MobileTool.AlarmReceiver;
 import App.IxroVio.MobileTool.AudioService;
@@ -121,12 +120,7 @@ public class SoundTest {
 	// picks the item of the clock's menu (a submenu's on the way)
 	private void clockMenu(String... codes) {
 		Desktop.find(launcher.al, AppBarClock.class).get(0).performLongClick();
-		for (String name : codes)
-			for (MenuButton mb : Desktop.find(launcher.al, MenuButton.class))
-				if (mb.menuName.equals(name)) {
-					mb.performClick();
-					break;
-				}
+		Desktop.menu(launcher, codes);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -150,9 +144,7 @@ public class SoundTest {
 		assertEquals("menu", sent());
 		assertEquals(launcher.getResources().getIdentifier("App.IxroVio:raw/menu", null, null), shadowOf(play("menu")).getSourceResId());
 
-		for (MenuButton mb : Desktop.find(launcher.al, MenuButton.class))
-			if (mb.menuName.equals("RestoreDefaultRing"))
-				mb.performClick(); // answers with a message
+		Desktop.menu(launcher, "RestoreDefaultRing"); // answers with a message
 		assertEquals(Setting.GetText(launcher, "AlarmDefaultSuccuss"), StandIn.message());
 		assertEquals("message", sent());
 	}
@@ -205,7 +197,7 @@ public class SoundTest {
 			String zip = new URL(new URL(page), html.substring(href, html.indexOf('"', href))).toString();
 			assertTrue(zip, zip.contains("/Tools/sound/"));
 			shadowOf(wv).getDownloadListener().onDownloadStart(zip, "", "", "application/zip", 0);
-			MyComputerTest.settle();
+			Ui.settle();
 			MyComputerTest.chooseDir(launcher.al);
 			StandIn.awaitMessage(Setting.GetText(launcher, "WebAlarmSetSuccess"));
 			assertTrue(new File(Setting.CurrentAppPath, "alarm_08.mp3").exists());

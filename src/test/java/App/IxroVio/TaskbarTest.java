@@ -63,38 +63,41 @@ public class TaskbarTest {
 		return Desktop.find(Desktop.find(launcher.al, TopMenuBar.class).get(0), ImageView.class).get(0);
 	}
 
+	// long-presses the taskbar, picks the item and moves the slider of the dialog it opens
+	private AlertDialog slide(String code, int progress) {
+		bar.performLongClick();
+		Desktop.menu(launcher, code);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		Desktop.find(dialog.getWindow().getDecorView(), SeekBar.class).get(0).setProgress(progress);
+		return dialog;
+	}
+
 	@Test
 	public void taskbarMenusSetAlphaColourSyncAndDisplayModeAndKeepThem() {
-		bar.performLongClick();
-		DesktopMenuTest.click(launcher, "AlphaSetting");
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		Desktop.find(dialog.getWindow().getDecorView(), SeekBar.class).get(0).setProgress(50);
+		AlertDialog dialog = slide("AlphaSetting", 50);
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // Cancel undoes the preview
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(240, topBarBackground().getImageAlpha());
 
-		bar.performLongClick();
-		DesktopMenuTest.click(launcher, "AlphaSetting");
-		dialog = ShadowAlertDialog.getLatestAlertDialog();
-		Desktop.find(dialog.getWindow().getDecorView(), SeekBar.class).get(0).setProgress(100);
+		dialog = slide("AlphaSetting", 100);
 		assertEquals(100, topBarBackground().getImageAlpha()); // live, on the synced top bar
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
 		bar.performLongClick();
-		DesktopMenuTest.click(launcher, "FilterColor");
+		Desktop.menu(launcher, "FilterColor");
 		Dialog picker = ShadowDialog.getLatestDialog();
 		Desktop.find(picker.getWindow().getDecorView(), Button.class).get(0).performClick();
 		assertEquals(new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY), topBarBackground().getColorFilter());
 
 		bar.performLongClick();
-		DesktopMenuTest.click(launcher, "SynAdjust", "IsAdjustStartButton");
+		Desktop.menu(launcher, "SynAdjust", "IsAdjustStartButton");
 		assertEquals(255, topBarBackground().getImageAlpha());
 		assertNull(topBarBackground().getColorFilter());
 
 		launcher.CreateBaseWindow("FindFiles", "Find", "");
 		assertEquals(1, Desktop.find(launcher.al, RunningAppButton.class).size());
 		bar.performLongClick();
-		DesktopMenuTest.click(launcher, "AppBarDisplayMode", "AppBarShowWindows");
+		Desktop.menu(launcher, "AppBarDisplayMode", "AppBarShowWindows");
 		assertEquals(0, Desktop.find(launcher.al, RunningAppButton.class).size());
 
 		launcher = Desktop.start();
@@ -104,7 +107,7 @@ public class TaskbarTest {
 		assertFalse(Setting.IsAppBarShowWindows);
 		bar = Desktop.find(launcher.al, RunningAppBar.class).get(0);
 		bar.performLongClick();
-		DesktopMenuTest.click(launcher, "RestoreFilterColor");
+		Desktop.menu(launcher, "RestoreFilterColor");
 		assertEquals(-1, Setting.AppBarColor);
 	}
 
@@ -122,7 +125,7 @@ public class TaskbarTest {
 		shadowOf(am).setRecentTasks(new ArrayList<ActivityManager.RecentTaskInfo>(Arrays.asList(
 				task("com.example.gone"), task("com.example.removed"), task("com.example.notes"))));
 		bar.performLongClick();
-		DesktopMenuTest.click(launcher, "AppBarDisplayMode", "AppBarShowApps");
+		Desktop.menu(launcher, "AppBarDisplayMode", "AppBarShowApps");
 		List<String> buttons = new ArrayList<String>();
 		for (RunningAppButton btn : Desktop.find(launcher.al, RunningAppButton.class))
 			buttons.add(btn.btnClass);
@@ -131,11 +134,7 @@ public class TaskbarTest {
 
 	@Test
 	public void taskbarPositionRaisesTheTaskbarAndIsKept() {
-		bar.performLongClick();
-		DesktopMenuTest.click(launcher, "AdjustStatusBarPos");
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		Desktop.find(dialog.getWindow().getDecorView(), SeekBar.class).get(0).setProgress(30);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		slide("AdjustStatusBarPos", 30).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
 		launcher = Desktop.start();
 		View appBar = (View) Desktop.find(launcher.al, RunningAppBar.class).get(0).getParent();
@@ -154,20 +153,20 @@ public class TaskbarTest {
 
 		launcher.CreateBaseWindow("FindFiles", "Find", "");
 		Desktop.find(launcher.al, RunningAppButton.class).get(0).performLongClick();
-		DesktopMenuTest.click(launcher, "TaskManage");
-		assertTrue(DesktopMenuTest.windows(launcher).contains("Wnd_TaskManager"));
+		Desktop.menu(launcher, "TaskManage");
+		assertTrue(Desktop.windows(launcher).contains("Wnd_TaskManager"));
 
 		ListView list = Desktop.find(launcher.al, ListView.class).get(0);
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(list.getAdapter().getItem(0).toString().startsWith("com.example.game"));
 		list.performItemClick(null, 0, 0);
-		DesktopMenuTest.click(launcher, "TaskKill");
+		Desktop.menu(launcher, "TaskKill");
 		assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
 
 		launcher.al.findViewWithTag("TabButton_TaskService").performClick();
 		assertEquals("com.example.sync:remote", list.getAdapter().getItem(0).toString());
 		list.performItemClick(null, 0, 0);
-		DesktopMenuTest.click(launcher, "TaskKill");
+		Desktop.menu(launcher, "TaskKill");
 		assertEquals("com.example.sync", shadowOf(am).getBackgroundPackage());
 	}
 

@@ -3,10 +3,10 @@ package App.IxroVio;
 import static org.robolectric.Shadows.shadowOf;
 
 import App.IxroVio.Control.ImageButtonEx;
-import App.IxroVio.Control.MenuButton;
 import App.IxroVio.Control.SelectDir;
 import App.IxroVio.Control.StartMenu;
 import App.IxroVio.Control.WindowButton;
+import App.IxroVio.Launcher.ApplicationInfo;
 import App.IxroVio.Launcher.Launcher;
 import App.IxroVio.MobileTool.Setting;
 
@@ -18,7 +18,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -56,6 +55,13 @@ public class Ui {
 		}
 	}
 
+	// taps the desktop icon of that function code
+	public static void desktopIcon(Launcher launcher, String code) {
+		for (ImageButtonEx icon : Desktop.find(launcher.al, ImageButtonEx.class))
+			if (icon.getTag() instanceof ApplicationInfo && ("android.wincustome." + code).equals(((ApplicationInfo) icon.getTag()).intent.getAction()))
+				icon.performClick();
+	}
+
 	// taps the start menu entry with that text key
 	public static void startMenu(Launcher launcher, String key) {
 		StartMenu menu = Desktop.find(launcher.al, StartMenu.class).get(0);
@@ -65,33 +71,30 @@ public class Ui {
 		settle();
 	}
 
-	// taps the window button with that text key
-	public static void button(View root, String key) {
+	// the window button with that text key
+	public static WindowButton windowButton(View root, String key) {
 		for (WindowButton btn : Desktop.find(root, WindowButton.class))
 			for (TextView tv : Desktop.find(btn, TextView.class))
-				if (tv.getText().toString().equals(Setting.GetText(root.getContext(), key))) {
-					btn.performClick();
-					settle();
-					return;
-				}
+				if (tv.getText().toString().equals(Setting.GetText(root.getContext(), key)))
+					return btn;
 		throw new AssertionError("no button " + key);
 	}
 
-	// taps the item of an open MenuPanel with that code
-	public static void menu(Launcher launcher, String code) {
-		Desktop.menu(launcher, code);
+	// taps the window button with that text key
+	public static void button(View root, String key) {
+		windowButton(root, key).performClick();
+		settle();
+	}
+
+	// taps the items of the open MenuPanels with these codes in turn (Desktop.menu), then settles
+	public static void menu(Launcher launcher, String... codes) {
+		Desktop.menu(launcher, codes);
 		settle();
 	}
 
 	// the row of a list showing that text, as the list draws it
 	public static View row(GridView grid, String text) {
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			View row = grid.getAdapter().getView(i, null, grid);
-			for (TextView tv : Desktop.find(row, TextView.class))
-				if (!(tv instanceof CheckBox) && tv.getText().toString().startsWith(text))
-					return row;
-		}
-		throw new AssertionError("no row " + text);
+		return grid.getAdapter().getView(position(grid, text), null, grid);
 	}
 
 	public static int position(GridView grid, String text) {
@@ -150,7 +153,13 @@ public class Ui {
 		button(sd, "Confirm");
 	}
 
-	public static ViewGroup window(Launcher launcher, Class<? extends View> cls) {
-		return (ViewGroup) Desktop.find(launcher.al, cls).get(0);
+	// the first view of that class on the desktop: a window, a bar
+	public static <T extends View> T window(Launcher launcher, Class<T> cls) {
+		return Desktop.find(launcher.al, cls).get(0);
+	}
+
+	// a tap on the host of that bar reaches the bar's onClick()
+	public static void tap(Launcher launcher, Class<? extends View> cls) {
+		((View) window(launcher, cls).getParent()).performClick();
 	}
 }

@@ -3,21 +3,15 @@ package App.IxroVio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import App.IxroVio.Control.StartMenu;
 import App.IxroVio.Launcher.Launcher;
 import App.IxroVio.MobileTool.Setting;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
@@ -34,8 +28,7 @@ public class UsageTest {
 
 		Desktop.click(usage, Setting.GetText(launcher, "NextTimeNotRemindMe"));
 		Desktop.click(usage, Setting.GetText(launcher, "Confirm"));
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Ui.confirm(null);
 		assertEquals(0, Desktop.find(launcher.al, Usage.class).size());
 
 		Desktop.start();

@@ -55,7 +55,7 @@ public class WallpaperTest {
 		File a = Ui.png(dir, "a.png", 10, 0xffff0000);
 		Launcher launcher = Desktop.start();
 		launcher.DesktopLongClick();
-		DesktopMenuTest.click(launcher, "AutoChangeBack", "ChangeBgWhenBoot");
+		Desktop.menu(launcher, "AutoChangeBack", "ChangeBgWhenBoot");
 		Desktop.start();
 		assertEquals("defaultwall", Setting.DesktopVerticalBgImg); // one picture: nothing to change to
 
@@ -69,7 +69,7 @@ public class WallpaperTest {
 		assertEquals(a.getPath(), Setting.DesktopVerticalBgImg); // round again
 
 		launcher.DesktopLongClick();
-		DesktopMenuTest.click(launcher, "AutoChangeBack", "ChangeBgWhenActive");
+		Desktop.menu(launcher, "AutoChangeBack", "ChangeBgWhenActive");
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(launcher); // another app on top, then home again
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(launcher);
 		assertEquals(b.getPath(), Setting.DesktopVerticalBgImg);

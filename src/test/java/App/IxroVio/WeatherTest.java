@@ -13,7 +13,6 @@ import App.IxroVio.MobileTool.Setting;
 
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -51,18 +50,9 @@ public class WeatherTest {
 		return Setting.GetConfig(launcher, key, "");
 	}
 
-	private <T extends View> T bar(Class<T> cls) {
-		return Desktop.find(launcher.al, cls).get(0);
-	}
-
-	private void tap(Class<? extends View> cls) {
-		((View) bar(cls).getParent()).performClick();
-	}
-
-
 	// the regions (0) or the cities (1) of the open WeatherCity window
 	private ListView list(int which) {
-		return Desktop.find(bar(WeatherCity.class), ListView.class).get(which);
+		return Desktop.find(Ui.window(launcher, WeatherCity.class), ListView.class).get(which);
 	}
 
 	private List<String> items(ListView lv) {
@@ -84,14 +74,14 @@ public class WeatherTest {
 
 	@Test
 	public void weatherOfACityPickedInWeatherCityComesFromTheServerAndIsDrawn() {
-		tap(SideBarWeather.class);
+		Ui.tap(launcher, SideBarWeather.class);
 		Desktop.menu(launcher, "RegionSetting");
 		Desktop.menu(launcher, "WorldCitys");
 		assertTrue(items(list(0)).contains("Japan"));
 		assertFalse(items(list(0)).contains("Guangdong"));
 		launcher.CloseWindow("Wnd_WeatherCity");
 
-		tap(SideBarWeather.class);
+		Ui.tap(launcher, SideBarWeather.class);
 		Desktop.menu(launcher, "RegionSetting");
 		Desktop.menu(launcher, "ChinaCitys");
 		assertFalse(items(list(0)).contains("Japan"));
@@ -100,7 +90,7 @@ public class WeatherTest {
 		assertEquals(0, Desktop.find(launcher.al, BaseWindow.class).size());
 		assertEquals("Shenzhen", config("WeatherCity_id3"));
 		StandIn.await(() -> !config("TodayWeatherState_id3").equals(""));
-		List<String> shown = Desktop.texts(bar(SideBarWeather.class));
+		List<String> shown = Desktop.texts(Ui.window(launcher, SideBarWeather.class));
 		assertTrue(shown.toString(), shown.contains("Shenzhen") && shown.contains(config("TodayWeatherWeek_id3"))
 				&& shown.contains(config("TodayWeatherState_id3")) && shown.contains(config("TodayWeatherWind_id3")));
 		assertFalse(config("AfterTodayWeatherState_id3").equals(""));
@@ -112,24 +102,24 @@ public class WeatherTest {
 				+ "Wed 1/7,http://d.example/3,Snow,Calm,0~-5,AfterToday");
 		Setting.SetConfig(launcher, "WeatherCity_id3", "Lhasa");
 		launcher = Desktop.start();
-		tap(SideBarWeather.class);
+		Ui.tap(launcher, SideBarWeather.class);
 		Desktop.menu(launcher, "UpdateWeather");
 		StandIn.await(() -> config("TodayWeatherState_id3").equals("Fog"));
-		assertEquals("[Mon 1/5, Lhasa, Fog, North wind 3, 20~10℃]", Desktop.texts(bar(SideBarWeather.class)).toString());
+		assertEquals("[Mon 1/5, Lhasa, Fog, North wind 3, 20~10℃]", Desktop.texts(Ui.window(launcher, SideBarWeather.class)).toString());
 		assertEquals("", config("NextTodayWeatherState_id3")); // a day without six fields is left out
 		assertEquals("Snow", config("AfterTodayWeatherState_id3"));
 		assertEquals("0~-5", config("AfterTodayWeatherTempl_id3"));
 
-		tap(SideBarWeather.class);
+		Ui.tap(launcher, SideBarWeather.class);
 		Desktop.menu(launcher, "AfterTodayWeather");
-		assertEquals("[Wed 1/7, Lhasa, Snow, Calm, 0~-5℃]", Desktop.texts(bar(SideBarWeather.class)).toString());
+		assertEquals("[Wed 1/7, Lhasa, Snow, Calm, 0~-5℃]", Desktop.texts(Ui.window(launcher, SideBarWeather.class)).toString());
 	}
 
 	@Test
 	public void themeBarGetsTheWeatherOfAnyCityAndReportsAFailure() {
 		Setting.SetConfig(launcher, "ToolBars", ",SideBarTheme,");
 		launcher = Desktop.start();
-		tap(SideBarTheme.class);
+		Ui.tap(launcher, SideBarTheme.class);
 		Desktop.menu(launcher, "RegionSetting");
 		goOnUnregistered();
 		assertTrue(items(list(0)).contains("Guangdong") && items(list(0)).contains("Japan"));
@@ -138,11 +128,11 @@ public class WeatherTest {
 		goOnUnregistered();
 		StandIn.await(() -> !config("TodayWeatherState_id1").equals(""));
 		shadowOf(Looper.getMainLooper()).idle();
-		List<String> shown = Desktop.texts(bar(SideBarTheme.class));
+		List<String> shown = Desktop.texts(Ui.window(launcher, SideBarTheme.class));
 		assertTrue(shown.toString(), shown.contains("Osaka") && shown.contains(config("TodayWeatherState_id1") + "\n" + config("TodayWeatherWind_id1")));
 
 		server.title("/Tools/GetWeather.aspx", q -> "cmd:0");
-		tap(SideBarTheme.class);
+		Ui.tap(launcher, SideBarTheme.class);
 		Desktop.menu(launcher, "UpdateWeather");
 		goOnUnregistered();
 		assertEquals(Setting.GetText(launcher, "GetWeatherFailure"), StandIn.awaitMessage(Setting.GetText(launcher, "GetWeatherFailure")));
@@ -159,17 +149,17 @@ public class WeatherTest {
 		launcher = Desktop.start();
 		Ui.settle();
 		asked.set(0);
-		tap(SideBarTheme.class);
+		Ui.tap(launcher, SideBarTheme.class);
 		Desktop.menu(launcher, "UpdateWeather");
 		goOnUnregistered();
-		tap(SideBarTheme.class);
+		Ui.tap(launcher, SideBarTheme.class);
 		Desktop.menu(launcher, "RegionSetting");
 		goOnUnregistered();
 		Ui.settle();
 		assertEquals(0, asked.get());
 		assertTrue(Desktop.find(launcher.al, WeatherCity.class).isEmpty());
 
-		RegisterTips tips = bar(RegisterTips.class);
+		RegisterTips tips = Ui.window(launcher, RegisterTips.class);
 		Desktop.click(tips, Setting.GetText(launcher, "Try"));
 		assertEquals(Setting.GetText(launcher, "TrialOver"), StandIn.message());
 		assertTrue(Desktop.find(launcher.al, RegisterTips.class).isEmpty());

@@ -39,13 +39,6 @@ public class WindowManagerTest {
 		launcher = Desktop.start();
 	}
 
-	private List<String> windows() {
-		List<String> names = new ArrayList<String>();
-		for (BaseWindow bw : Desktop.find(launcher.al, BaseWindow.class))
-			names.add(bw.Name);
-		return names;
-	}
-
 	private List<String> taskbarButtons() {
 		List<String> names = new ArrayList<String>();
 		for (RunningAppButton btn : Desktop.find(launcher.al, RunningAppButton.class))
@@ -62,16 +55,14 @@ public class WindowManagerTest {
 		startButton.performClick();
 		assertEquals(View.VISIBLE, menu.getVisibility());
 
-		for (ImageButtonEx btn : Desktop.find(menu, ImageButtonEx.class))
-			if (btn.GetTextView().getText().toString().equals(Setting.GetText(launcher, "BtnMyComputer")))
-				btn.performClick();
+		Ui.startMenu(launcher, "BtnMyComputer");
 		assertEquals(View.INVISIBLE, menu.getVisibility());
-		assertEquals("[Wnd_MyComputer]", windows().toString());
+		assertEquals("[Wnd_MyComputer]", Desktop.windows(launcher).toString());
 		assertTrue(taskbarButtons().contains("Wnd_MyComputer"));
 
 		BaseWindow bw = Desktop.find(launcher.al, BaseWindow.class).get(0);
 		Desktop.find(bw, ImageButtonEx.class).get(0).performClick(); // the close button
-		assertEquals("[]", windows().toString());
+		assertEquals("[]", Desktop.windows(launcher).toString());
 		assertTrue(!taskbarButtons().contains("Wnd_MyComputer"));
 	}
 
@@ -90,7 +81,7 @@ public class WindowManagerTest {
 		assertEquals("Wnd_WindowsIE_Para_http://a.example/|IE", first.getTag().toString().replace(Setting.GetText(launcher, "UnRegTips"), ""));
 
 		launcher.CreateBaseWindow("WindowsIE", "IE", "http://b.example/");
-		assertEquals(3, windows().size());
+		assertEquals(3, Desktop.windows(launcher).size());
 	}
 
 	@Test
@@ -101,17 +92,17 @@ public class WindowManagerTest {
 		launcher.CreateBaseWindow("FindFiles", "Find", "");
 
 		launcher.CloseWindow(a.Name); // the close button's key: Name with its para
-		assertEquals("[Wnd_WindowsIE_Para_http://b.example/, Wnd_MyComputer, Wnd_FindFiles]", windows().toString());
+		assertEquals("[Wnd_WindowsIE_Para_http://b.example/, Wnd_MyComputer, Wnd_FindFiles]", Desktop.windows(launcher).toString());
 		launcher.CloseWindow("Wnd_WindowsIE"); // the name without para (CloseWindowInButton) closes every such window
-		assertEquals("[Wnd_MyComputer, Wnd_FindFiles]", windows().toString());
+		assertEquals("[Wnd_MyComputer, Wnd_FindFiles]", Desktop.windows(launcher).toString());
 
 		BaseWindow computer = Desktop.find(launcher.al, BaseWindow.class).get(0);
 		Desktop.find(computer, MyComputer.class).get(0).Close(); // SuperWindow.Close: the content window's tag
-		assertEquals("[Wnd_FindFiles]", windows().toString());
+		assertEquals("[Wnd_FindFiles]", Desktop.windows(launcher).toString());
 
 		RunningAppButton btn = Desktop.find(launcher.al, RunningAppButton.class).get(0);
 		launcher.CloseWindow(btn.btnClass); // the taskbar menu's key
-		assertEquals("[]", windows().toString());
+		assertEquals("[]", Desktop.windows(launcher).toString());
 
 		View menu = new View(launcher);
 		menu.setTag("MenuPanel_1");

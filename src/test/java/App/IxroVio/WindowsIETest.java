@@ -108,16 +108,7 @@ public class WindowsIETest {
 	// opens one of the menu bar's menus (by button) and picks the item (a submenu's on the way)
 	static void menu(Launcher launcher, View bar, int button, String... codes) {
 		Desktop.find(bar, ImageButtonEx.class).get(button).performClick();
-		for (String code : codes) {
-			MenuButton picked = null;
-			for (MenuButton mb : Desktop.find(launcher.al, MenuButton.class))
-				if (code.equals(mb.menuName))
-					picked = mb;
-			if (picked == null)
-				throw new AssertionError("no menu item " + code + " in " + menuItems(launcher));
-			picked.performClick();
-		}
-		MyComputerTest.settle();
+		Ui.menu(launcher, codes);
 	}
 
 	private void menu(WindowsIE ie, int button, String code) {
@@ -137,7 +128,7 @@ public class WindowsIETest {
 		ShadowTextToSpeech.addLanguageAvailability(Locale.CHINESE);
 		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-		MyComputerTest.settle();
+		Ui.settle();
 		return tts;
 	}
 
@@ -146,19 +137,12 @@ public class WindowsIETest {
 		Bundle results = new Bundle();
 		results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>(Arrays.asList(text)));
 		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
-		MyComputerTest.settle();
-	}
-
-	// clicks the desktop icon of that function code
-	static void desktopIcon(Launcher launcher, String code) {
-		for (ImageButtonEx icon : Desktop.find(launcher.al, ImageButtonEx.class))
-			if (icon.getTag() instanceof ApplicationInfo && ((ApplicationInfo) icon.getTag()).intent.getAction().equals("android.wincustome." + code))
-				icon.performClick();
+		Ui.settle();
 	}
 
 	@Test
 	public void desktopIconOpensTheHomePageAndTheAddressBarAnotherPage() {
-		desktopIcon(launcher, "DeskIE");
+		Ui.desktopIcon(launcher, "DeskIE");
 		WindowsIE ie = Desktop.find(launcher.al, WindowsIE.class).get(0);
 		assertEquals(Setting.GetUrl(launcher, "home.aspx"), loaded(ie));
 
@@ -204,7 +188,7 @@ public class WindowsIETest {
 		WindowsIE ie = open("http://pages.example/fav");
 		shadowOf(web(ie)).getWebChromeClient().onReceivedTitle(web(ie), "News");
 		menu(ie, 2, "AddtoFavorate");
-		MyComputerTest.confirm();
+		Ui.confirm(null);
 		assertEquals("Newstesudefengefuhttp://pages.example/favtesufengefu", Setting.GetConfig(launcher, "IEFavorate", ""));
 
 		address(ie, "http://pages.example/other");
@@ -216,7 +200,7 @@ public class WindowsIETest {
 	public void downloadsAFileIntoTheFolderPickedInSelectDir() throws Exception {
 		WindowsIE ie = open("http://pages.example/");
 		shadowOf(web(ie)).getDownloadListener().onDownloadStart("http://files.example/files/readme.txt", "", "", "text/plain", 33);
-		MyComputerTest.settle();
+		Ui.settle();
 		MyComputerTest.chooseDir(ie, "..");
 		File saved = new File(Setting.DownloadDir, "readme.txt");
 		StandIn.awaitMessage(String.format(Setting.GetText(launcher, "FileSavedSuccess"), saved.getPath()));
@@ -228,7 +212,7 @@ public class WindowsIETest {
 		WindowsIE ie = open("http://pages.example/short");
 		shadowOf(web(ie)).getWebChromeClient().onReceivedTitle(web(ie), "Short");
 		menu(ie, 0, "CreateWebShortCut");
-		MyComputerTest.confirm();
+		Ui.confirm(null);
 		assertTrue(shortcuts(launcher).contains("Short=http://pages.example/short"));
 	}
 
