@@ -70,10 +70,10 @@ public class AppWindowsTest {
 		Ui.row(page(drawer), "Memo");
 		Ui.longPress(page(drawer), "Memo");
 		Ui.menu(launcher, "Rename");
-		Ui.confirm("Jot"); // a second rename replaces the first
-		assertTrue(Setting.GetConfig(launcher, "CustomeAppTitle", "").contains(",com.example.notes:com.example.notes.Main^Jot,"));
+		Ui.confirm("Jot $2"); // a second rename replaces the first, "$" as plain text
+		assertTrue(Setting.GetConfig(launcher, "CustomeAppTitle", "").contains(",com.example.notes:com.example.notes.Main^Jot $2,"));
 
-		Ui.longPress(page(drawer), "Jot");
+		Ui.longPress(page(drawer), "Jot $2");
 		Ui.menu(launcher, "MoveTo");
 		Ui.menu(launcher, "MoveTo_Office");
 		assertTrue(Setting.GetConfig(launcher, "AppList", "").startsWith("Office^,com.example.notes:com.example.notes.Main^"));
@@ -83,7 +83,7 @@ public class AppWindowsTest {
 		drawer.findViewWithTag("TabButton_OtherApp").performClick();
 		Ui.settle();
 		assertEquals("OtherApp", drawer.currentSort);
-		assertEquals(-1, positionOf(page(drawer), "Jot"));
+		assertEquals(-1, positionOf(page(drawer), "Jot $2"));
 		Ui.row(page(drawer), "Editor");
 	}
 

@@ -3214,7 +3214,7 @@ public class Setting {
 		Pattern pattern = Pattern.compile("(" + startFlag + ")(.*?)(" + endFlag
 				+ ")");
 		Matcher matcher = pattern.matcher(orgStr);
-		return matcher.replaceFirst(desStr);
+		return matcher.replaceFirst(Matcher.quoteReplacement(desStr));
 	}
 
 	/**
