@@ -20,6 +20,7 @@ import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsoluteLayout;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -135,6 +136,8 @@ public class DesktopMenuTest {
 
 		assertEquals(800, Setting.ScreenWidth);
 		assertEquals(800, bw.getLayoutParams().width);
+		TextView title = Desktop.find(bw, TextView.class).stream().filter(t -> t.getText().toString().startsWith("Find")).findFirst().get();
+		assertEquals(800 - Setting.int32 * 3, title.getLayoutParams().width);
 		assertEquals("[Wnd_FindFiles]", Desktop.windows(launcher).toString());
 		View appBar = (View) Desktop.find(launcher.al, RunningAppBar.class).get(0).getParent();
 		assertEquals(800, appBar.getLayoutParams().width);

@@ -110,7 +110,7 @@ public class BaseWindow extends AbsoluteLayout{
 
 		rcBtn=Setting.GetRect(minBtn);
 		
-		txtTitle.setLayoutParams(Setting.CreateLayoutParams((int)(rcBtn.width*2.1),0,rcBtn.left-Setting.int32*3,titleBarHeight));
+		txtTitle.setLayoutParams(Setting.CreateLayoutParams((int)(rcBtn.width*2.1),0,lp.width-Setting.int32*3,titleBarHeight));
         
 		if (hasScrollWnd) {
 	        if (wnd != null)
@@ -318,7 +318,8 @@ public class BaseWindow extends AbsoluteLayout{
 	@Override
 	public void setVisibility(int visibility) {
 		super.setVisibility(visibility);
-		wnd.setVisibility(visibility);
+		if (wnd != null)
+			wnd.setVisibility(visibility);
 	}
 	
 	//开关窗口
