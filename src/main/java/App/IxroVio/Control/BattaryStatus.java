@@ -65,5 +65,6 @@ public class BattaryStatus extends AbsoluteLayout {
 	}
 	
 	public void Unregister() {
+		getContext().unregisterReceiver(mBatteryInfoReceiver);
 	}
 }
