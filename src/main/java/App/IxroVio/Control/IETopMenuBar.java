@@ -107,7 +107,7 @@ public class IETopMenuBar extends AbsoluteLayout {
 					{
 						((WindowsIE)getParent()).ClearHistory();					
 					}
-					else if(menuName.toLowerCase().startsWith("http://"))
+					else if(menuName.toLowerCase().startsWith("http://")||menuName.toLowerCase().startsWith("https://"))
 					{
 						((WindowsIE)getParent()).OpenUrl(menuName);
 					}
@@ -147,7 +147,7 @@ public class IETopMenuBar extends AbsoluteLayout {
 					{
 						((WindowsIE)getParent()).AddtoFavorate();					
 					}
-					else if(menuName.toLowerCase().startsWith("http://"))
+					else if(menuName.toLowerCase().startsWith("http://")||menuName.toLowerCase().startsWith("https://"))
 					{
 						((WindowsIE)getParent()).OpenUrl(menuName);
 					}
