@@ -62,8 +62,15 @@ public class ImagePreview extends AbsoluteLayout {
 		handler.postDelayed(runnable, 3000);       
 	}
 	@Override
+	protected void onAttachedToWindow (){
+		super.onAttachedToWindow();
+		handler.removeCallbacks(runnable);
+		handler.postDelayed(runnable, 3000);
+	}
+	@Override
 	protected void onDetachedFromWindow (){
 		super.onDetachedFromWindow();
+		handler.removeCallbacks(runnable);
 		if(bmp != null){
 			bmp.recycle();
 		}
