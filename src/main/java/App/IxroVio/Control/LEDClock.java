@@ -64,6 +64,19 @@ public class LEDClock extends AbsoluteLayout {
 		}
 	};
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.removeCallbacks(runnable);
+		handler.postDelayed(runnable, 0);
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(runnable);
+		super.onDetachedFromWindow();
+	}
+	
 	private void showClock()
 	{
 		   Date now=Calendar.getInstance().getTime();  
