@@ -158,7 +158,8 @@ public class MapNavigatorMenuBar extends AbsoluteLayout {
 					String menuName = event.getPara().toString();
 					if (menuName.equals("AddtoFavorate")) {
 						((MapNavigator) getParent()).AddtoFavorate();
-					} else if (menuName.toLowerCase().startsWith("http://")) {
+					} else if (menuName.toLowerCase().startsWith("http://")
+							|| menuName.toLowerCase().startsWith("https://")) {
 						((MapNavigator) getParent()).OpenUrl(menuName);
 					}
 				}
