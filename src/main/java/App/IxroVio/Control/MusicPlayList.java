@@ -246,19 +246,23 @@ public class MusicPlayList extends SuperWindow {
     	CheckBox ck;
 		for(int hsIndex=0;hsIndex<checkBoxs.size();hsIndex++){
 			ck=(CheckBox)checkBoxs.get(""+hsIndex);
-			ck.setChecked(true);
-            checkStates+=hsIndex+",";
+			if (ck!=null) ck.setChecked(true);
 		}
+		StringBuilder states=new StringBuilder(",");
+		for(int hsIndex=0;hsIndex<lstSong.size();hsIndex++){
+			states.append(hsIndex).append(",");
+		}
+		checkStates=states.toString();
+		lvMusic.invalidateViews();
     }
 
     private void DeSelectAll(){
-    	CheckBox ck;
-		for(int hsIndex=0;hsIndex<checkBoxs.size();hsIndex++){
-			ck=(CheckBox)checkBoxs.get(""+hsIndex);
-			ck.setChecked(!ck.isChecked());
-            if (ck.isChecked()) checkStates+=hsIndex+",";
-            else checkStates=checkStates.replace(","+hsIndex+",", ",");
+		StringBuilder states=new StringBuilder(",");
+		for(int hsIndex=0;hsIndex<lstSong.size();hsIndex++){
+			if (!getCheckedStatusByPostion(hsIndex)) states.append(hsIndex).append(",");
 		}
+		checkStates=states.toString();
+		lvMusic.invalidateViews();
     }
 
     private String GetSongList(){
