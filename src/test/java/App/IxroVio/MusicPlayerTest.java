@@ -177,6 +177,13 @@ public class MusicPlayerTest {
 		click("btnStop");
 		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(mp.player).getState());
 		assertEquals(Setting.GetText(launcher, "SelectMediaTips"), text("txtSongWord"));
+
+		shadowOf(mp.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT); // as a device does
+		click("btnPlay");
+		click("btnPause");
+		click("btnStop"); // stopped while paused: play starts afresh
+		click("btnPlay");
+		assertTrue(mp.player.isPlaying());
 	}
 
 	@Test

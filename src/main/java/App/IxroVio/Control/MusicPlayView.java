@@ -559,6 +559,7 @@ public class MusicPlayView extends SuperWindow {
 	@Override
 	protected void onDetachedFromWindow() {
 		handlerVolume.removeCallbacks(runnable);
+		handler.removeMessages(UPDATE);
 		Setting.SetConfig(context, "Volume", "" + GetVolume());
 		super.onDetachedFromWindow();
 	}
@@ -566,10 +567,15 @@ public class MusicPlayView extends SuperWindow {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		handlerVolume.removeCallbacks(runnable);
+		handlerVolume.postDelayed(runnable, 0);
+		if (!handler.hasMessages(UPDATE) && (isPause || GetMusicPlayer().isPlaying()))
+			handler.sendMessage(handler.obtainMessage(UPDATE));
 	}
 
 	public void StopPlay() {
 		GetMusicPlayer().stop();
+		isPause = false;
 		SetWaitStatus();
 	}
 
