@@ -226,8 +226,11 @@ public class RunningAppBar extends LinearLayout {
 			List<ActivityManager.RecentTaskInfo> recentTasks = Setting.GetRecentTask();
 			for (int i = 0; i < recentTasks.size(); i++) {
 				ActivityManager.RecentTaskInfo taskInfo = recentTasks.get(i);
+				if (taskInfo.baseIntent.getComponent() == null) {
+					continue;
+				}
 				String packName = taskInfo.baseIntent.getComponent().getPackageName();
-				if (!taskInfo.baseIntent.getCategories().contains(Intent.CATEGORY_HOME) && !hsOpened.containsKey(packName + "[pe]")) {
+				if ((taskInfo.baseIntent.getCategories() == null || !taskInfo.baseIntent.getCategories().contains(Intent.CATEGORY_HOME)) && !hsOpened.containsKey(packName + "[pe]")) {
 					hsOpened.put(packName + "[pe]", taskInfo);
 				}
 			}
