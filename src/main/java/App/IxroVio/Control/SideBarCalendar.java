@@ -91,6 +91,12 @@ public class SideBarCalendar extends android.widget.AbsoluteLayout{
 		handler.postDelayed(runnable,0);
         super.onAttachedToWindow(); 
     } 
+
+	@Override 
+    protected void onDetachedFromWindow() { 
+		handler.removeCallbacks(runnable);
+        super.onDetachedFromWindow(); 
+    } 
 	
 	public void onClick(){		
 		Execute.OpenCalendarApp(context);
