@@ -48,6 +48,12 @@ public class SideBarClock extends android.widget.AbsoluteLayout{
         hourHandler.post(updateHour);
         super.onAttachedToWindow();         
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        hourHandler.removeCallbacks(updateHour);
+        super.onDetachedFromWindow();
+    }
 	
     private Runnable updateHour = new Runnable(){		 
 		public void run(){
