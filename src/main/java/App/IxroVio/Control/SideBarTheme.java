@@ -256,6 +256,12 @@ public class SideBarTheme extends AbsoluteLayout {
         super.onAttachedToWindow();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(runnable);
+        super.onDetachedFromWindow();
+    }
+
     private String WeatherCity;
     private String WeatherUpdateTime;
     private boolean isAutoGetting = false;
