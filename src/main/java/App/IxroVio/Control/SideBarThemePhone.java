@@ -87,8 +87,8 @@ public class SideBarThemePhone extends AbsoluteLayout
 		this.setLayoutParams(lp);
 		imgInfoBg.setLayoutParams(Setting.CreateLayoutParams(0, Setting.int4, width, Setting.int85-Setting.int8));
 		Setting.Rect rtInfo=Setting.GetRect(imgInfoBg);
-		int btnWidth=72;
-		int btnHeight=65;
+		int btnWidth=Setting.int72;
+		int btnHeight=Setting.int65;
 		
 		int phoneLeft=(lp.width-btnWidth*3)/2;
 		int phoneTop=rtInfo.top +  (rtInfo.height-btnHeight)/2;
