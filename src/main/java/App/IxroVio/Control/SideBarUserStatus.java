@@ -45,7 +45,11 @@ public class SideBarUserStatus extends AbsoluteLayout
 	protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     if(bmp!=null)
+    {
+    	imgThumb.setImageResource(R.drawable.nopic);
     	bmp.recycle();
+    	bmp=null;
+    }
 	}
 	@Override
 	protected void onAttachedToWindow()
