@@ -152,6 +152,22 @@ public class SignalStatus extends AbsoluteLayout
 			}
 		}
 	}
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		if (wifi != null)
+		{
+			handler.removeCallbacks(runnable);
+			handler.postDelayed(runnable, 0);
+		}
+	}
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		handler.removeCallbacks(runnable);
+		super.onDetachedFromWindow();
+	}
 	public void RefreshWnd()
 	{}
 }
