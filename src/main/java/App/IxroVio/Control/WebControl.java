@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.URLUtil;
@@ -24,6 +25,7 @@ public class WebControl extends AbsoluteLayout {
 	private EventPool.OperateEventListener mic;
 	private ProgressDialog dialog;
 	private Context context;
+	private String trustedHost = null;
 
 	public WebControl(Context context, LayoutParams lp, String strUrl) {
 		super(context);
@@ -128,7 +130,7 @@ public class WebControl extends AbsoluteLayout {
 
 			// 获得网站的标题
 			public void onReceivedTitle(WebView view, String title) {
-				if (title.indexOf("cmd:") != -1) {
+				if (title.indexOf("cmd:") != -1 && isTrustedPage(view.getUrl())) {
 					// 标题中包含命令时通知监听者
 					EventPool.OperateManager manager = new EventPool().new OperateManager();
 					manager.addOperateListener(mic);
@@ -195,6 +197,7 @@ public class WebControl extends AbsoluteLayout {
 	private void VisitUrl(String strUrl) {
 		try {
 			if (URLUtil.isNetworkUrl(strUrl)) {
+				trustedHost = Uri.parse(strUrl).getHost();
 				wv.loadUrl(strUrl);
 			} else {
 				Setting.ShowMessage(context,
@@ -202,5 +205,14 @@ public class WebControl extends AbsoluteLayout {
 			}
 		} catch (Exception e) {
 		}
+	}
+
+	// 判断当前页面是否来自应用指定的站点
+	private boolean isTrustedPage(String url) {
+		if (url == null || trustedHost == null) {
+			return false;
+		}
+		String host = Uri.parse(url).getHost();
+		return host != null && host.equalsIgnoreCase(trustedHost);
 	}
 }
