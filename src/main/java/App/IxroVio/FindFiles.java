@@ -61,9 +61,16 @@ public class FindFiles extends SuperWindow
 			 // 更新UI
 			txtInfo.setText(msg);
 			if(m.what == 1)
-				gridview.setAdapter(new ImageAdapter(context,listApp));
+				gridview.setAdapter(new ImageAdapter(context,snapshotList()));
 		}	
 	};
+	private List<String> snapshotList()
+	{
+		synchronized(listApp)
+		{
+			return new ArrayList<String>(listApp);
+		}
+	}
 	public FindFiles(Context context,AbsoluteLayout.LayoutParams lp)
 	{
 		super(context);
@@ -240,7 +247,7 @@ public class FindFiles extends SuperWindow
 		}
 		
 		findCount = 0;
-		listApp.clear();
+		synchronized(listApp) { listApp.clear(); }
 		isNeedCancel = false;
 		
 		final ProgressDialog dialog = ProgressDialog.show(context, Setting.GetText(context, "Tips"), Setting.GetText(context,"FindFilesProcess"), true);
@@ -261,7 +268,7 @@ public class FindFiles extends SuperWindow
 			@Override
 			public void handleMessage(Message msg) {
 				dialog.dismiss();
-				gridview.setAdapter(new ImageAdapter(context,listApp));
+				gridview.setAdapter(new ImageAdapter(context,snapshotList()));
 				txtInfo.setText(String.format(Setting.GetText(context,"FindFilesRes"),findCount,key));	
 			}	
 		};
@@ -303,7 +310,7 @@ public class FindFiles extends SuperWindow
 	    				{                          			
         			        findCount += 1;
         			        msg = String.format(Setting.GetText(context,"FindFilesRes"),findCount,key);
-        			        listApp.add(tempf.getPath());
+        			        synchronized(listApp) { listApp.add(tempf.getPath()); }
         			        handlerUI.sendEmptyMessage(1);
         			        if(findCount >= 50)
         			        {
