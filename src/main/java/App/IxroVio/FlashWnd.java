@@ -56,6 +56,8 @@ public class FlashWnd extends Activity {
 	private TextView tvUserName;
 	private CheckBox cbConfirm;
 	private LEDClock clock;
+	private PhoneStateListener phoneListener;
+	private PowerManager.WakeLock mWakeLock;
 	private Bitmap bmp;	 
 	private static int screendirection = -1; 
 	public static int MSG_LOCK_SUCESS = 1;
@@ -71,7 +73,8 @@ public class FlashWnd extends Activity {
 		initViews();
 		
 		TelephonyManager telphonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE); 
-		telphonyMgr.listen(new exPhoneCallListener(), PhoneStateListener.LISTEN_CALL_STATE); 
+		phoneListener = new exPhoneCallListener();
+		telphonyMgr.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE); 
 	} 
 
 	/**
@@ -132,8 +135,10 @@ public class FlashWnd extends Activity {
 					//对手机电源进行控制
 					PowerManager mPowerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
 					@SuppressWarnings("deprecation")
-					PowerManager.WakeLock mWakeLock = mPowerManager.newWakeLock(android.os.PowerManager.PARTIAL_WAKE_LOCK,"WhatEver");		
-					mWakeLock.acquire();
+					PowerManager.WakeLock wakeLock = mWakeLock != null ? mWakeLock : mPowerManager.newWakeLock(android.os.PowerManager.PARTIAL_WAKE_LOCK,"WhatEver");
+					mWakeLock = wakeLock;
+					if (!wakeLock.isHeld())
+						wakeLock.acquire();
 			    }
 			});
 		
@@ -416,6 +421,8 @@ public class FlashWnd extends Activity {
 		
 		Setting.Rect dstGoRect = Setting.GetRect(seekBarGo);
 
+		seekBarPass.setLayoutParams(new AbsoluteLayout.LayoutParams(Setting.Ratio(360), Setting.Ratio(72),(Width - Setting.Ratio(360)) / 2, Height - Setting.Ratio(200)) );
+
 		tvUserName.setLayoutParams(Setting.CreateLayoutParams(0, dstLogoRect.bottom, Setting.ScreenWidth, dstLogoRect.bottom - dstGoRect.top));
 	
 		cbConfirm.setLayoutParams(Setting.CreateLayoutParams(dstGoRect.left, dstGoRect.bottom,  dstGoRect.width + Setting.int100, dstGoRect.height));
@@ -483,6 +490,15 @@ public class FlashWnd extends Activity {
 	} 
 
 	
+	@Override
+	protected void onDestroy() {
+		TelephonyManager telphonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		telphonyMgr.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+		if (mWakeLock != null && mWakeLock.isHeld())
+			mWakeLock.release();
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onStart() {
 		super.onStart();
