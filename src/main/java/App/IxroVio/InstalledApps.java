@@ -83,7 +83,7 @@ public class InstalledApps extends SuperWindow {
     public void AdjustPosition(AbsoluteLayout.LayoutParams lp) {
         this.setLayoutParams(lp);
         this.lp = lp;
-        tmb.AdjustPosition(new AbsoluteLayout.LayoutParams(rcWnd.width, Setting.int40, 0, 0));
+        tmb.AdjustPosition(new AbsoluteLayout.LayoutParams(lp.width, Setting.int40, 0, 0));
         rcTmb = Setting.GetRect(tmb);
         rcWnd = Setting.GetRect(lp);
         tp.AdjustPosition(new AbsoluteLayout.LayoutParams(lp.width, tapHeight, 0, rcTmb.bottom));
@@ -200,6 +200,10 @@ public class InstalledApps extends SuperWindow {
                             String key = ((String) Setting.AppList.getKey(hsIndex)).trim();
                             String apps = ((String) Setting.AppList.get(hsIndex)).trim();
 
+                            if (sortName.equals(key)) {
+                                Setting.ShowMessage(context, Setting.GetText(context, "CreateSortFailure"));
+                                return;
+                            }
                             if (orgSortName.equals(key)) key = sortName;
 
                             nhAppList.put(key, apps);

@@ -205,10 +205,23 @@ public class AppWindowsTest {
 
 	// the drawer's Tools menu; it closes the drawer after any item
 	private void toolMenu(String code) {
+		barMenu("BtnTool", code);
+	}
+
+	// the menu under that button of the drawer's top bar
+	private void barMenu(String button, String... codes) {
 		for (ImageButtonEx btn : Desktop.find(drawer(), ImageButtonEx.class))
-			if (btn.GetTextView() != null && btn.GetTextView().getText().toString().equals(Setting.GetText(launcher, "BtnTool")))
+			if (btn.GetTextView() != null && btn.GetTextView().getText().toString().equals(Setting.GetText(launcher, button)))
 				btn.performClick();
-		Ui.menu(launcher, code);
+		Ui.menu(launcher, codes);
+	}
+
+	@Test
+	public void renamingAGroupToTheNameOfAnotherKeepsBoth() {
+		barMenu("BtnSort", "UpdateSort", "Update_Games");
+		Ui.confirm("Office");
+		assertEquals(Setting.GetText(launcher, "CreateSortFailure"), StandIn.message());
+		assertEquals(4, Desktop.find(drawer(), TabButton.class).size());
 	}
 
 	@Test
