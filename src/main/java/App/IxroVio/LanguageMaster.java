@@ -19,6 +19,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 import android.widget.ScrollView;
@@ -473,12 +474,26 @@ public final class LanguageMaster extends SuperWindow implements SynthesizerPlay
 			for (RecognizerResult recognizerResult : results) {
 				builder.append(recognizerResult.text);
 			}
-			String res = builder.toString();
+			final String res = builder.toString();
 			try {
 				if (Setting.OperateMode.equals("TranslateMode")) {
-					translatedText = Setting.UrlDecode(translate(res, "zh", "en"));
-					SetTips(res, translatedText);
-					ReadAloud(translatedText);
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							try {
+								final String text = Setting.UrlDecode(translate(res, "zh", "en"));
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										translatedText = text;
+										SetTips(res, translatedText);
+										ReadAloud(translatedText);
+									}
+								});
+							} catch (Exception e) {
+							}
+						}
+					}).start();
 				} else if (Setting.OperateMode.equals("ChangeSoundMode")) {
 					translatedText = res;
 					SetTips(res, translatedText);
@@ -531,6 +546,7 @@ public final class LanguageMaster extends SuperWindow implements SynthesizerPlay
 	}
 
 	final class InJavaScriptLocalObj {
+		@JavascriptInterface
 		public void showSource(String html) {
 			String s = html.substring(html.lastIndexOf("robotContent\">") + "robotContent\">".length());
 			webText = delHTMLTag(s);
