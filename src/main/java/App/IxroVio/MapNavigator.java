@@ -750,6 +750,7 @@ public class MapNavigator extends SuperWindow {
 	@Override
 	public void setVisibility(int visibility)
 	{
+		super.setVisibility(visibility);
 		if (visibility==View.INVISIBLE)
 		{
 			if (!curUrl.equals("about:blank"))
@@ -821,7 +822,7 @@ public class MapNavigator extends SuperWindow {
 					else
 					{
 						String url=newTitle;
-						if (!url.toLowerCase().startsWith("http://"))
+						if (!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://"))
 						{
 							url="http://"+url;
 						}
@@ -977,7 +978,7 @@ public class MapNavigator extends SuperWindow {
 					else
 					{
 						String url=newTitle;
-						if (!url.toLowerCase().startsWith("http://"))
+						if (!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://"))
 						{
 							url="http://"+url;
 						}
