@@ -51,6 +51,7 @@ public class Async extends AsyncTask<String, Integer, String> {
 			inputStream = httpURLConnection.getInputStream();
 			File vSaveFile = new File(savePath);
 			fileOutputStream = new RandomAccessFile(vSaveFile, "rw");
+			fileOutputStream.setLength(startPosition);
 			fileOutputStream.seek(startPosition);
 			byte[] buffer = new byte[1024 * 10];
 			int offset = 0;
