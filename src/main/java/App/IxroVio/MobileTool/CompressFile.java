@@ -58,6 +58,10 @@ public class CompressFile {
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File file = new File(root, entry.getName());
+				String rootPath = root.getCanonicalPath();
+				String filePath = file.getCanonicalPath();
+				if (!filePath.equals(rootPath) && !filePath.startsWith(rootPath + File.separator))
+					throw new IOException("Entry is outside the target directory: " + entry.getName());
 				if (entry.isDirectory()) {
 					file.mkdirs();
 					continue;
