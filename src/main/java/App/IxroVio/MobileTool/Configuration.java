@@ -8,7 +8,7 @@ import java.util.Properties;
 public class Configuration
 {
 
-    private static Properties config = new Properties();
+    private Properties config = new Properties();
 
     private String fn="";
 
