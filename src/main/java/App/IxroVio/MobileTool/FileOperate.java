@@ -44,8 +44,8 @@ public class FileOperate {
 	public void CreateMultiDir(String path)
 	{
 		StringTokenizer st = new StringTokenizer(path,"/");
-		String path1 = st.nextToken() + "/";
-		String path2 = path1;
+		String path1 = "";
+		String path2 = path.startsWith("/") ? "/" : "";
 		while (st.hasMoreTokens())
 		{
 			path1 = st.nextToken() + "/";
@@ -140,7 +140,7 @@ public class FileOperate {
 			String path = fileName;
 			String s = fileName.replace("/", "\\");
 			String s1 = s.substring(s.lastIndexOf("\\") + 1);
-			String name = s1.substring(0, s1.lastIndexOf("."));
+			String name = s1.lastIndexOf(".") != -1 ? s1.substring(0, s1.lastIndexOf(".")) : s1;
 			Setting.SetConfig(context, "DesktopMenuList" + DesktopMenuCount, path + "^" + name);
 			Setting.SetConfig(context, "DesktopMenuCount", String.valueOf(DesktopMenuCount));
 		}
@@ -207,6 +207,8 @@ public class FileOperate {
 	
 	public void copyFile(File src, File dst) throws IOException
 	{
+		if (src.getCanonicalPath().equals(dst.getCanonicalPath()))
+			return;
 		InputStream in = new FileInputStream(src);
 		if (!dst.exists()) {
 			dst.createNewFile();
