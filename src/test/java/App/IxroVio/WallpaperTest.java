@@ -57,7 +57,7 @@ public class WallpaperTest {
 		launcher.DesktopLongClick();
 		Desktop.menu(launcher, "AutoChangeBack", "ChangeBgWhenBoot");
 		Desktop.start();
-		assertEquals("defaultwall", Setting.DesktopVerticalBgImg); // one picture: nothing to change to
+		assertEquals("", Setting.DesktopVerticalBgImg); // one picture: nothing to change to
 
 		File b = Ui.png(dir, "b.png", 10, 0xff0000ff);
 		Desktop.start();

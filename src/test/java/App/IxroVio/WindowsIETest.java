@@ -222,7 +222,7 @@ public class WindowsIETest {
 		shadowOf(web(ie)).setHitTestResult(shadowOf(web(ie)).createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "http://pics.example/files/wallpaper.png"));
 		shadowOf(web(ie)).getOnLongClickListener().onLongClick(web(ie));
 		Desktop.menu(launcher, "SetAsVerticalBg");
-		StandIn.await(() -> !Setting.DesktopVerticalBgImg.equals("defaultwall"));
+		StandIn.await(() -> !Setting.DesktopVerticalBgImg.equals(""));
 		String file = Setting.GetConfig(launcher, "DesktopVerticalBgImg", "");
 		assertTrue(file.startsWith(Setting.DownloadDir + Setting.GetYMD() + "/") && file.endsWith(".png"));
 		assertTrue(new File(file).length() > 0);

@@ -1125,6 +1125,7 @@ public class Setting {
 						"paraname=?", new String[] { name }, null, null, null);
 				if (c != null && c.moveToFirst()) {
 					res = c.getString(0);
+					cacheConfig.put(name, res);
 				}
 			} catch (SQLException e) {
 
@@ -1134,7 +1135,6 @@ public class Setting {
 				}
 			}
 		}
-		cacheConfig.put(name, res);
 		return res;
 	}
 
@@ -3414,6 +3414,9 @@ public class Setting {
 			for (int col = 0; col < deskCols; col++)
 				for (int row = 0; row < deskRows; row++) {
 					Rectangle rcEmpty = new Rectangle(col, row, col + 1, row + 1);
+					if (c != null) {
+						c.close();
+					}
 					c = db.query("favorites", new String[] { "cellX", "cellY",
 							"spanX", "spanY" },
 							"screen=" + screen + " and direction=" + direction,
