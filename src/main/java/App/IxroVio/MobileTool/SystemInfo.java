@@ -68,7 +68,7 @@ public class SystemInfo {
 					continue;
 				}
 
-				String appName = dp.appname;
+				String appName = dp.appname.toLowerCase();
 				for (int i = 0; i < names.length; i++) {
 					String name = names[i].toLowerCase();
 					if (appName.indexOf(name) != -1) {
