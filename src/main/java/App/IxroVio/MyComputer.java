@@ -438,8 +438,10 @@ public class MyComputer extends SuperWindow {
                             try {
                                 FileOperate fo = new FileOperate();
                                 if (file.isDirectory()) {
-                                    fo.copyDirectory(file, new File(orgDescPath + (file.isDirectory() ? "/" + FileOperate.getFileName(filePath) : "")));
-                                    fo.deleteDir(file);
+                                    if (!new File(orgDescPath, file.getName()).getCanonicalPath().equals(file.getCanonicalPath())) {
+                                        fo.copyDirectory(file, new File(orgDescPath + (file.isDirectory() ? "/" + FileOperate.getFileName(filePath) : "")));
+                                        fo.deleteDir(file);
+                                    }
                                 } else {
                                     String descPath = orgDescPath;
                                     if (!descPath.endsWith("/")) {
@@ -447,8 +449,10 @@ public class MyComputer extends SuperWindow {
                                     }
 
                                     descPath += file.getPath().substring(file.getPath().lastIndexOf("/"));
-                                    fo.copyFile(file, new File(descPath));
-                                    file.delete();
+                                    if (!new File(descPath).getCanonicalPath().equals(file.getCanonicalPath())) {
+                                        fo.copyFile(file, new File(descPath));
+                                        file.delete();
+                                    }
                                 }
                                 boolProcessRes = true;
                             } catch (Exception e) {

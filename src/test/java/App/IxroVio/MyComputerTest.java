@@ -246,6 +246,20 @@ public class MyComputerTest {
 		assertEquals(Setting.GetText(launcher, "MoveFileSuccess"), StandIn.message());
 	}
 
+	@Test
+	public void movesAndCopiesIntoTheFolderThatHoldsThemLosingNothing() throws IOException {
+		file(root, "a.txt", 5);
+		file(root, "box/b.txt", 7);
+		MyComputer mc = open(root);
+		for (String code : new String[] { "MoveToDir", "CopyToDir" }) {
+			select(mc, "a.txt", "box");
+			menu(mc, 1, code);
+			chooseDir(mc);
+			assertEquals(5, new File(root, "a.txt").length());
+			assertEquals(7, new File(root, "box/b.txt").length());
+		}
+	}
+
 	// every file and folder under dir, as relative paths with the sizes of the files
 	static List<String> tree(File dir, String prefix) {
 		List<String> list = new ArrayList<String>();
