@@ -271,7 +271,7 @@ public class SettingStartMenuIcon extends SuperWindow {
     private void SaveDesktopInfo() {
         try {
             if (Setting.GetLauncher(context).VerifyLogin()) {
-                if (cbsApplicaton.size() <= 6) {
+                if (cbsApplicaton.size() <= 10) {
                     StartMenuAppList = ",";
                     for (int i = 0; i < cbsApplicaton.size(); i++) {
                         SystemInfo.PInfo dp = (SystemInfo.PInfo) listApp.get(Setting.parseInt(cbsApplicaton.get(i)));

@@ -180,12 +180,18 @@ public class AppWindowsTest {
 	public void settingStartMenuIconSavesTheChosenAppsForALoggedInUser() {
 		Setting.LoginUser = "user";
 		Setting.LoginNick = "nick";
+		for (int i = 0; i < 6; i++)
+			Ui.installApp("com.example.app" + i, "com.example.app" + i + ".Main", "App" + i);
+		drawer(); // it finds the new apps
 		Ui.startMenu(launcher, "BtnStartMenu");
 		SettingStartMenuIcon wnd = Desktop.find(launcher.al, SettingStartMenuIcon.class).get(0);
-		Ui.check(Ui.grid(wnd, "lvApp"), "Editor"); // all apps start ticked: untick one
+		Ui.check(Ui.grid(wnd, "lvApp"), "Editor"); // the apps of the start menu start ticked: untick one
+		for (int i = 0; i < 6; i++)
+			Ui.check(Ui.grid(wnd, "lvApp"), "App" + i); // seven in all
 		Ui.button(wnd, "Confirm");
 		String list = Setting.GetConfig(launcher, "StartMenuAppList", "");
 		assertTrue(list.contains(",com.example.notes:com.example.notes.Main^,"));
+		assertTrue(list.contains(",com.example.app5:com.example.app5.Main^,"));
 		assertFalse(list.contains("com.example.edit"));
 		assertTrue(Desktop.find(launcher.al, SettingStartMenuIcon.class).isEmpty());
 	}
