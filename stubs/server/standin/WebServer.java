@@ -149,11 +149,11 @@ public class WebServer {
 		return a == null ? "2" : a[0].equals(decode(pass)) ? "1" : "3";
 	}
 
-	// the title never ends in an empty field: an empty nick is sent as the user name
+	// status|nick; the nick is empty for a wrong login
 	private String login(Map<String, String> q) {
 		String user = q.get("user"), status = status(user, q.get("pass"));
 		String nick = status.equals("1") ? accounts.get(user)[1] : "";
-		return "cmd:" + status + "|" + (nick.isEmpty() ? user : nick);
+		return "cmd:" + status + "|" + nick;
 	}
 
 	// a .NET DataSet with table ds (LoginStatus, NickName); an empty column is left out

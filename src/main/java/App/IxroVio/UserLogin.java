@@ -192,7 +192,7 @@ public class UserLogin extends SuperWindow
 
 				if (title.startsWith("cmd:") && title.indexOf("|") != -1)
 				{
-					String[] para = title.substring(4).split("\\|");
+					String[] para = title.substring(4).split("\\|", -1);
 					GetLoginInfo(para[0], para[1]);
 				}
 				else
