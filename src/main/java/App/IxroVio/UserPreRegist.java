@@ -46,8 +46,6 @@ public class UserPreRegist extends SuperWindow {
 		Setting.Rect rcTry = Setting.GetRect(buttonTry);
 		Setting.Rect rcClose = Setting.GetRect(buttonClose);
 		
-		// the login button is collapsed to zero width on relayout
-		rcLogin.width = 0;
 
 		buttonLogin.setLayoutParams(new AbsoluteLayout.LayoutParams(rcLogin.width,rcLogin.height, 
 				(lp.width - rcLogin.width -rcClose.width - rcRegist.width - rcTry.width  - Setting.int30) / 2,lp.height - Setting.int60));
