@@ -139,7 +139,7 @@ public class WindowsIE extends SuperWindow implements SynthesizerPlayerListener,
                 } catch (Exception e) {
                 }
                 String url = txtUrl.GetText();
-                if (!url.toLowerCase().startsWith("http://")) {
+                if (!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://")) {
                     url = "http://" + url;
                 }
                 txtUrl.SetText(url);
@@ -525,6 +525,9 @@ public class WindowsIE extends SuperWindow implements SynthesizerPlayerListener,
                         } catch (Exception ep) {
                             return;
                         }
+                        if (bm == null) {
+                            return;
+                        }
 
                         boolean notFit = false;
                         if (isVertical) {
@@ -693,6 +696,7 @@ public class WindowsIE extends SuperWindow implements SynthesizerPlayerListener,
 
     @Override
     public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
         if (visibility == INVISIBLE) {
             //清空所有网页释放资源
             if (!txtUrl.GetText().equals("about:blank")) {
@@ -749,7 +753,7 @@ public class WindowsIE extends SuperWindow implements SynthesizerPlayerListener,
                             Setting.ShowMessage(context, Setting.GetText(context, "IeSetHomeFailure"));
                         } else {
                             String url = newTitle;
-                            if (!url.toLowerCase().startsWith("http://")) {
+                            if (!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://")) {
                                 url = "http://" + url;
                             }
                             Setting.SetConfig(context, "IeHome", url);
@@ -905,7 +909,7 @@ public class WindowsIE extends SuperWindow implements SynthesizerPlayerListener,
                         String newTitle = edit.getText().toString().trim();
                         if (!newTitle.equals("")) {
                             String url = newTitle;
-                            if (!url.toLowerCase().startsWith("http://")) {
+                            if (!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://")) {
                                 url = "http://" + url;
                             }
                             SaveHistory(url);
