@@ -192,7 +192,7 @@ public class AboutUs extends SuperWindow {
 				// The page title carries the statistics as "cmd:" followed by '|'-separated fields
 				String title = event.getPara().toString();
 				if (title.startsWith("cmd:") && title.indexOf("|") != -1) {
-					String[] para = title.substring(4).split("\\|");
+					String[] para = title.substring(4).split("\\|", -1);
 					GetStaticInfo(para);
 				} else {
 					Setting.ShowMessage(context, Setting.GetText(context,

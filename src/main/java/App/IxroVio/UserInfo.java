@@ -184,7 +184,7 @@ public class UserInfo extends SuperWindow {
 				String title = event.getPara().toString();
 
 				if (title.startsWith("cmd:") && title.indexOf("|") != -1) {
-					String[] para = title.substring(4).split("\\|");
+					String[] para = title.substring(4).split("\\|", -1);
 					GetUserInfo(para);
 				} else {
 					ShowMessage(context, GetText(context,"InfoCheckFailure"));
