@@ -165,4 +165,10 @@ public class AppBarClock extends AbsoluteLayout{
 			 Text.setText(clockInfo);	 
 		 }	
 	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(r);
+		super.onDetachedFromWindow();
+	}
 }

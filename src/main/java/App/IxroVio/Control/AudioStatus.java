@@ -147,4 +147,10 @@ public class AudioStatus extends AbsoluteLayout {
 			mAudioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, vol, 0);
 		}
 	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(runnable);
+		super.onDetachedFromWindow();
+	}
 }

@@ -122,6 +122,12 @@ public class SideBarWeather extends AbsoluteLayout {
 		super.onAttachedToWindow();
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(runnable);
+		super.onDetachedFromWindow();
+	}
+
 	public void onClick() {
 		String today = Setting.GetConfig(context, "TodayWeatherWeek" + id, ""), nextday = Setting.GetConfig(context, "NextTodayWeatherWeek" + id, ""), afterday = Setting
 				.GetConfig(context, "AfterTodayWeatherWeek" + id, "");
