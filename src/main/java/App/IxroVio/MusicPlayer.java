@@ -41,6 +41,7 @@ public class MusicPlayer extends SuperWindow {
 	private LayoutParams lpPlayerNormal;
 	private LayoutParams lpPlayerMax;
 	public MusicPlayList mpl;
+	private PhoneStateListener phoneListener;
 	
 	public MusicPlayer(Context context, LayoutParams lp) {
 		super(context);
@@ -128,7 +129,8 @@ public class MusicPlayer extends SuperWindow {
         //电话侦听器
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);  
 		//注册监听 
-		tm.listen(new exPhoneCallListener(),  PhoneStateListener.LISTEN_CALL_STATE);
+		phoneListener = new exPhoneCallListener();
+		tm.listen(phoneListener,  PhoneStateListener.LISTEN_CALL_STATE);
 	}
     
 
@@ -248,6 +250,7 @@ public class MusicPlayer extends SuperWindow {
 	public void FireCloseWindows()
 	{
 		if(player.isPlaying()) player.stop();//停止播放
+		((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		if (mpl.lstSong!=null) mpl.lstSong.clear();
 	}
 	
