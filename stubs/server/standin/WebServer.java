@@ -74,11 +74,11 @@ public class WebServer {
 		soap("UserSingleLogin", this::userSingleLogin);
 		soap("UpdateSystemInfo", q -> "1");
 		soap("GetAndroidVersion", q -> version);
-		// issue 6: Baidu's translate API (a plain stand-in: a tiny word table), files the browser downloads
+		// Baidu's translate API (a plain stand-in: a tiny word table), files the browser downloads
 		page("/public/2.0/bmt/translate", "application/json; charset=utf-8", q -> translate(q.get("q"), q.get("from"), q.get("to")).getBytes(StandardCharsets.UTF_8));
 		page("/files/readme.txt", "text/plain", q -> "A file from the stand-in server.\n".getBytes(StandardCharsets.UTF_8));
 		page("/files/wallpaper.png", "image/png", q -> picture(480, 800));
-		// issue 7: song and lyric search from music.txt, the files in music/, the ring packs in sound/
+		// song and lyric search from music.txt, the files in music/, the ring packs in sound/
 		for (String line : Files.readAllLines(new File(dataDir, "music.txt").toPath(), StandardCharsets.UTF_8))
 			if (!line.trim().isEmpty() && !line.startsWith("#"))
 				catalogue.add(line.split("\\|"));
@@ -91,13 +91,13 @@ public class WebServer {
 			page("/Tools/sound/" + pack.getName() + ".zip", "application/zip", q -> zip(pack));
 		}
 		page("/Tools/SoundList.aspx", "text/html; charset=utf-8", this::soundList);
-		// issue 4: pictures to pick as an app icon or a window background (tapping one titles the page cmd:<url>)
+		// pictures to pick as an app icon or a window background (tapping one titles the page cmd:<url>)
 		page("/Tools/IconSearch.aspx", "text/html; charset=utf-8", q -> pick(q, "/files/icon.png"));
 		page("/Tools/AppBgSearch.aspx", "text/html; charset=utf-8", q -> pick(q, "/files/wallpaper.png"));
 		page("/files/icon.png", "image/png", q -> picture(96, 96));
-		// issue 9: the weather of both weather hosts (SideBarWeather, SideBarTheme)
+		// the weather of both weather hosts (SideBarWeather, SideBarTheme)
 		title("/Tools/GetWeather.aspx", this::weather);
-		// issue 14: the chat robot of http://i.xiaoi.com/ (LanguageMaster's chat mode)
+		// the chat robot of http://i.xiaoi.com/ (LanguageMaster's chat mode)
 		page("/", "text/html; charset=utf-8", q -> ROBOT.getBytes(StandardCharsets.UTF_8));
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::answer);
@@ -305,7 +305,7 @@ public class WebServer {
 		}
 	}
 
-	// ---- weather (issue 9): a plain stand-in for a weather provider ----
+	// ---- weather: a plain stand-in for a weather provider ----
 
 	private static final String[] STATES = { "Sunny", "Cloudy", "Light rain", "Showers", "Fog", "Snow" };
 	private static final String[] WINDS = { "North wind 3-4", "East wind 2-3", "South wind 1-2", "West wind 4-5", "Calm" };
