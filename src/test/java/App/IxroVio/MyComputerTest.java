@@ -49,8 +49,6 @@ public class MyComputerTest {
 		// a phone with internal storage and a mounted card
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 400, 400);
-		// Setting.CreateMultiDir makes relative paths, right only in Android's working directory "/"
-		new File(Environment.getExternalStorageDirectory(), "Windows7/download").mkdirs();
 		launcher = Desktop.start();
 		root = new File(Setting.SDCardDir);
 	}
