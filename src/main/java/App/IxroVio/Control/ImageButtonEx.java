@@ -120,7 +120,7 @@ public class ImageButtonEx extends LinearLayout {
 	            	Setting.MouseX=(int)event.getRawX();//获取X轴坐标
 	            	Setting.MouseY=(int)event.getRawY();//获取Y轴坐标
 	            	mText.setPadding(3, 4, 0, 0);
-	            	mText.setShadowLayer(2, 5, 3, 0xFF000000);
+	            	mText.setShadowLayer(2, 5, 3, Color.BLACK);
 					break;  
 	            case MotionEvent.ACTION_UP:  
 	            	mText.setPadding(1, 2, 0, 0);
@@ -141,7 +141,7 @@ public class ImageButtonEx extends LinearLayout {
 		mText.setTextColor(buttonStyle.fontColor);
 		mText.setTextSize(Setting.RatioFont(buttonStyle.fontSize));
 		if (buttonStyle.isShadow) {
-			mText.setShadowLayer(2, 5, 3, 0xFF000000);
+			mText.setShadowLayer(2, 5, 3, Color.BLACK);
 		} else {
 			mText.setShadowLayer(0,0,0,0);
 		}

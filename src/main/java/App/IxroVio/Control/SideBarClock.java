@@ -86,13 +86,13 @@ public class SideBarClock extends android.widget.AbsoluteLayout{
    
 	public void onClick(){	
 		Object[] menu = {   
-				new StringBuilder(String.valueOf(Setting.GetText(context, "MenuModernStyle"))).append(":ModernStyle").toString(), 
-				new StringBuilder(String.valueOf(Setting.GetText(context, "MenuCustomStyle"))).append(":CustomStyle").toString(),
-				new StringBuilder(String.valueOf(Setting.GetText(context, "MenuBlackStyle"))).append(":BlackStyle").toString(),
-				new StringBuilder(String.valueOf(Setting.GetText(context, "MenuFlowerStyle"))).append(":FlowerStyle").toString(),
-				new StringBuilder(String.valueOf(Setting.GetText(context, "MenuCartoonStyle"))).append(":CartoonStyle").toString(),
-				new StringBuilder(String.valueOf(Setting.GetText(context, "MenuBlueStyle"))).append(":BlueStyle").toString(),
-				new StringBuilder(String.valueOf(Setting.GetText(context, "MenuGlassStyle"))).append(":GlassStyle").toString()
+				Setting.GetText(context, "MenuModernStyle") + ":ModernStyle", 
+				Setting.GetText(context, "MenuCustomStyle") + ":CustomStyle",
+				Setting.GetText(context, "MenuBlackStyle") + ":BlackStyle",
+				Setting.GetText(context, "MenuFlowerStyle") + ":FlowerStyle",
+				Setting.GetText(context, "MenuCartoonStyle") + ":CartoonStyle",
+				Setting.GetText(context, "MenuBlueStyle") + ":BlueStyle",
+				Setting.GetText(context, "MenuGlassStyle") + ":GlassStyle"
 			};		
 
 			MenuPanel mp = new MenuPanel(context, menu);

@@ -138,9 +138,8 @@ public class TopMenuBar extends AbsoluteLayout {
 	// 更新登录信息
 	public void UpdateLoginInfo() {
 		txtInfo.setText(Setting
-				.IsLogin() ? new StringBuilder().append(
-				Setting.GetText(context, "StartLogined")).append(Setting.LoginNick)
-				.toString() : Setting.GetText(context, "RegisterHint"));
+				.IsLogin() ? Setting.GetText(context, "StartLogined") + Setting.LoginNick
+				: Setting.GetText(context, "RegisterHint"));
 	}
 
 	public void adjustEffect() {

@@ -47,7 +47,7 @@ public class WebControl extends AbsoluteLayout {
 		ws.setPluginsEnabled(true);
 		ws.setPluginState(WebSettings.PluginState.ON);
 
-		wv.setBackgroundColor(0);
+		wv.setBackgroundColor(Color.TRANSPARENT);
 
 		wv.setWebViewClient(new WebViewClient() {
 			@Override
