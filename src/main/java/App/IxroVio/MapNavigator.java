@@ -543,9 +543,9 @@ public class MapNavigator extends SuperWindow {
     	    dpb.setOnDownloadCompleteListener(new EventPool().new OperateEventListener(){
     	 			@Override
     	 			public void Operate(EventPool.OperateEvent event) {
-    	 				String apkPath=event.getPara().toString();
+    	 				String savedPath=event.getPara().toString();
     	 				CloseWindow("DownloadProcessBar");
-    	 				if (!apkPath.equals("CloseEvent"))
+    	 				if (!savedPath.equals("CloseEvent"))
     	                {
     					    Bitmap bm;
     						try
@@ -628,9 +628,9 @@ public class MapNavigator extends SuperWindow {
 	                    dpb.setOnDownloadCompleteListener(new EventPool().new OperateEventListener(){
 	     	 			@Override
 	     	 			public void Operate(EventPool.OperateEvent event) {
-	     	 				String apkPath=event.getPara().toString();
+	     	 				String savedPath=event.getPara().toString();
 	     	 				CloseWindow("DownloadProcessBar");
-	     	 				if (!apkPath.equals("CloseEvent"))
+	     	 				if (!savedPath.equals("CloseEvent"))
 	     	                {
 	     	                	if (filePath.contains("/Tools/sound/"))
 	     	                	{

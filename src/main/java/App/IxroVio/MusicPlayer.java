@@ -305,7 +305,7 @@ public class MusicPlayer extends SuperWindow {
 		SearchSong dpb=new SearchSong(context, SongName, new LayoutParams(rcWnd.width, rcWnd.height, 0, 0));
 		dpb.setTag("SearchSong");
 		EventPool ep=new EventPool();
-		dpb.setOnDownloadedSongWordListener(ep.new OperateEventListener()
+		dpb.setOnDownloadedSongListener(ep.new OperateEventListener()
 		{
 			@Override
 			public void Operate(EventPool.OperateEvent event) {

@@ -516,9 +516,9 @@ public class WindowsIE extends SuperWindow implements SynthesizerPlayerListener,
             dpb.setTag("DownloadProcessBar");
             dpb.setOnDownloadCompleteListener(Objects.requireNonNull(new EventPool()).new OperateEventListener() {
                 public void Operate(EventPool.OperateEvent event) {
-                    String apkPath = event.getPara().toString();
+                    String savedPath = event.getPara().toString();
                     CloseWindow("DownloadProcessBar");
-                    if (!apkPath.equals("CloseEvent")) {
+                    if (!savedPath.equals("CloseEvent")) {
                         Bitmap bm = null;
                         try {
                             bm = BitmapFactory.decodeFile(finalDescPath);
@@ -596,9 +596,9 @@ public class WindowsIE extends SuperWindow implements SynthesizerPlayerListener,
                     dpb.setOnDownloadCompleteListener(Objects.requireNonNull(new EventPool()).new OperateEventListener() {
                         @Override
                         public void Operate(EventPool.OperateEvent event) {
-                            String apkPath = event.getPara().toString();
+                            String savedPath = event.getPara().toString();
                             CloseWindow("DownloadProcessBar");
-                            if (!apkPath.equals("CloseEvent")) {
+                            if (!savedPath.equals("CloseEvent")) {
                                 if (filePath.contains("/Tools/sound/")) {
                                     try {
                                         ZipToFile.upZipFile(orgDescPath, Setting.CurrentAppPath);

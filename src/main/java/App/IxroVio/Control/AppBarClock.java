@@ -6,6 +6,7 @@ import App.IxroVio.MobileTool.Setting;
 import App.IxroVio.R;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,11 +39,11 @@ public class AppBarClock extends AbsoluteLayout{
 	   super(context); 
        this.context = context; 
        setLayoutParams(lp);
-       final Setting _Function = new Setting();
-   	   Img = _Function.AddImageView(context,this, R.drawable.clearbg, 0, 0, lp.width, lp.height);
-   	   Text = _Function.AddTextView(context,this, "", 0, 0, lp.width, lp.height);
+       final Setting setting = new Setting();
+   	   Img = setting.AddImageView(context,this, R.drawable.clearbg, 0, 0, lp.width, lp.height);
+   	   Text = setting.AddTextView(context,this, "", 0, 0, lp.width, lp.height);
    	   Text.setGravity(android.view.Gravity.CENTER);
-       Text.setTextColor(0xffffffff);
+       Text.setTextColor(Color.WHITE);
        Text.setTextSize(Setting.RatioFont(16));
        Text.setSingleLine();
        Text.bringToFront();
@@ -50,27 +51,27 @@ public class AppBarClock extends AbsoluteLayout{
        handler.postDelayed(r, 0);
        setOnLongClickListener(new OnLongClickListener() {
         	public boolean onLongClick(View view) { 
-        		Object[] subMenu3 = { _Function.GetText(context,"MenuClockAlarmSetting")+":ClockAlarmSetting",
-					new Object[]{_Function.GetText(context,"MenuNoClock")+":NoClock",
-        					_Function.GetText(context,"MenuHalfClock")+":HalfClock",
-							_Function.GetText(context,"MenuOClock")+"-:OClock",
-							_Function.GetText(context,"MenuVoiceAlarm")+":VoiceAlarm",
-							_Function.GetText(context,"MenuMusicAlarm")+":MusicAlarm"
+        		Object[] alarmMenu = { setting.GetText(context,"MenuClockAlarmSetting")+":ClockAlarmSetting",
+					new Object[]{setting.GetText(context,"MenuNoClock")+":NoClock",
+        					setting.GetText(context,"MenuHalfClock")+":HalfClock",
+							setting.GetText(context,"MenuOClock")+"-:OClock",
+							setting.GetText(context,"MenuVoiceAlarm")+":VoiceAlarm",
+							setting.GetText(context,"MenuMusicAlarm")+":MusicAlarm"
 				    }}; 
-				Object[] subMenu = { _Function.GetText(context,"MenuCloseShowSetting")+":CloseShowSetting",
-						new Object[]{_Function.GetText(context,"MenuHMS")+":HMS",
-								_Function.GetText(context,"MenuHM")+":HM",
-								_Function.GetText(context,"MenuYMD")+":YMD",
-								_Function.GetText(context,"MenuLuner")+":Luner",
-								_Function.GetText(context,"MenuWeek")+":Week",
-								_Function.GetText(context,"MenuAlternate")+":Alternate" 
+				Object[] clockFormatMenu = { setting.GetText(context,"MenuCloseShowSetting")+":CloseShowSetting",
+						new Object[]{setting.GetText(context,"MenuHMS")+":HMS",
+								setting.GetText(context,"MenuHM")+":HM",
+								setting.GetText(context,"MenuYMD")+":YMD",
+								setting.GetText(context,"MenuLuner")+":Luner",
+								setting.GetText(context,"MenuWeek")+":Week",
+								setting.GetText(context,"MenuAlternate")+":Alternate" 
 					    }};  
-				Object[] Menus = { 	subMenu3,
-									subMenu, 
-									_Function.GetText(context,"MenuAlarmHoursSet")+"..:AlarmHoursSet",
-									_Function.GetText(context,"MenuClockSetting")+"-:ClockSetting",
-									_Function.GetText(context,"MenuAddWebRing")+":AddWebRing",
-									_Function.GetText(context,"MenuRestoreDefaultRing")+":RestoreDefaultRing"
+				Object[] Menus = { 	alarmMenu,
+									clockFormatMenu, 
+									setting.GetText(context,"MenuAlarmHoursSet")+"..:AlarmHoursSet",
+									setting.GetText(context,"MenuClockSetting")+"-:ClockSetting",
+									setting.GetText(context,"MenuAddWebRing")+":AddWebRing",
+									setting.GetText(context,"MenuRestoreDefaultRing")+":RestoreDefaultRing"
 								  };
         		try{
 		    		final MenuPanel mp = new MenuPanel(context, Menus);

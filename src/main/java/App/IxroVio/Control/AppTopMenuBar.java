@@ -25,13 +25,13 @@ public class AppTopMenuBar extends AbsoluteLayout {
 		super(mainContext);//调用父类的构造函数
     	setLayoutParams(lp);
     	context = mainContext;
-    	Setting _Function = new Setting();
+    	Setting setting = new Setting();
 		//对象操作-初始化及事件操作
     	//背景框
-    	imgBg = _Function.AddImageView(context,this, R.drawable.clearbg,  padding, padding, lp.width-2*padding, _Function.int56);
+    	imgBg = setting.AddImageView(context,this, R.drawable.clearbg,  padding, padding, lp.width-2*padding, setting.int56);
     	//文件下拉菜单
     	btnFile =  new ImageButtonEx(context,Setting.GetText(context,"BtnFile"), R.drawable.clearbg , 0, 0,false);
-    	addView( btnFile, new LayoutParams(_Function.IsEnglish? _Function.int120 : _Function.int100 , _Function.int32,  padding+_Function.int4, padding) );
+    	addView( btnFile, new LayoutParams(setting.IsEnglish? setting.int120 : setting.int100 , setting.int32,  padding+setting.int4, padding) );
     	Setting.Rect rcFile = Setting.GetRect(btnFile);
     	btnFile.setOnClickListener(new OnClickListener(){
     		public void onClick(View target){
@@ -41,7 +41,7 @@ public class AppTopMenuBar extends AbsoluteLayout {
     	});
     	//排序下拉菜单
     	btnView =  new ImageButtonEx(context,Setting.GetText(context,"BtnSort"), R.drawable.clearbg, 0, 0,false);
-    	addView( btnView, new LayoutParams(rcFile.width , rcFile.height,  rcFile.right + _Function.int4, rcFile.top) );
+    	addView( btnView, new LayoutParams(rcFile.width , rcFile.height,  rcFile.right + setting.int4, rcFile.top) );
     	Setting.Rect rcView = Setting.GetRect(btnView);
     	btnView.setOnClickListener(new OnClickListener(){
     		public void onClick(View target){
@@ -51,7 +51,7 @@ public class AppTopMenuBar extends AbsoluteLayout {
     	});
     	//工具下拉菜单
     	btnTool =  new ImageButtonEx(context,Setting.GetText(context,"BtnTool"), R.drawable.clearbg, 0, 0,false);
-    	addView( btnTool, new LayoutParams(rcFile.width , rcFile.height,  rcView.right + _Function.int4, rcFile.top) );
+    	addView( btnTool, new LayoutParams(rcFile.width , rcFile.height,  rcView.right + setting.int4, rcFile.top) );
 		btnTool.setOnClickListener(new OnClickListener(){
 			public void onClick(View target){
 				SetMousePosition(target);//设置鼠标位置

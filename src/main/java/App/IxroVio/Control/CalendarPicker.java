@@ -30,11 +30,11 @@ public class CalendarPicker extends AbsoluteLayout {
 		label.setLayoutParams(Setting.CreateLayoutParams(0,0, labelWidth, lp.height));
 		Setting.Rect rcLb=Setting.GetRect(label.getLayoutParams());
 		
-		Setting.Rect rcLogin=Setting.GetRect(button.getLayoutParams());
+		Setting.Rect rcButton=Setting.GetRect(button.getLayoutParams());
 		button.setLayoutParams(new AbsoluteLayout.LayoutParams(
-				rcLogin.width,rcLogin.height, lp.width-rcLogin.width, rcLogin.top));		
+				rcButton.width,rcButton.height, lp.width-rcButton.width, rcButton.top));		
 		text.setLayoutParams(Setting.CreateLayoutParams(labelWidth,0,
-				lp.width-rcLb.width-rcLogin.width-5, lp.height));
+				lp.width-rcLb.width-rcButton.width-5, lp.height));
 	}
 
 	public CalendarPicker(Context context, String lb, String txt, String hintTxt, int lbWidth, LayoutParams lp) {
@@ -51,7 +51,7 @@ public class CalendarPicker extends AbsoluteLayout {
         Setting.Rect rcLb=Setting.GetRect(label.getLayoutParams());
 
         button = st.AddWindowButton(context,this, R.drawable.btn_date, st.GetText(context, "CanlendarSelect"), 0, 5);
-		Setting.Rect rcLogin=Setting.GetRect(button.getLayoutParams());
+		Setting.Rect rcButton=Setting.GetRect(button.getLayoutParams());
 		button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -80,10 +80,10 @@ public class CalendarPicker extends AbsoluteLayout {
 			}
 		});
 		button.setLayoutParams(new AbsoluteLayout.LayoutParams(
-				rcLogin.width,rcLogin.height, lp.width-rcLogin.width, rcLogin.top));
+				rcButton.width,rcButton.height, lp.width-rcButton.width, rcButton.top));
 
 		text = st.AddEditText(context,this, txt, labelWidth, 0,
-				lp.width-rcLb.width-rcLogin.width-5, lp.height);
+				lp.width-rcLb.width-rcButton.width-5, lp.height);
 		text.setHint(hintTxt);
 		text.setTextSize(Setting.RatioFont(14));
 		text.setGravity(Gravity.CENTER_VERTICAL);

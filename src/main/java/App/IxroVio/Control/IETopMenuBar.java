@@ -167,11 +167,11 @@ public class IETopMenuBar extends AbsoluteLayout {
 			voiceMenu[i] = menuPara[0] + ":voice_" + menuPara[1];
 		}
 
-		Object[] os = new Object[] { "Man:voice_henry", "Woman:voice_mary" };
+		Object[] englishVoiceMenu = new Object[] { "Man:voice_henry", "Woman:voice_mary" };
 		Object[] menuArr = new Object[10];
 		menuArr[0] = Setting.GetText(context,"MenuReadAloud")+":ReadAloud";
 		menuArr[1] = Setting.GetText(context,"MenuStopRead")+":StopRead";
-		menuArr[2] = new Object[] { Setting.GetText(context,"MenuvoiceMenu")+":ReadSetting", Setting.IsEnglish ? os : voiceMenu };
+		menuArr[2] = new Object[] { Setting.GetText(context,"MenuvoiceMenu")+":ReadSetting", Setting.IsEnglish ? englishVoiceMenu : voiceMenu };
 		menuArr[3] = new Object[] { Setting.GetText(context,"MenuBgMusicSetting")+"-:BgMusicSetting",
 				new Object[] { Setting.GetText(context,"MenuHaveBgMusicSetting")+":HaveBgMusicSetting", Setting.GetText(context,"MenuNoBgMusicSetting")+":NoBgMusicSetting" } };
 		menuArr[4] = Setting.GetText(context,"MenuVoiceInput")+"-:VoiceInput";

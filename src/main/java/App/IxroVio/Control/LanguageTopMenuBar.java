@@ -46,7 +46,7 @@ public class LanguageTopMenuBar extends AbsoluteLayout {
 	         public void onClick(View v)
 			 {
 	        	 SetMousePosition(v);
-	        	 ShowSortMenu();		        	   
+	        	 ShowVoiceMenu();		        	   
 			 }
 		});				
 		
@@ -89,7 +89,7 @@ public class LanguageTopMenuBar extends AbsoluteLayout {
 		btnTool.setLayoutParams(new AbsoluteLayout.LayoutParams(rcFile.width,rcFile.height,rcView.right + Setting.int4,rcFile.top));
 	}	
 	
-	protected void ShowSortMenu(){
+	protected void ShowVoiceMenu(){
 		String[] voice = Setting.GetText(context, "VoiceEngines").split(",");
 		Object[] voiceMenu = new Object[voice.length]; 
         for(int i=0;i<voice.length;i++){

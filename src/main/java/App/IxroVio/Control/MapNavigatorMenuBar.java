@@ -51,7 +51,7 @@ public class MapNavigatorMenuBar extends AbsoluteLayout {
 			@Override
 			public void onClick(View v) {
 				SetMousePosition(v);
-				ShowHistoryMenu();
+				ShowNavigatorMenu();
 			}
 		});
 
@@ -107,7 +107,7 @@ public class MapNavigatorMenuBar extends AbsoluteLayout {
 				rcFavorate.right + Setting.int4, rcFile.top));
 	}
 
-	protected void ShowHistoryMenu() {
+	protected void ShowNavigatorMenu() {
 		Object[] menuArr = new Object[] {
 				Setting.GetText(context, "MenuSearchPOI") + ":SearchPOI",
 				Setting.GetText(context, "MenuSearchLine") + ":SearchLine",

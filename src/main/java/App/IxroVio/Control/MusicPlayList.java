@@ -112,7 +112,7 @@ public class MusicPlayList extends SuperWindow {
 		buttonDeSel.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				DeSelectAll();
+				ReverseSelect();
 			}
 		});
 
@@ -256,7 +256,7 @@ public class MusicPlayList extends SuperWindow {
 		lvMusic.invalidateViews();
     }
 
-    private void DeSelectAll(){
+    private void ReverseSelect(){
 		StringBuilder states=new StringBuilder(",");
 		for(int hsIndex=0;hsIndex<lstSong.size();hsIndex++){
 			if (!getCheckedStatusByPostion(hsIndex)) states.append(hsIndex).append(",");
@@ -304,7 +304,7 @@ public class MusicPlayList extends SuperWindow {
     public void FillMusicList(){
     	if (lstSong!=null&&lstSong.size()>0){
 	        txtSongNum.setText(String.format(Setting.GetText(context,"StaticSongInfo"), lstSong.size()));
-	        lvMusic.setAdapter(new MusiclicationListAdapter(context,lstSong));
+	        lvMusic.setAdapter(new MusicListAdapter(context,lstSong));
     	}
     }
     
@@ -357,14 +357,14 @@ public class MusicPlayList extends SuperWindow {
         return idx>=0&&idx<lstSong.size()?lstSong.get(idx):"";
     } 
 
-    public class MusiclicationListAdapter extends BaseAdapter {
-        private List<String> cursor;
-        public MusiclicationListAdapter(Context context,List<String> lstSong) {
-           cursor=lstSong;
+    public class MusicListAdapter extends BaseAdapter {
+        private List<String> songs;
+        public MusicListAdapter(Context context,List<String> lstSong) {
+           songs=lstSong;
         }            
 
         public int size() {
-            return cursor.size();
+            return songs.size();
         }
 
         @Override
@@ -374,7 +374,7 @@ public class MusicPlayList extends SuperWindow {
 
         @Override
         public Object getItem(int position) {
-            return cursor.get(position);
+            return songs.get(position);
         }
 
         @Override
@@ -401,7 +401,7 @@ public class MusicPlayList extends SuperWindow {
             	myLayout1.addView(holder.cbSelect);
             	myLayout1.addView(holder.txtName);
             	
-                convertView = (View)myLayout1;	
+                convertView = myLayout1;	
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

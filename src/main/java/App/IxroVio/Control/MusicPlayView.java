@@ -219,7 +219,7 @@ public class MusicPlayView extends SuperWindow {
 		this.btnRandomMode = Setting.AddImageView(context, this,
 				this.RandomMode.equals("Sequence") ? R.drawable.player_xunhuan: R.drawable.player_suiji,
 				rcStatusRight.right, rcStatusLeft.top + Setting.Ratio(2), Setting.Ratio(36),Setting.Ratio(19));
-		Setting.Rect rcRepeatMode = Setting.GetRect(this.btnRandomMode);
+		Setting.Rect rcRandomMode = Setting.GetRect(this.btnRandomMode);
 		this.btnRandomMode.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -245,7 +245,7 @@ public class MusicPlayView extends SuperWindow {
 		this.btnRepeatMode = Setting.AddImageView(context, this,
 				this.RepeatMode.equals("NoRepeat") ? R.drawable.player_s
 						: R.drawable.player_r, rcStatusRight.right,
-				rcRepeatMode.bottom + 4, Setting.Ratio(36),
+				rcRandomMode.bottom + 4, Setting.Ratio(36),
 				Setting.Ratio(19));
 		this.btnRepeatMode.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -512,9 +512,9 @@ public class MusicPlayView extends SuperWindow {
 		this.player_11.setLayoutParams(Setting.CreateLayoutParams(rcStatusRight.right, rcStatusLeft.top,Setting.Ratio(44), Setting.Ratio(50)));
 
 		this.btnRandomMode.setLayoutParams(Setting.CreateLayoutParams(rcStatusRight.right, rcStatusLeft.top + Setting.Ratio(2), Setting.Ratio(36),Setting.Ratio(19)));
-		Setting.Rect rcRepeatMode = Setting.GetRect(this.btnRandomMode);
+		Setting.Rect rcRandomMode = Setting.GetRect(this.btnRandomMode);
 
-		this.btnRepeatMode.setLayoutParams(Setting.CreateLayoutParams(rcStatusRight.right, rcRepeatMode.bottom + Setting.int4, Setting.Ratio(36),Setting.Ratio(19)));
+		this.btnRepeatMode.setLayoutParams(Setting.CreateLayoutParams(rcStatusRight.right, rcRandomMode.bottom + Setting.int4, Setting.Ratio(36),Setting.Ratio(19)));
 
 		this.player_12.setLayoutParams(Setting.CreateLayoutParams(rcStatusLeft.left,rcStatusLeft.bottom, Setting.Ratio(6), Setting.Ratio(24)));
 
@@ -617,7 +617,7 @@ public class MusicPlayView extends SuperWindow {
 			iTickCount = 0;
 		}
 		try {
-			String sss = makeTimeString(getPosition());
+			String nowTime = makeTimeString(getPosition());
 
 			if (mp.arrSongWord != null) {
 				String above = "";
@@ -627,7 +627,7 @@ public class MusicPlayView extends SuperWindow {
 
 				for (String item : mp.arrSongWord) {
 					iCursor++;
-					if (item.indexOf(sss) == -1)
+					if (item.indexOf(nowTime) == -1)
 						continue;
 
 					above = (iCursor - 1 >= 0) ? GetSongWord(mp.arrSongWord[iCursor - 1], "☆") : "";

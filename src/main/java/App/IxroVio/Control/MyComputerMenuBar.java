@@ -13,9 +13,9 @@ public class MyComputerMenuBar extends AbsoluteLayout {
   private Context context;
   private ImageView imgBg;
   private ImageButtonEx btnFile;
-  private ImageButtonEx btnView;
+  private ImageButtonEx btnEdit;
   private int padding;
-  private ImageButtonEx btnTool;
+  private ImageButtonEx btnView;
 
   public MyComputerMenuBar(Context mainContext, final LayoutParams lp) {
     super(mainContext);
@@ -39,13 +39,13 @@ public class MyComputerMenuBar extends AbsoluteLayout {
       }
     });
 
-    btnView =
+    btnEdit =
         new ImageButtonEx(context, Setting.GetText(context, "BtnEdit"), R.drawable.clearbg, 0, 0,
             false);
-    this.addView(btnView, new LayoutParams(rcFile.width, rcFile.height, rcFile.right
+    this.addView(btnEdit, new LayoutParams(rcFile.width, rcFile.height, rcFile.right
         + Setting.int4, rcFile.top));
-    final Setting.Rect rcView = Setting.GetRect(btnView);
-    btnView.setOnClickListener(new OnClickListener() {
+    final Setting.Rect rcEdit = Setting.GetRect(btnEdit);
+    btnEdit.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
         SetMousePosition(v);
@@ -53,12 +53,12 @@ public class MyComputerMenuBar extends AbsoluteLayout {
       }
     });
 
-    btnTool =
+    btnView =
         new ImageButtonEx(context, Setting.GetText(context, "BtnView"), R.drawable.clearbg, 0, 0,
             false);
-    this.addView(btnTool, new LayoutParams(rcFile.width, rcFile.height, rcView.right
+    this.addView(btnView, new LayoutParams(rcFile.width, rcFile.height, rcEdit.right
         + Setting.int4, rcFile.top));
-    btnTool.setOnClickListener(new OnClickListener() {
+    btnView.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
         SetMousePosition(v);
@@ -89,10 +89,10 @@ public class MyComputerMenuBar extends AbsoluteLayout {
         Setting.int100, Setting.int32,
         padding + Setting.int4, padding));
     Setting.Rect rcFile = Setting.GetRect(btnFile);
-    btnView.setLayoutParams(new LayoutParams(rcFile.width, rcFile.height, rcFile.right
+    btnEdit.setLayoutParams(new LayoutParams(rcFile.width, rcFile.height, rcFile.right
         + Setting.int4, rcFile.top));
-    Setting.Rect rcView = Setting.GetRect(btnView);
-    btnTool.setLayoutParams(new LayoutParams(rcFile.width, rcFile.height, rcView.right
+    Setting.Rect rcEdit = Setting.GetRect(btnEdit);
+    btnView.setLayoutParams(new LayoutParams(rcFile.width, rcFile.height, rcEdit.right
         + Setting.int4, rcFile.top));
   }
 

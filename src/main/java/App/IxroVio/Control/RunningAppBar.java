@@ -31,7 +31,7 @@ public class RunningAppBar extends LinearLayout {
 	private SeekBar bar;
 	private Context context;
 	private EventPool.OperateEventListener mic;
-	private int textColor = Color.BLACK;
+	private int filterColor = Color.BLACK;
 
 	public RunningAppBar(Context context, int wndWidth) {
 		super(context);
@@ -142,10 +142,10 @@ public class RunningAppBar extends LinearLayout {
 		new ColorPickerDialog(getContext(), new ColorPickerDialog.OnColorChangedListener() {
 			@Override
 			public void colorChanged(int color) {
-				textColor = color;
-				FilterColor(textColor + "");
+				filterColor = color;
+				FilterColor(filterColor + "");
 			}
-		}, textColor).show();
+		}, filterColor).show();
 	}
 
 	//滤镜颜色
@@ -203,7 +203,7 @@ public class RunningAppBar extends LinearLayout {
 		builder.show();
 	}
 
-	public void setOnPositionChangeListener(EventPool.OperateEventListener mic)
+	public void setOnEffectChangeListener(EventPool.OperateEventListener mic)
 	{
 		this.mic = mic;
 	}

@@ -34,7 +34,7 @@ import java.util.List;
  * 搜索目录及文件
  */
 public class SearchFiles extends SuperWindow {
-    private List<String> listApp = new ArrayList<String>();// 符合条件的文件列表
+    private List<String> foundFiles = new ArrayList<String>();// 符合条件的文件列表
 
     /* 文件搜索处理-开始 */
     private String key = "";
@@ -289,7 +289,7 @@ public class SearchFiles extends SuperWindow {
                     @SuppressWarnings("deprecation")
                     public void onClick(DialogInterface confirmDialog, int whichButton) {
                         findCount = 0;
-                        listApp.clear();
+                        foundFiles.clear();
                         isNeedCancel = false;
 
                         strFileFormat = "," + key + ",";
@@ -317,12 +317,12 @@ public class SearchFiles extends SuperWindow {
                                 EventPool pool = new EventPool();
                                 EventPool.OperateManager manager = pool.new OperateManager();
                                 manager.addOperateListener(searchFinishedListener);
-                                manager.fireOperate(listApp);
+                                manager.fireOperate(foundFiles);
                             }
                         };
                         new Thread() {
                             public void run() {
-                                _getsearch(new File(textDir.GetText()));
+                                SearchDir(new File(textDir.GetText()));
                                 handler.sendEmptyMessage(0);
                             }
                         }.start();
@@ -341,12 +341,10 @@ public class SearchFiles extends SuperWindow {
      * @param file
      *            提供的初始路径
      */
-    private void _getsearch(File file) {
-        File file_one;
+    private void SearchDir(File file) {
         File[] all_file = file.listFiles();
         if (all_file != null) {
-            for (File tempf : all_file) {
-                file_one = tempf;
+            for (File file_one : all_file) {
                 // 用户取消查找
                 if (isNeedCancel == true) {
                     msg = String.format(Setting.GetText(context, "FindFilesRes"), findCount, key);
@@ -354,7 +352,7 @@ public class SearchFiles extends SuperWindow {
                     return;
                 }
                 if (file_one.isDirectory() && !file_one.isHidden()) {
-                    _getsearch(file_one);
+                    SearchDir(file_one);
                 } else {
                     try {
                         if (file_one.isHidden())
@@ -368,7 +366,7 @@ public class SearchFiles extends SuperWindow {
                             String ext = "," + strName.substring(strName.lastIndexOf(".") + 1).toLowerCase() + ",";
                             if (strFileFormat.contains(ext)) {
                                 findCount++;
-                                listApp.add(file_one.getPath());
+                                foundFiles.add(file_one.getPath());
                                 handlerUI.sendEmptyMessage(1);
                             }
                         }

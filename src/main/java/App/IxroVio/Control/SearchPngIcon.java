@@ -151,13 +151,13 @@ public class SearchPngIcon extends SuperWindow {
 		dpb.setTag("DownloadProcessBar");
 		dpb.setOnDownloadCompleteListener(new EventPool().new OperateEventListener() {
 			public void Operate(EventPool.OperateEvent event) {
-				String apkPath = event.getPara().toString();
+				String savedPath = event.getPara().toString();
 				CloseWindow("DownloadProcessBar");
-				if(!apkPath.equals("CloseEvent"))
+				if(!savedPath.equals("CloseEvent"))
 				{
 					EventPool.OperateManager manager = (new EventPool()).new OperateManager();
 					manager.addOperateListener(mic);
-					manager.fireOperate(apkPath);	
+					manager.fireOperate(savedPath);	
 					if(bmp != null)
 					{
 						bmp.recycle();

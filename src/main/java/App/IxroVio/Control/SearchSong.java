@@ -157,9 +157,9 @@ public class SearchSong extends SuperWindow {
 			dpb.setTag("DownloadProcessBar");
 			dpb.setOnDownloadCompleteListener(new EventPool().new OperateEventListener() {
 				public void Operate(EventPool.OperateEvent event) {
-					String apkPath = event.getPara().toString();
+					String savedPath = event.getPara().toString();
 					CloseWindow("DownloadProcessBar");
-					if(!apkPath.equals("CloseEvent"))
+					if(!savedPath.equals("CloseEvent"))
 					{
 						EventPool.OperateManager manager = (new EventPool()).new OperateManager();
 						manager.addOperateListener(mic);
@@ -183,7 +183,7 @@ public class SearchSong extends SuperWindow {
 		}
 	}
 	
-	public void setOnDownloadedSongWordListener(EventPool.OperateEventListener oel)
+	public void setOnDownloadedSongListener(EventPool.OperateEventListener oel)
 	{
 		mic = oel;
 	}

@@ -91,7 +91,7 @@ public class SearchSongWord extends SuperWindow {
         rcBack = Setting.GetRect(buttonBack); 
         buttonCancel.setLayoutParams(new AbsoluteLayout.LayoutParams(rcCancel.width,rcCancel.height,rcBack.right+10,rcConfirm.top));
 
-        String queryStr = String.valueOf(Setting.GetUrl(c,"Tools/LrcSearch.aspx"));
+        String queryStr = Setting.GetUrl(c,"Tools/LrcSearch.aspx");
 		queryStr += "&n="+Setting.UrlEncode(Base64.encode(song));		
 		
 		wc = new WebControl(c,new AbsoluteLayout.LayoutParams(rcWnd.width,rcConfirm.top - rcTips.bottom - 10,0,rcTips.bottom),queryStr);
@@ -146,9 +146,9 @@ public class SearchSongWord extends SuperWindow {
 
 				@Override
 				public void Operate(EventPool.OperateEvent operateevent) {					
-					final String apkPath = operateevent.getPara().toString();
+					final String savedPath = operateevent.getPara().toString();
 					CloseWindow("DownloadProcessBar");
-					if(!apkPath.equals("CloseEvent")){
+					if(!savedPath.equals("CloseEvent")){
 						EventPool ep = new EventPool();
 						EventPool.OperateManager om = ep.new OperateManager();
 						om.addOperateListener(mic);

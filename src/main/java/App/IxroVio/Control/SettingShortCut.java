@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 public class SettingShortCut extends SuperWindow {
 	private Context context;
-	private WindowButton buttonSave, buttonPre, buttonBack, buttonDelete,
+	private WindowButton buttonSave, buttonMoveLeft, buttonMoveRight, buttonDelete,
 			buttonCancel;
 	private ImageButton windowBg;
 	private AbsoluteLayout.LayoutParams lp;
@@ -116,21 +116,21 @@ public class SettingShortCut extends SuperWindow {
 						rcLabelSelected.bottom));
 
 		Setting.Rect rcSave = Setting.GetRect(buttonSave),
-				rcPre = Setting.GetRect(buttonPre);
-		Setting.Rect rcBack = Setting.GetRect(buttonBack), rcDelete = Setting
+				rcMoveLeft = Setting.GetRect(buttonMoveLeft);
+		Setting.Rect rcMoveRight = Setting.GetRect(buttonMoveRight), rcDelete = Setting
 				.GetRect(buttonDelete), rcCancel = Setting
 				.GetRect(buttonCancel);
 		buttonSave.setLayoutParams(new AbsoluteLayout.LayoutParams(rcSave.width,
-				rcSave.height, (lp.width - rcSave.width - rcPre.width
-						- rcBack.width - rcDelete.width - rcCancel.width - 70) / 2,
+				rcSave.height, (lp.width - rcSave.width - rcMoveLeft.width
+						- rcMoveRight.width - rcDelete.width - rcCancel.width - 70) / 2,
 				rcWnd.height - 70));
 		rcSave = Setting.GetRect(buttonSave.getLayoutParams());
-		buttonPre.setLayoutParams(new AbsoluteLayout.LayoutParams(rcPre.width,
+		buttonMoveLeft.setLayoutParams(new AbsoluteLayout.LayoutParams(rcMoveLeft.width,
 				rcSave.height, rcSave.right + 10, rcSave.top));
-		rcSave = Setting.GetRect(buttonPre);
-		buttonBack.setLayoutParams(new AbsoluteLayout.LayoutParams(rcBack.width,
+		rcSave = Setting.GetRect(buttonMoveLeft);
+		buttonMoveRight.setLayoutParams(new AbsoluteLayout.LayoutParams(rcMoveRight.width,
 				rcSave.height, rcSave.right + 10, rcSave.top));
-		rcSave = Setting.GetRect(buttonBack);
+		rcSave = Setting.GetRect(buttonMoveRight);
 		buttonDelete.setLayoutParams(new AbsoluteLayout.LayoutParams(
 				rcDelete.width, rcSave.height, rcSave.right + 10, rcSave.top));
 		rcSave = Setting.GetRect(buttonDelete);
@@ -210,21 +210,21 @@ public class SettingShortCut extends SuperWindow {
 			}
 		});
 
-		buttonPre = Setting.AddWindowButton(context, this,
+		buttonMoveLeft = Setting.AddWindowButton(context, this,
 				R.drawable.previous, Setting.GetText(context, "MoveLeft"),
 				rcSave.width * 2 + 10, rcSave.top);
-		Setting.Rect rcPre = Setting.GetRect(buttonPre);
-		buttonPre.setOnClickListener(new View.OnClickListener() {
+		Setting.Rect rcMoveLeft = Setting.GetRect(buttonMoveLeft);
+		buttonMoveLeft.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				MoveLeft();
 			}
 		});
 
-		buttonBack = Setting.AddWindowButton(context, this, R.drawable.next,
+		buttonMoveRight = Setting.AddWindowButton(context, this, R.drawable.next,
 				Setting.GetText(context, "MoveRight"),
 				rcSave.width * 2 + 10, rcSave.top);
-		Setting.Rect rcBack = Setting.GetRect(buttonBack);
-		buttonBack.setOnClickListener(new View.OnClickListener() {
+		Setting.Rect rcMoveRight = Setting.GetRect(buttonMoveRight);
+		buttonMoveRight.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				MoveRight();
 			}
@@ -254,16 +254,16 @@ public class SettingShortCut extends SuperWindow {
 		});
 
 		buttonSave.setLayoutParams(new AbsoluteLayout.LayoutParams(rcSave.width,
-				rcSave.height, (lp.width - rcSave.width - rcPre.width
-						- rcBack.width - rcDelete.width - rcCancel.width - 50) / 2,
+				rcSave.height, (lp.width - rcSave.width - rcMoveLeft.width
+						- rcMoveRight.width - rcDelete.width - rcCancel.width - 50) / 2,
 				rcWnd.height - 70));
 		rcSave = Setting.GetRect(buttonSave.getLayoutParams());
-		buttonPre.setLayoutParams(new AbsoluteLayout.LayoutParams(rcPre.width,
+		buttonMoveLeft.setLayoutParams(new AbsoluteLayout.LayoutParams(rcMoveLeft.width,
 				rcSave.height, rcSave.right + 10, rcSave.top));
-		rcSave = Setting.GetRect(buttonPre);
-		buttonBack.setLayoutParams(new AbsoluteLayout.LayoutParams(rcBack.width,
+		rcSave = Setting.GetRect(buttonMoveLeft);
+		buttonMoveRight.setLayoutParams(new AbsoluteLayout.LayoutParams(rcMoveRight.width,
 				rcSave.height, rcSave.right + 10, rcSave.top));
-		rcSave = Setting.GetRect(buttonBack);
+		rcSave = Setting.GetRect(buttonMoveRight);
 		buttonDelete.setLayoutParams(new AbsoluteLayout.LayoutParams(
 				rcDelete.width, rcSave.height, rcSave.right + 10, rcSave.top));
 		rcSave = Setting.GetRect(buttonDelete);

@@ -212,31 +212,31 @@ public class SideBarTheme extends AbsoluteLayout {
             Setting.ShowMessage(context, Setting.GetText(context, "GetWeatherFailure"));
     }
 
-    private void ShowWeather(int isShow) {
-        imgWeatherBg1.setVisibility(isShow);
-        imgWeatherBg3.setVisibility(isShow);
-        imgWeatherBg2.setVisibility(isShow);
+    private void ShowWeather(int visibility) {
+        imgWeatherBg1.setVisibility(visibility);
+        imgWeatherBg3.setVisibility(visibility);
+        imgWeatherBg2.setVisibility(visibility);
 
-        imgClockBg.setVisibility(isShow);
-        txtTime.setVisibility(isShow);
-        txtDate.setVisibility(isShow);
+        imgClockBg.setVisibility(visibility);
+        txtTime.setVisibility(visibility);
+        txtDate.setVisibility(visibility);
 
-        imgLineBottom.setVisibility(isShow);
-        imgLineTop.setVisibility(isShow);
+        imgLineBottom.setVisibility(visibility);
+        imgLineTop.setVisibility(visibility);
 
-        txtTommorow.setVisibility(isShow);
-        imgTommorow.setVisibility(isShow);
-        txtTommorowHigh.setVisibility(isShow);
-        txtTommorowLow.setVisibility(isShow);
-        txtAfterDay.setVisibility(isShow);
-        imgAferDay.setVisibility(isShow);
-        txtAfterDayHigh.setVisibility(isShow);
-        txtAfterDayLow.setVisibility(isShow);
-        txtCity.setVisibility(isShow);
-        txtTemp.setVisibility(isShow);
-        txtTodayWeather.setVisibility(isShow);
-        imgWeather.setVisibility(isShow);
-        txtTodayTemp.setVisibility(isShow);
+        txtTommorow.setVisibility(visibility);
+        imgTommorow.setVisibility(visibility);
+        txtTommorowHigh.setVisibility(visibility);
+        txtTommorowLow.setVisibility(visibility);
+        txtAfterDay.setVisibility(visibility);
+        imgAferDay.setVisibility(visibility);
+        txtAfterDayHigh.setVisibility(visibility);
+        txtAfterDayLow.setVisibility(visibility);
+        txtCity.setVisibility(visibility);
+        txtTemp.setVisibility(visibility);
+        txtTodayWeather.setVisibility(visibility);
+        imgWeather.setVisibility(visibility);
+        txtTodayTemp.setVisibility(visibility);
     }
 
     private void GetConfig() {
@@ -398,7 +398,7 @@ public class SideBarTheme extends AbsoluteLayout {
         if (isForceDraw) {
             GetConfig();
             oldMinute = -1; // 下一秒按新设置重画时间
-            ShowWeather((int) (0));
+            ShowWeather(View.VISIBLE);
         }
 
         WeatherData today = GetWeatherData("TodayWeather");

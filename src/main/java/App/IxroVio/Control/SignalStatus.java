@@ -119,9 +119,9 @@ public class SignalStatus extends AbsoluteLayout
 			if (wifi.isWifiEnabled())
 			{
 				WifiInfo info = wifi.getConnectionInfo();
-				int signAble = WifiManager.calculateSignalLevel(info.getRssi(), 5);
-				isHaveWifi = signAble > 0 ? true : false;
-				switch (signAble)
+				int wifiLevel = WifiManager.calculateSignalLevel(info.getRssi(), 5);
+				isHaveWifi = wifiLevel > 0 ? true : false;
+				switch (wifiLevel)
 				{
 					case 0:
 						if (!isHaveGprs)

@@ -206,11 +206,11 @@ public class StartMenu extends AbsoluteLayout {
 			}
         });
 		
-		ImageButtonEx btnApp = new ImageButtonEx(context, Setting.GetText(context, "BtnFindFiles"), R.drawable.clearbg,0,0,false);
-		btnApp.SetTextColor(btnTextColor);
-		this.addView(btnApp ,  new AbsoluteLayout.LayoutParams(btnWidth,btnHeight,leftPos,rcMyComputer.bottom));
-		Rect rcApp=Setting.GetRect(btnApp);
-		btnApp.setOnClickListener(new OnClickListener() {
+		ImageButtonEx btnFindFiles = new ImageButtonEx(context, Setting.GetText(context, "BtnFindFiles"), R.drawable.clearbg,0,0,false);
+		btnFindFiles.SetTextColor(btnTextColor);
+		this.addView(btnFindFiles ,  new AbsoluteLayout.LayoutParams(btnWidth,btnHeight,leftPos,rcMyComputer.bottom));
+		Rect rcFindFiles=Setting.GetRect(btnFindFiles);
+		btnFindFiles.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
             	try {
 					Setting.GetLauncher(context).CreateWindow("FindFiles", Setting.GetText(context, "BtnFindFiles"), "");
@@ -221,7 +221,7 @@ public class StartMenu extends AbsoluteLayout {
 		
 		ImageButtonEx btnControl = new ImageButtonEx(context, Setting.GetText(context, "BtnControlPanel"), R.drawable.clearbg,0,0,false);
 		btnControl.SetTextColor(btnTextColor);
-		this.addView(btnControl,  new AbsoluteLayout.LayoutParams(btnWidth,btnHeight,leftPos,rcApp.bottom));
+		this.addView(btnControl,  new AbsoluteLayout.LayoutParams(btnWidth,btnHeight,leftPos,rcFindFiles.bottom));
 		Rect rcControl=Setting.GetRect(btnControl);
 		btnControl.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
@@ -260,7 +260,7 @@ public class StartMenu extends AbsoluteLayout {
 		ImageButtonEx btnStartMenu = new ImageButtonEx(context, Setting.GetText(context, "BtnStartMenu"), R.drawable.clearbg,0,0,false);
 		btnStartMenu.SetTextColor(btnTextColor);
 		this.addView(btnStartMenu ,  new AbsoluteLayout.LayoutParams(btnWidth,btnHeight,leftPos,rcDesktopBg.bottom));
-		Rect rcStartMenun=Setting.GetRect(btnStartMenu);
+		Rect rcStartMenu=Setting.GetRect(btnStartMenu);
 		btnStartMenu.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
             	try {
@@ -270,11 +270,11 @@ public class StartMenu extends AbsoluteLayout {
 			}
         });
 		
-		ImageButtonEx btnSidebar = new ImageButtonEx(context, Setting.GetText(context, "BtnApplication"), R.drawable.clearbg,0,0,false);
-		btnSidebar.SetTextColor(btnTextColor);
-		this.addView(btnSidebar ,  new AbsoluteLayout.LayoutParams(btnWidth,btnHeight,leftPos,rcStartMenun.bottom));
-		Rect rcSidebarn=Setting.GetRect(btnSidebar);
-		btnSidebar.setOnClickListener(new OnClickListener() {
+		ImageButtonEx btnPrograms = new ImageButtonEx(context, Setting.GetText(context, "BtnApplication"), R.drawable.clearbg,0,0,false);
+		btnPrograms.SetTextColor(btnTextColor);
+		this.addView(btnPrograms ,  new AbsoluteLayout.LayoutParams(btnWidth,btnHeight,leftPos,rcStartMenu.bottom));
+		Rect rcPrograms=Setting.GetRect(btnPrograms);
+		btnPrograms.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
             	try {
 					Setting.GetLauncher(context).CreateWindow("InstalledApps", Setting.GetText(context, "WndInstalledApps"), "");
@@ -285,7 +285,7 @@ public class StartMenu extends AbsoluteLayout {
 
 		ImageButtonEx btnAbout = new ImageButtonEx(context, Setting.GetText(context, "BtnAbout"), R.drawable.clearbg,0,0,false);
 		btnAbout.SetTextColor(btnTextColor);
-		this.addView(btnAbout ,  new AbsoluteLayout.LayoutParams(btnWidth,btnHeight,leftPos,rcSidebarn.bottom));
+		this.addView(btnAbout ,  new AbsoluteLayout.LayoutParams(btnWidth,btnHeight,leftPos,rcPrograms.bottom));
 		btnAbout.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
         		try
@@ -372,11 +372,11 @@ public class StartMenu extends AbsoluteLayout {
 			txtLogin.setTextSize(Setting.RatioFont(14));
 			txtLogin.setSingleLine();
 			
-			StartmenuButton btnLogout = new StartmenuButton(context,R.drawable.btn_login,Setting.GetText(context, "BtnBarForum"),new AbsoluteLayout.LayoutParams(Setting.Ratio(94),Setting.Ratio(32),Setting.Ratio(170),imgTop));
+			StartmenuButton btnCommunity = new StartmenuButton(context,R.drawable.btn_login,Setting.GetText(context, "BtnBarForum"),new AbsoluteLayout.LayoutParams(Setting.Ratio(94),Setting.Ratio(32),Setting.Ratio(170),imgTop));
 			int color = Setting.style == Setting.SystemStyle.Vista ? Color.WHITE : Color.BLACK;
-			btnLogout.SetTextColor(color);
-			this.addView(btnLogout);
-			btnLogout.setOnClickListener(new OnClickListener() {
+			btnCommunity.SetTextColor(color);
+			this.addView(btnCommunity);
+			btnCommunity.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					try {
 						Setting.GetLauncher(context).ShowEasyLifeMenu();

@@ -403,7 +403,7 @@ public class Launcher extends Activity {
 		runningAppBar = new RunningAppBar(this, width - height - clockWidth - trayWidth);
 		appBar.addView(runningAppBar, new LayoutParams(width - height - clockWidth - trayWidth,
 				height, height, 0));
-		runningAppBar.setOnPositionChangeListener(new EventPool().new OperateEventListener() {
+		runningAppBar.setOnEffectChangeListener(new EventPool().new OperateEventListener() {
 			public void Operate(EventPool.OperateEvent event) {
 				Object para = event.getPara();
 				// 透明度只是预览：保留的值由确定保存，取消时以它复原
