@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -461,7 +462,7 @@ public class InstalledApps extends SuperWindow {
             }
         });
         addView(ps);
-        ps.setVisibility(PageCount == 1 ? 4 : 0);
+        ps.setVisibility(PageCount == 1 ? View.INVISIBLE : View.VISIBLE);
         ps.bringToFront();
 
         appPage = new GridView[PageCount];
@@ -695,8 +696,7 @@ public class InstalledApps extends SuperWindow {
                 myLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
                 holder = new ViewHolder();
-                ImageView iv = new ImageView(context);
-                holder.icon = iv;
+                holder.icon = new ImageView(context);
                 holder.icon.setLayoutParams(new AbsListView.LayoutParams(Setting.int72, Setting.int72));
                 holder.icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 holder.icon.setPadding(Setting.int8, Setting.int8, Setting.int8, 0);
@@ -706,7 +706,7 @@ public class InstalledApps extends SuperWindow {
                 holder.txtName = setting.AddAlwaysMarqueeTextView(context, myLayout, "", 0, 0, 0,
                         0);
                 holder.txtName.setGravity(Gravity.CENTER_HORIZONTAL);
-                holder.txtName.setTextColor(0xff000000);
+                holder.txtName.setTextColor(Color.BLACK);
                 holder.txtName.setTextSize(Setting.RatioFont(14));
                 holder.txtName.setPadding(Setting.int8, Setting.int8, 0, 0);
                 myLayout.addStatesFromChildren();

@@ -687,8 +687,7 @@ public class MapNavigator extends SuperWindow {
 	public void SetShortcut()
 	{
 		final EditText edit=new EditText(context);
-		String titleStr=address;
-		edit.setText(titleStr);
+		edit.setText(address);
 		AlertDialog.Builder builder =
 			new AlertDialog.Builder(context).setIcon(R.drawable.icon_alert)
 			.setTitle(Setting.GetText(context, "InputTips"))
@@ -805,8 +804,7 @@ public class MapNavigator extends SuperWindow {
 	}
 	public void SetHome() {	
 		final EditText edit=new EditText(context);
-		String title=curUrl;
-		edit.setText(title);
+		edit.setText(curUrl);
 		AlertDialog.Builder builder =
 		new AlertDialog.Builder(context).setIcon(R.drawable.icon_alert)
 			.setTitle(Setting.GetText(context, "InputTips"))
@@ -999,8 +997,7 @@ public class MapNavigator extends SuperWindow {
 	//添加到收藏夹
 	public void AddtoFavorate() {
  		final EditText edit=new EditText(context);
-		String webTitle=address;
-		edit.setText(webTitle);
+		edit.setText(address);
 		AlertDialog.Builder builder =
     		new AlertDialog.Builder(context).setIcon(R.drawable.icon_alert)
     			.setTitle(Setting.GetText(context, "InputTips"))

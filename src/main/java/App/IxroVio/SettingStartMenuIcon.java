@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -59,7 +60,7 @@ public class SettingStartMenuIcon extends SuperWindow {
         listHeight = (lp.height - Setting.int60 - 5 - Setting.int30 * 2 - Setting.int10) / 3;
         //标题
         labelTitle = setting.AddTextView(context, this, Setting.GetText(context, "StartMenuSetTips"), 0, 0, lp.width, Setting.int40, true);
-        labelTitle.setTextColor(0xFF000000);
+        labelTitle.setTextColor(Color.BLACK);
         labelTitle.setTextSize(Setting.RatioFont(16));
         Setting.Rect rcTitle = Setting.GetRect(labelTitle.getLayoutParams());
         //可选程序列表
@@ -84,7 +85,7 @@ public class SettingStartMenuIcon extends SuperWindow {
         Setting.Rect rcApp = Setting.GetRect(lvApp.getLayoutParams());
         //已选程序列表
         labelSelected = setting.AddTextView(context, this, Setting.GetText(context, "StartMenuApplistDesc"), 0, rcApp.bottom, rcTitle.width, rcTitle.height, true);
-        labelSelected.setTextColor(0xFF000000);
+        labelSelected.setTextColor(Color.BLACK);
         labelSelected.setTextSize(Setting.RatioFont(16));
         Setting.Rect rcSelected = Setting.GetRect(labelSelected.getLayoutParams());
         lvSelected = new GridView(context);
@@ -94,7 +95,7 @@ public class SettingStartMenuIcon extends SuperWindow {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 final int item = (int) parent.getItemAtPosition(position);
-                Object[] menuArr = {new StringBuilder(String.valueOf(Setting.GetText(context, "MenuRemoveAppToStartmenu"))).append(":RemoveAppToStartmenu1").toString()};
+                Object[] menuArr = {Setting.GetText(context, "MenuRemoveAppToStartmenu") + ":RemoveAppToStartmenu1"};
                 MenuPanel mp = new MenuPanel(context, menuArr);
                 mp.setTag("MenuPanel_1");
                 mp.setOnMenuItemClickListener(Objects.requireNonNull(new EventPool()).new OperateEventListener() {
@@ -355,12 +356,12 @@ public class SettingStartMenuIcon extends SuperWindow {
                 holder.cbSelect = new CustomCheckBox(context);
                 holder.cbSelect.setFocusable(false);
                 holder.cbSelect.setFocusableInTouchMode(false);
-                holder.cbSelect.setTextColor(0xFF000000);
+                holder.cbSelect.setTextColor(Color.BLACK);
                 holder.cbSelect.setSingleLine();
                 holder.cbSelect.setLayoutParams(new AbsListView.LayoutParams(Setting.int30, Setting.int50));
 
                 holder.txtName = new TextView(context);
-                holder.txtName.setTextColor(0xFF000000);
+                holder.txtName.setTextColor(Color.BLACK);
                 holder.txtName.setTextSize(Setting.RatioFont(14));
                 holder.txtName.setLayoutParams(new AbsListView.LayoutParams(rcWnd.width - Setting.int60 - Setting.int45, Setting.int50));
 
@@ -450,7 +451,7 @@ public class SettingStartMenuIcon extends SuperWindow {
 
                 holder.txtName = new TextView(context);
                 holder.txtName.setGravity(Gravity.CENTER_HORIZONTAL);
-                holder.txtName.setTextColor(0xFF000000);
+                holder.txtName.setTextColor(Color.BLACK);
                 holder.txtName.setSingleLine();
                 holder.txtName.setTextSize(Setting.RatioFont(14));
                 holder.txtName.setLayoutParams(new AbsListView.LayoutParams(Setting.int85, Setting.int25));

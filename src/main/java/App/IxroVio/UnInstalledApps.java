@@ -78,7 +78,7 @@ public class UnInstalledApps extends SuperWindow {
 					};
 				MenuPanel mp=new MenuPanel(context,menuArr);
 				mp.setTag("MenuPanel_1");
-				mp.data= (SystemInfo.PInfo)parent.getItemAtPosition(position);
+				mp.data= item;
 				mp.setOnMenuItemClickListener(new EventPool().new OperateEventListener() {
 					public void Operate(EventPool.OperateEvent ev) {
 						String menuName=ev.getPara().toString();

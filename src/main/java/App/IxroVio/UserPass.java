@@ -12,6 +12,7 @@ import App.IxroVio.MobileTool.UrlEncode;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.text.InputType;
 import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.TextView;
@@ -97,14 +98,14 @@ public class UserPass extends SuperWindow {
 		textPassword = Setting.AddTextEditView(context,this, Setting.GetText(context,"NewPassDesc")
 				,"", Setting.GetText(context,"NewPassHint"), Setting.int130,10, rcUsername.bottom,
 				lp.width - 20,Setting.int60);
-		textPassword.GetEditText().setInputType(0x00000081);
+		textPassword.GetEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		
 		Setting.Rect rcPassword = Setting.GetRect(textPassword.getLayoutParams());
 		
 		textPassword1 = Setting.AddTextEditView(context,this, Setting.GetText(context,"ConfirmPassDesc")
 				,"", Setting.GetText(context,"ConfirmPassHint"), Setting.int130,rcUsername.left, rcPassword.bottom,
 				rcUsername.width,rcUsername.height);
-		textPassword1.GetEditText().setInputType(0x00000081);
+		textPassword1.GetEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		
 		Setting.Rect rcPassword1 = Setting.GetRect(textPassword1.getLayoutParams());
 

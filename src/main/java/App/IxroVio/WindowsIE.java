@@ -742,8 +742,7 @@ public class WindowsIE extends SuperWindow implements SynthesizerPlayerListener,
     public void SetHome() {
         // 弹出自定义添加词条对话框
         final EditText edit = new EditText(context);
-        String title = txtUrl.GetText();
-        edit.setText(title);
+        edit.setText(txtUrl.GetText());
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setIcon(R.drawable.icon_alert).setTitle(Setting.GetText(context, "InputTips"))
                 .setMessage(Setting.GetText(context, "IeSetHomeTips"))
                 .setPositiveButton(Setting.GetText(context, "Confirm"), new DialogInterface.OnClickListener() {
