@@ -193,7 +193,7 @@ public class AboutUs extends SuperWindow {
 				String title = event.getPara().toString();
 				if (title.startsWith("cmd:") && title.indexOf("|") != -1) {
 					String[] para = title.substring(4).split("\\|", -1);
-					GetStaticInfo(para);
+					SaveStatisticInfo(para);
 				} else {
 					Setting.ShowMessage(context, Setting.GetText(context,
 							"StatisticFailure")
@@ -207,7 +207,7 @@ public class AboutUs extends SuperWindow {
 		SetStatisticInfo();
 	}
 
-	private void GetStaticInfo(String[] arr) {
+	private void SaveStatisticInfo(String[] arr) {
 		if (arr.length >= 7) {
 			Setting.SetConfig(context, "OnlineUserNum", arr[0]);
 			Setting.SetConfig(context, "DownloadNum", arr[1]);

@@ -21,6 +21,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -48,7 +49,7 @@ public class FindFiles extends SuperWindow
 	private TextView txtInfo;
 	private GridView gridview;
 	private Handler handler;
-	private List<String> listApp = new ArrayList<String>();
+	private List<String> foundFiles = new ArrayList<String>();
 	private String key = "";
 	private int  findCount = 0;
 	private String msg = "";
@@ -66,9 +67,9 @@ public class FindFiles extends SuperWindow
 	};
 	private List<String> snapshotList()
 	{
-		synchronized(listApp)
+		synchronized(foundFiles)
 		{
-			return new ArrayList<String>(listApp);
+			return new ArrayList<String>(foundFiles);
 		}
 	}
 	public FindFiles(Context context,AbsoluteLayout.LayoutParams lp)
@@ -100,7 +101,7 @@ public class FindFiles extends SuperWindow
 
 			@Override
 			public boolean onTouch(View view, MotionEvent me) {
-				textDir.GetEditText().setInputType(0);
+				textDir.GetEditText().setInputType(InputType.TYPE_NULL);
 				return false;
 			}});
 		rtDir = Setting.GetRect(textDir);
@@ -247,7 +248,7 @@ public class FindFiles extends SuperWindow
 		}
 		
 		findCount = 0;
-		synchronized(listApp) { listApp.clear(); }
+		synchronized(foundFiles) { foundFiles.clear(); }
 		isNeedCancel = false;
 		
 		final ProgressDialog dialog = ProgressDialog.show(context, Setting.GetText(context, "Tips"), Setting.GetText(context,"FindFilesProcess"), true);
@@ -277,13 +278,13 @@ public class FindFiles extends SuperWindow
 	    {
 			@Override
 			public void run() {
-				_getsearch(new File(textDir.GetText()));
+				SearchDir(new File(textDir.GetText()));
 			    handler.sendEmptyMessage(0);
 			}
 	    }.start();
 	}
 	
-	private void _getsearch(File dir)
+	private void SearchDir(File dir)
 	{
 		File[] all_file = dir.listFiles();
 	    if(all_file != null)
@@ -297,7 +298,7 @@ public class FindFiles extends SuperWindow
 	    			return;
 	    		}
 	    		if(tempf.isDirectory() && !tempf.isHidden())
-	    			_getsearch(tempf);
+	    			SearchDir(tempf);
 	    		else
 	    		{
 	    			try
@@ -310,7 +311,7 @@ public class FindFiles extends SuperWindow
 	    				{                          			
         			        findCount += 1;
         			        msg = String.format(Setting.GetText(context,"FindFilesRes"),findCount,key);
-        			        synchronized(listApp) { listApp.add(tempf.getPath()); }
+        			        synchronized(foundFiles) { foundFiles.add(tempf.getPath()); }
         			        handlerUI.sendEmptyMessage(1);
         			        if(findCount >= 50)
         			        {
@@ -345,7 +346,7 @@ public class FindFiles extends SuperWindow
 			mp.setOnMenuItemClickListener(new EventPool().new OperateEventListener(){
 				public void Operate(EventPool.OperateEvent event)
 				{
-					String menuName = (String)event.getPara().toString();
+					String menuName = event.getPara().toString();
 					if(menuName.equals("CopyToFolder"))
 						Copy(filepath);
 					else if(menuName.equals("MoveToFolder"))

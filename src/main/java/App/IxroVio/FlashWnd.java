@@ -24,6 +24,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.text.InputType;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -206,7 +207,7 @@ public class FlashWnd extends Activity {
 			public boolean onLongClick(View arg0) {
 				if(Setting.IsLogin()) {
 					final EditText edit = new EditText(FlashWnd.this);
-					edit.setInputType(129);
+					edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					edit.setText("");    
 					AlertDialog.Builder builder = new AlertDialog.Builder(FlashWnd.this)
 							.setIcon(R.drawable.icon_alert)
@@ -214,9 +215,9 @@ public class FlashWnd extends Activity {
 							.setMessage(Setting.GetText(FlashWnd.this, "InputOrgPassTips"))
 							.setPositiveButton(Setting.GetText(FlashWnd.this, "Confirm"), new DialogInterface.OnClickListener() { 
 								public void onClick(DialogInterface dialog, int whichButton) { 
-									String newTitle = edit.getText().toString().trim();
-									if(!newTitle.equals("")) {
-										if(Setting.LoginPass.equals(newTitle)) {
+									String inputPass = edit.getText().toString().trim();
+									if(!inputPass.equals("")) {
+										if(Setting.LoginPass.equals(inputPass)) {
 											ShowConfigMenu();
 										} else {
 											Setting.ShowMessage(FlashWnd.this, Setting.GetText(FlashWnd.this, "InputOrgPassError"));

@@ -141,7 +141,7 @@ public final class LanguageMaster extends SuperWindow implements SynthesizerPlay
 
 			@Override
 			public void onClick(View v) {
-				ShowToolMenu();
+				SaveChatLog();
 			}
 		});
 		imgPanelBg2 = Setting.AddImageView(context, this, R.drawable.panelbg, rcConfig.right,
@@ -450,10 +450,10 @@ public final class LanguageMaster extends SuperWindow implements SynthesizerPlay
 
 	// 语音输入
 	public void VoiceInput() {
-		translate();
+		StartVoiceInput();
 	}
 
-	private void translate() {
+	private void StartVoiceInput() {
 
 		if (iatDialog == null) {
 			// 1. 创建 RecognizerDialog 对象
@@ -583,7 +583,7 @@ public final class LanguageMaster extends SuperWindow implements SynthesizerPlay
 		return htmlStr.trim(); // 返回文本字符串
 	}
 
-	public void ShowToolMenu() {
+	public void SaveChatLog() {
 		final SelectDir sd = new SelectDir(context, "SetPhotoDir",
 				Setting.GetText(context, "SetSaveChatTips"), "Chat"
 						+ Setting.GenerateCheckCode(6) + ".txt", SelectDir.SelectMode.DirFile,
@@ -685,7 +685,7 @@ public final class LanguageMaster extends SuperWindow implements SynthesizerPlay
 			case KeyEvent.KEYCODE_MENU:
 				Setting.MouseX = Setting.ScreenWidth / 2 - Setting.int100;
 				Setting.MouseY = Setting.ScreenHeight / 2 - Setting.int100;
-				ShowToolMenu();
+				SaveChatLog();
 				return true;
 			}
 		}

@@ -35,7 +35,7 @@ public class MusicPlayer extends SuperWindow {
 	public String CurrentSongWord = "";
 	
 	private ImageView imgButtonBg;
-	private WindowButton buttonShowList;
+	private WindowButton buttonRescan;
 	private WindowButton buttonSearchSongWord;
 	private WindowButton buttonSearchSong;
 	private LayoutParams lpPlayerNormal;
@@ -69,10 +69,10 @@ public class MusicPlayer extends SuperWindow {
 		imgButtonBg = Setting.AddImageView(context, this,R.drawable.explorer_bg, 0, 0, rcWnd.width, Setting.int30);
 		Setting.Rect rcButtonBg = Setting.GetRect(imgButtonBg);
 
-		buttonShowList = Setting.AddWindowButton(context, this, R.drawable.btn_config, Setting.GetText(context, "BtnResetSong"), false, Setting.int10, Setting.Ratio(6));
-		Setting.Rect rcShowList = Setting.GetRect(buttonShowList);
+		buttonRescan = Setting.AddWindowButton(context, this, R.drawable.btn_config, Setting.GetText(context, "BtnResetSong"), false, Setting.int10, Setting.Ratio(6));
+		Setting.Rect rcRescan = Setting.GetRect(buttonRescan);
 
-			buttonShowList.setOnClickListener(new OnClickListener() 
+			buttonRescan.setOnClickListener(new OnClickListener() 
 			{
 				@Override
 				public void onClick(View arg0) 
@@ -105,13 +105,13 @@ public class MusicPlayer extends SuperWindow {
 				}
 			});
 
-		buttonShowList.setLayoutParams(new LayoutParams(rcShowList.width, rcShowList.height, lp.width-rcShowList.width-rcSearchSongWord.width-rcSearchSong.width, -7));
-		rcShowList = Setting.GetRect(buttonShowList);
+		buttonRescan.setLayoutParams(new LayoutParams(rcRescan.width, rcRescan.height, lp.width-rcRescan.width-rcSearchSongWord.width-rcSearchSong.width, -7));
+		rcRescan = Setting.GetRect(buttonRescan);
 
-		buttonSearchSong.setLayoutParams(new LayoutParams(rcSearchSong.width, rcShowList.height, rcShowList.right, rcShowList.top));
-		rcShowList = Setting.GetRect(buttonSearchSong);
+		buttonSearchSong.setLayoutParams(new LayoutParams(rcSearchSong.width, rcRescan.height, rcRescan.right, rcRescan.top));
+		rcRescan = Setting.GetRect(buttonSearchSong);
 		
-		buttonSearchSongWord.setLayoutParams(new LayoutParams(rcSearchSongWord.width, rcShowList.height, rcShowList.right, rcShowList.top));			
+		buttonSearchSongWord.setLayoutParams(new LayoutParams(rcSearchSongWord.width, rcRescan.height, rcRescan.right, rcRescan.top));			
 
 		int listHeight = (rcWnd.height-rcButtonBg.height)/2;
 		lpPlayerNormal = new LayoutParams(rcWnd.width, listHeight, 0, rcButtonBg.bottom);
@@ -168,10 +168,10 @@ public class MusicPlayer extends SuperWindow {
 		 rcWnd=Setting.GetRect(lp);
 		 imgButtonBg.setLayoutParams(Setting.CreateLayoutParams(0, 0, rcWnd.width, Setting.int30));
 		 Setting.Rect rcButtonBg = Setting.GetRect(imgButtonBg);
-		 Setting.Rect rtButton=Setting.GetRect(buttonShowList);
+		 Setting.Rect rtButton=Setting.GetRect(buttonRescan);
 			
-			buttonShowList.setLayoutParams(Setting.CreateLayoutParams(Setting.int10, Setting.Ratio(6), rtButton.width, rtButton.height));
-			Setting.Rect rcShowList = Setting.GetRect(buttonShowList);
+			buttonRescan.setLayoutParams(Setting.CreateLayoutParams(Setting.int10, Setting.Ratio(6), rtButton.width, rtButton.height));
+			Setting.Rect rcRescan = Setting.GetRect(buttonRescan);
 			
 			rtButton=Setting.GetRect(buttonSearchSongWord);
 			buttonSearchSongWord.setLayoutParams(Setting.CreateLayoutParams(Setting.int10, Setting.Ratio(6), rtButton.width, rtButton.height));
@@ -180,13 +180,13 @@ public class MusicPlayer extends SuperWindow {
 			buttonSearchSong.setLayoutParams(Setting.CreateLayoutParams(Setting.int10, Setting.Ratio(6), rcSearchSongWord.width, rcSearchSongWord.height));
 			Setting.Rect rcSearchSong = Setting.GetRect(buttonSearchSong);
 				
-			buttonShowList.setLayoutParams(new LayoutParams(rcShowList.width, rcShowList.height, lp.width-rcShowList.width-rcSearchSongWord.width-rcSearchSong.width, -7));
-			rcShowList = Setting.GetRect(buttonShowList);
+			buttonRescan.setLayoutParams(new LayoutParams(rcRescan.width, rcRescan.height, lp.width-rcRescan.width-rcSearchSongWord.width-rcSearchSong.width, -7));
+			rcRescan = Setting.GetRect(buttonRescan);
 
-			buttonSearchSong.setLayoutParams(new LayoutParams(rcSearchSong.width, rcShowList.height, rcShowList.right, rcShowList.top));
-			rcShowList = Setting.GetRect(buttonSearchSong);
+			buttonSearchSong.setLayoutParams(new LayoutParams(rcSearchSong.width, rcRescan.height, rcRescan.right, rcRescan.top));
+			rcRescan = Setting.GetRect(buttonSearchSong);
 			
-			buttonSearchSongWord.setLayoutParams(new LayoutParams(rcSearchSongWord.width, rcShowList.height, rcShowList.right, rcShowList.top));			
+			buttonSearchSongWord.setLayoutParams(new LayoutParams(rcSearchSongWord.width, rcRescan.height, rcRescan.right, rcRescan.top));			
 
 			int listHeight = (rcWnd.height-rcButtonBg.height)/2;
 			lpPlayerNormal = new LayoutParams(rcWnd.width, listHeight, 0, rcButtonBg.bottom);
@@ -394,7 +394,6 @@ public class MusicPlayer extends SuperWindow {
 	{
 		if (file==null || file.equals("")) return;
 		
-		String url=file;
 		File f;
 		try
 		{
@@ -407,8 +406,8 @@ public class MusicPlayer extends SuperWindow {
 		try 
 		{
 			player.reset();// 把各项参数恢复到初始状态  
-			if(!url.equals(""))
-				player.setDataSource(url);
+			if(!file.equals(""))
+				player.setDataSource(file);
 			player.prepare();// 进行缓冲  
 		} 
 		catch (IOException | IllegalArgumentException e1) 

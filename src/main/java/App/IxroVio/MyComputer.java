@@ -113,7 +113,7 @@ public class MyComputer extends SuperWindow {
 
         if (totalSize != 0) {
             diskName = Setting.GetText(context, "DiskC");
-            diskSize = String.format(Setting.GetText(context, "DiskSize"), MemoryStatus.formatSize((long) availableSize), MemoryStatus.formatSize((long) totalSize));
+            diskSize = String.format(Setting.GetText(context, "DiskSize"), MemoryStatus.formatSize(availableSize), MemoryStatus.formatSize(totalSize));
             diskPercent = (int) ((1 - (double) availableSize / (double) totalSize) * 100);
             lpDriverC = new AbsoluteLayout.LayoutParams(rcWnd.width - rcSplit.right - Setting.Ratio(10), Setting.Ratio(80), rcSplit.right + Setting.Ratio(5), rcButtonBg.bottom + Setting.Ratio(10));
             driverC = new DiskDriver(context, diskName, diskSize, diskPercent, "\\", lpDriverC);
@@ -289,12 +289,12 @@ public class MyComputer extends SuperWindow {
         browseTo(path);
     }
 
-    public void ShowDisk(boolean show) {
+    public void ShowDisk(boolean hide) {
         for (int i = 0; i < this.getChildCount(); i++) {
             if (this.getChildAt(i).getTag() != null) {
                 if (this.getChildAt(i).getTag().toString().startsWith("Disk")) {
                     try {
-                        this.getChildAt(i).setVisibility(show ? View.INVISIBLE : View.VISIBLE);
+                        this.getChildAt(i).setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
                     } catch (Exception e) {
 
                     }
@@ -310,7 +310,7 @@ public class MyComputer extends SuperWindow {
             if (curHistory < 1) {
                 curHistory = 1;
             }
-            browseTo((String) hsHistory.get(curHistory));
+            browseTo(hsHistory.get(curHistory));
         }
     }
 
@@ -321,7 +321,7 @@ public class MyComputer extends SuperWindow {
             if (curHistory > hsHistory.size()) {
                 curHistory = hsHistory.size();
             }
-            browseTo((String) hsHistory.get(curHistory));
+            browseTo(hsHistory.get(curHistory));
         }
     }
 

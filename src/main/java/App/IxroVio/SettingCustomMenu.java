@@ -51,7 +51,7 @@ public class SettingCustomMenu extends SuperWindow
 	private TextView labelSelected;
 	private GridView lvSelected;
 	private TextEditView textDirName;
-	private WindowButton buttonLogin,buttonReset,buttonCancel;
+	private WindowButton buttonLogin,buttonDelete,buttonCancel;
 
 	@SuppressWarnings("deprecation")
 	public SettingCustomMenu(Context context,final AbsoluteLayout.LayoutParams lp)
@@ -146,9 +146,9 @@ public class SettingCustomMenu extends SuperWindow
 			}
 		});
 		
-		buttonReset=Setting.AddWindowButton(context,this,R.drawable.btn_config,Setting.GetText(context,"MenuButtonDelete"),Setting.int10+rcLogin.width,rcApp.bottom);
-		Setting.Rect rcReset=Setting.GetRect(buttonReset);
-		buttonReset.setOnClickListener(new android.view.View.OnClickListener()
+		buttonDelete=Setting.AddWindowButton(context,this,R.drawable.btn_config,Setting.GetText(context,"MenuButtonDelete"),Setting.int10+rcLogin.width,rcApp.bottom);
+		Setting.Rect rcDelete=Setting.GetRect(buttonDelete);
+		buttonDelete.setOnClickListener(new android.view.View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -168,10 +168,10 @@ public class SettingCustomMenu extends SuperWindow
 			}
 		});
 		
-		buttonLogin.setLayoutParams(new AbsoluteLayout.LayoutParams(rcLogin.width,rcLogin.height,(lp.width-rcLogin.width-rcReset.width-rcCancel.width-Setting.int20)/2,lp.height-rcLogin.height));
+		buttonLogin.setLayoutParams(new AbsoluteLayout.LayoutParams(rcLogin.width,rcLogin.height,(lp.width-rcLogin.width-rcDelete.width-rcCancel.width-Setting.int20)/2,lp.height-rcLogin.height));
 		rcLogin=Setting.GetRect(buttonLogin.getLayoutParams());
-		buttonReset.setLayoutParams(new AbsoluteLayout.LayoutParams(rcReset.width,rcLogin.height,rcLogin.right+Setting.int10,rcLogin.top));
-		rcLogin=Setting.GetRect(buttonReset.getLayoutParams());
+		buttonDelete.setLayoutParams(new AbsoluteLayout.LayoutParams(rcDelete.width,rcLogin.height,rcLogin.right+Setting.int10,rcLogin.top));
+		rcLogin=Setting.GetRect(buttonDelete.getLayoutParams());
 		buttonCancel.setLayoutParams(new AbsoluteLayout.LayoutParams(rcCancel.width,rcLogin.height,rcLogin.right+Setting.int10,rcLogin.top));
 		
 		UpdateData();
@@ -215,13 +215,13 @@ public class SettingCustomMenu extends SuperWindow
 		textDirName.AdjustPosition(Setting.CreateLayoutParams(0,rcLstSelected.bottom,lp.width,Setting.Ratio(60)));
 		
 		Setting.Rect rcLogin=Setting.GetRect(buttonLogin);
-		Setting.Rect rcReset=Setting.GetRect(buttonReset);
+		Setting.Rect rcDelete=Setting.GetRect(buttonDelete);
 		Setting.Rect rcCancel=Setting.GetRect(buttonCancel);
 		
-		buttonLogin.setLayoutParams(new AbsoluteLayout.LayoutParams(rcLogin.width,rcLogin.height,(lp.width-rcLogin.width-rcReset.width-rcCancel.width-Setting.int20)/2,lp.height-rcLogin.height));
+		buttonLogin.setLayoutParams(new AbsoluteLayout.LayoutParams(rcLogin.width,rcLogin.height,(lp.width-rcLogin.width-rcDelete.width-rcCancel.width-Setting.int20)/2,lp.height-rcLogin.height));
 		rcLogin=Setting.GetRect(buttonLogin.getLayoutParams());
-		buttonReset.setLayoutParams(new AbsoluteLayout.LayoutParams(rcReset.width,rcLogin.height,rcLogin.right+Setting.int10,rcLogin.top));
-		rcLogin=Setting.GetRect(buttonReset.getLayoutParams());
+		buttonDelete.setLayoutParams(new AbsoluteLayout.LayoutParams(rcDelete.width,rcLogin.height,rcLogin.right+Setting.int10,rcLogin.top));
+		rcLogin=Setting.GetRect(buttonDelete.getLayoutParams());
 		buttonCancel.setLayoutParams(new AbsoluteLayout.LayoutParams(rcCancel.width,rcLogin.height,rcLogin.right+Setting.int10,rcLogin.top));		
 	}
 	
@@ -347,12 +347,12 @@ public class SettingCustomMenu extends SuperWindow
     	{
     		textDirName.SetText("");
     		Setting.Rect rcLogin=Setting.GetRect(buttonLogin);
-    		Setting.Rect rcReset=Setting.GetRect(buttonReset);
+    		Setting.Rect rcDelete=Setting.GetRect(buttonDelete);
     		Setting.Rect rcCancel=Setting.GetRect(buttonCancel);
     		buttonLogin.setLayoutParams(new AbsoluteLayout.LayoutParams(rcLogin.width,rcLogin.height,(lp.width-rcLogin.width-rcCancel.width-30)/2,lp.height-rcLogin.height));
     		rcLogin=Setting.GetRect(buttonLogin.getLayoutParams());
-    		buttonReset.setLayoutParams(new AbsoluteLayout.LayoutParams(0,rcReset.height,rcLogin.right,rcLogin.top));
-    		rcLogin=Setting.GetRect(buttonReset.getLayoutParams());
+    		buttonDelete.setLayoutParams(new AbsoluteLayout.LayoutParams(0,rcDelete.height,rcLogin.right,rcLogin.top));
+    		rcLogin=Setting.GetRect(buttonDelete.getLayoutParams());
     		buttonCancel.setLayoutParams(new AbsoluteLayout.LayoutParams(rcCancel.width,rcLogin.height,rcLogin.right+10,rcLogin.top));
     	}
     	else
@@ -485,13 +485,13 @@ public class SettingCustomMenu extends SuperWindow
 			    holder = (ViewHolder)convertView.getTag();
 			}
 
-			((CustomCheckBox)holder.cbSelect).setTag(position+"");
-			((CustomCheckBox)holder.cbSelect).setOnClickListener(new android.view.View.OnClickListener()
+			holder.cbSelect.setTag(position+"");
+			holder.cbSelect.setOnClickListener(new android.view.View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
 				{
-					String pos=((((CheckBox)v).getTag()).toString());
+					String pos=v.getTag().toString();
 					if (((CheckBox)v).isChecked())
 					{
 						if (cbsApplicaton.size()>=10)
@@ -512,8 +512,8 @@ public class SettingCustomMenu extends SuperWindow
 
 			SystemInfo.PInfo dp = (SystemInfo.PInfo)list.get(position);
 			boolean selectedBox=cbsApplicaton.contains(position+"");
-			((CustomCheckBox)holder.cbSelect).setChecked(selectedBox);
-			((TextView)holder.txtName).setText(Setting.Substring(dp.appname,10,".."));
+			holder.cbSelect.setChecked(selectedBox);
+			holder.txtName.setText(Setting.Substring(dp.appname,10,".."));
 			holder.icon.setImageBitmap(SystemInfo.GetAppIcon(context,dp));
 
 			return convertView;
@@ -603,8 +603,8 @@ public class SettingCustomMenu extends SuperWindow
 			    holder = (ViewHolder)convertView.getTag();
 			}
 
-			((CustomCheckBox)holder.cbSelect).setTag(position+"");
-			((CustomCheckBox)holder.cbSelect).setOnClickListener(new android.view.View.OnClickListener()
+			holder.cbSelect.setTag(position+"");
+			holder.cbSelect.setOnClickListener(new android.view.View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
@@ -617,7 +617,7 @@ public class SettingCustomMenu extends SuperWindow
 					catch (Exception ex)
 					{
 					}
-					String pos=((((CheckBox)v).getTag()).toString());
+					String pos=v.getTag().toString();
 					boolean checkStatus=((CheckBox)v).isChecked();
 					for (CheckBox box:cbsSelect)
 					{
@@ -631,8 +631,8 @@ public class SettingCustomMenu extends SuperWindow
 				}
 			});
 
-			((TextView)holder.txtName).setTag(position+"");
-			((TextView)holder.txtName).setOnClickListener(new android.view.View.OnClickListener()
+			holder.txtName.setTag(position+"");
+			holder.txtName.setOnClickListener(new android.view.View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
@@ -668,7 +668,7 @@ public class SettingCustomMenu extends SuperWindow
 				}
 			});
 			
-			((TextView)holder.txtName).setOnTouchListener(new android.view.View.OnTouchListener()
+			holder.txtName.setOnTouchListener(new android.view.View.OnTouchListener()
 			{
 				@Override
 				public boolean onTouch(View v, MotionEvent e)
@@ -692,9 +692,9 @@ public class SettingCustomMenu extends SuperWindow
 			
 			SystemInfo.PInfo dp = (SystemInfo.PInfo)listApp.get(Setting.parseInt(cbsApplicaton.get(position)));
 			boolean selectedBox=defaultApp==position;
-			((CustomCheckBox)holder.cbSelect).setChecked(selectedBox);
+			holder.cbSelect.setChecked(selectedBox);
 			holder.icon.setImageBitmap(SystemInfo.GetAppIcon(context,dp));
-			((TextView)holder.txtName).setText((position+1)+"、"+Setting.Substring(dp.appname,20,".."));
+			holder.txtName.setText((position+1)+"、"+Setting.Substring(dp.appname,20,".."));
 
 			return convertView;
 		}

@@ -65,7 +65,7 @@ public class SettingDesktopBg extends SuperWindow {
 	private ImageButtonEx btn;
 	private Bitmap img = null;
 
-	private String[] countriesStr;
+	private String[] fontSizeItems;
 	private int textSize = 14;
 	private int previewHeight;
 	private int previewWidth;
@@ -79,9 +79,9 @@ public class SettingDesktopBg extends SuperWindow {
 		Setting setting = new Setting();
 		rcWnd = Setting.GetRect(lp);
 		left = Setting.int150;
-		countriesStr = new String[15];
+		fontSizeItems = new String[15];
 		for (int i = 0; i < 15; i++) {
-			countriesStr[i] = (i + 10) + Setting.GetText(context, "FontSize");
+			fontSizeItems[i] = (i + 10) + Setting.GetText(context, "FontSize");
 		}
 
 		labelBgPic = Setting.AddTextView(context, this, Setting.GetText(
@@ -213,7 +213,7 @@ public class SettingDesktopBg extends SuperWindow {
 
 		spinnerSize = new Spinner(context);
 		ArrayAdapterEx adapter = new ArrayAdapterEx(context,
-				android.R.layout.simple_spinner_item, countriesStr);
+				android.R.layout.simple_spinner_item, fontSizeItems);
 		spinnerSize.setAdapter(adapter);
 		spinnerSize
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -221,7 +221,7 @@ public class SettingDesktopBg extends SuperWindow {
 					public void onItemSelected(AdapterView<?> arg0, View arg1,
 											   int arg2, long arg3) {
 						arg0.setVisibility(View.VISIBLE);
-						textSize = Setting.parseInt(countriesStr[arg2].replace(
+						textSize = Setting.parseInt(fontSizeItems[arg2].replace(
 								Setting.GetText(context, "FontSizeName"), ""));
 						RefreshButton();
 					}
@@ -744,8 +744,8 @@ public class SettingDesktopBg extends SuperWindow {
 				.equals("true"));
 		textSize = Setting.parseInt(Setting.GetConfig(context, "DesktopFontSize", "14"));
 
-		for (int i = 0; i < countriesStr.length; i++) {
-			if (countriesStr[i].startsWith("" + textSize)) {
+		for (int i = 0; i < fontSizeItems.length; i++) {
+			if (fontSizeItems[i].startsWith("" + textSize)) {
 				spinnerSize.setSelection(i);
 			}
 		}

@@ -128,11 +128,11 @@ public class UserLogin extends SuperWindow
 			}
 		});
 
-		buttonRegist = Setting.AddWindowButton(context, this,
+		buttonHelp = Setting.AddWindowButton(context, this,
 				R.drawable.btn_help, Setting.GetText(context, "FontHelp"),
 				rcLogin.width + 10, rcLogin.top);
-		Setting.Rect rcRegist = Setting.GetRect(buttonRegist);
-		buttonRegist.setOnClickListener(new View.OnClickListener()
+		Setting.Rect rcHelp = Setting.GetRect(buttonHelp);
+		buttonHelp.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -156,17 +156,17 @@ public class UserLogin extends SuperWindow
 
 		buttonLogin.setLayoutParams(new AbsoluteLayout.LayoutParams(rcLogin.width,
 				rcLogin.height, (lp.width - rcLogin.width - rcLogin1.width
-						- rcRegist.width - rcCancel.width - Setting.int15)
+						- rcHelp.width - rcCancel.width - Setting.int15)
 						/ 3, rcLogin.top));
 		rcLogin = Setting.GetRect(buttonLogin);
 		buttonLogin1.setLayoutParams(new AbsoluteLayout.LayoutParams(rcLogin1.width,
 				rcLogin.height, rcLogin.right + Setting.int5,
 				rcLogin.top));
 		rcLogin = Setting.GetRect(buttonLogin1);
-		buttonRegist.setLayoutParams(new AbsoluteLayout.LayoutParams(rcRegist.width,
+		buttonHelp.setLayoutParams(new AbsoluteLayout.LayoutParams(rcHelp.width,
 				rcLogin.height, rcLogin.right + Setting.int5,
 				rcLogin.top));
-		rcLogin = Setting.GetRect(buttonRegist);
+		rcLogin = Setting.GetRect(buttonHelp);
 		buttonCancel.setLayoutParams(new AbsoluteLayout.LayoutParams(rcCancel.width,
 				rcLogin.height, rcLogin.right + Setting.int5,
 				rcLogin.top));
@@ -215,7 +215,7 @@ public class UserLogin extends SuperWindow
 	private CheckBox checkRemeber;
 	private WindowButton buttonLogin;
 	private WindowButton buttonLogin1;
-	private WindowButton buttonRegist;
+	private WindowButton buttonHelp;
 	private WindowButton buttonCancel;
 	private TextView labelDesc;
 	private WebTransfer wt;
@@ -249,23 +249,23 @@ public class UserLogin extends SuperWindow
 				rcUsername.left, rcVerify.bottom, rcUsername.width, 0));
 
 		Setting.Rect rcLogin = Setting.GetRect(buttonLogin);
-		Setting.Rect rcRegist = Setting.GetRect(buttonRegist);
+		Setting.Rect rcHelp = Setting.GetRect(buttonHelp);
 		Setting.Rect rcCancel = Setting.GetRect(buttonCancel);
 		Setting.Rect rcLogin1 = Setting.GetRect(buttonLogin1);
 
 		buttonLogin.setLayoutParams(new AbsoluteLayout.LayoutParams(rcLogin.width,
 				rcLogin.height, (lp.width - rcLogin.width - rcLogin1.width
-						- rcRegist.width - rcCancel.width - Setting.int15)
+						- rcHelp.width - rcCancel.width - Setting.int15)
 						/ 3, rcLogin.top));
 		rcLogin = Setting.GetRect(buttonLogin);
 		buttonLogin1.setLayoutParams(new AbsoluteLayout.LayoutParams(rcLogin1.width,
 				rcLogin.height, rcLogin.right + Setting.int5,
 				rcLogin.top));
 		rcLogin = Setting.GetRect(buttonLogin1);
-		buttonRegist.setLayoutParams(new AbsoluteLayout.LayoutParams(rcRegist.width,
+		buttonHelp.setLayoutParams(new AbsoluteLayout.LayoutParams(rcHelp.width,
 				rcLogin.height, rcLogin.right + Setting.int5,
 				rcLogin.top));
-		rcLogin = Setting.GetRect(buttonRegist);
+		rcLogin = Setting.GetRect(buttonHelp);
 		buttonCancel.setLayoutParams(new AbsoluteLayout.LayoutParams(rcCancel.width,
 				rcLogin.height, rcLogin.right + Setting.int5,
 				rcLogin.top));

@@ -201,7 +201,7 @@ public class StartMenu extends AbsoluteLayout {
             public void onClick(View view) {
             	try {
 					Setting.GetLauncher(context).CreateWindow("MyComputer", Setting.GetText(context, "WndMyComputer"), "");
-					Setting.GetLauncher(context).DisplayStartMenu();
+					Setting.GetLauncher(context).HideStartMenu();
 				} catch (Exception ex) {}
 			}
         });
@@ -214,7 +214,7 @@ public class StartMenu extends AbsoluteLayout {
             public void onClick(View view) {
             	try {
 					Setting.GetLauncher(context).CreateWindow("FindFiles", Setting.GetText(context, "BtnFindFiles"), "");
-					Setting.GetLauncher(context).DisplayStartMenu();
+					Setting.GetLauncher(context).HideStartMenu();
 				} catch (Exception ex) {}
 			}
         });
@@ -239,7 +239,7 @@ public class StartMenu extends AbsoluteLayout {
             public void onClick(View view) {
             	try {
 					Setting.GetLauncher(context).CreateWindow("SettingDesktopIcon", Setting.GetText(context, "WndSettingDesktopIcon"), "");
-					Setting.GetLauncher(context).DisplayStartMenu();
+					Setting.GetLauncher(context).HideStartMenu();
 				} catch (Exception ex) {}
 			}
         });
@@ -252,7 +252,7 @@ public class StartMenu extends AbsoluteLayout {
             public void onClick(View view) {
             	try {
 					Setting.GetLauncher(context).AddWindowsPaper();
-					Setting.GetLauncher(context).DisplayStartMenu();
+					Setting.GetLauncher(context).HideStartMenu();
 				} catch (Exception ex) {}
 			}
         });
@@ -265,7 +265,7 @@ public class StartMenu extends AbsoluteLayout {
             public void onClick(View view) {
             	try {
 					Setting.GetLauncher(context).CreateWindow("SettingStartMenuIcon", Setting.GetText(context, "WndSettingStartMenuIcon"), "");
-					Setting.GetLauncher(context).DisplayStartMenu();
+					Setting.GetLauncher(context).HideStartMenu();
 				} catch (Exception ex) {}
 			}
         });
@@ -278,7 +278,7 @@ public class StartMenu extends AbsoluteLayout {
             public void onClick(View view) {
             	try {
 					Setting.GetLauncher(context).CreateWindow("InstalledApps", Setting.GetText(context, "WndInstalledApps"), "");
-					Setting.GetLauncher(context).DisplayStartMenu();
+					Setting.GetLauncher(context).HideStartMenu();
 				} catch (Exception ex) {}
 			}
         });
@@ -306,7 +306,7 @@ public class StartMenu extends AbsoluteLayout {
         			mp.setOnMenuItemClickListener((new EventPool()).new OperateEventListener(){
         				public void Operate(OperateEvent event)
         				{
-        					Setting.GetLauncher(context).DisplayStartMenu();
+        					Setting.GetLauncher(context).HideStartMenu();
         					
         					String menuName=event.getPara().toString();
         					if (menuName.equals("UserMenu")){
@@ -396,7 +396,7 @@ public class StartMenu extends AbsoluteLayout {
 				public void onClick(View v) {
 					try {
 						Setting.GetLauncher(context).RegUser();
-						Setting.GetLauncher(context).DisplayStartMenu();
+						Setting.GetLauncher(context).HideStartMenu();
 					} catch (Exception ex) {}
 				}
 			});
@@ -409,7 +409,7 @@ public class StartMenu extends AbsoluteLayout {
 				public void onClick(View v) {
 					try {
 						Setting.GetLauncher(context).CreateWindow("UserLogin", Setting.GetText(context, "WndUserLogin"), "");
-						Setting.GetLauncher(context).DisplayStartMenu();
+						Setting.GetLauncher(context).HideStartMenu();
 					} catch (Exception ex) {}
 				}
 			});
@@ -421,7 +421,7 @@ public class StartMenu extends AbsoluteLayout {
 				public void onClick(View v) {
 					try {
 						Setting.GetLauncher(context).FindUserPass();
-						Setting.GetLauncher(context).DisplayStartMenu();
+						Setting.GetLauncher(context).HideStartMenu();
 					} catch (Exception ex) {}
 				}
 			});
@@ -446,7 +446,7 @@ public class StartMenu extends AbsoluteLayout {
 					PInfo item=(PInfo)parent.getItemAtPosition(position);
 	
 					Execute.ExcuteApp(context, item.pname, item.cname);
-					Setting.GetLauncher(context).DisplayStartMenu();
+					Setting.GetLauncher(context).HideStartMenu();
 				}
 				catch(Exception ex){}
 			
@@ -491,14 +491,14 @@ public class StartMenu extends AbsoluteLayout {
     					else if (menuName.equals("CreateShutCut"))
     					{
     						CreateShutCut(pname, cname);
-    						Setting.GetLauncher(context).DisplayStartMenu();
+    						Setting.GetLauncher(context).HideStartMenu();
     					}
     					else if (menuName.equals("Rename"))
     					{
     						Rename(pname + ":" +cname,title);
     					}
 
-    					Setting.GetLauncher(context).DisplayStartMenu();
+    					Setting.GetLauncher(context).HideStartMenu();
     				}
     			}
     			);

@@ -390,7 +390,7 @@ public class Launcher extends Activity {
 		btnStart.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (startMenu.getVisibility() == View.VISIBLE)
-					DisplayStartMenu();
+					HideStartMenu();
 				else {
 					DesktopClick();
 					startMenu.setVisibility(View.VISIBLE);
@@ -567,7 +567,7 @@ public class Launcher extends Activity {
 	// 点击桌面：收起菜单、开始菜单和音量条
 	public void DesktopClick() {
 		CloseMenu();
-		DisplayStartMenu();
+		HideStartMenu();
 		if (audioAdjust != null) {
 			al.removeView(audioAdjust);
 			audioAdjust = null;
@@ -581,7 +581,7 @@ public class Launcher extends Activity {
 	}
 
 	// 收起开始菜单（开始按钮自己负责打开）
-	public void DisplayStartMenu() {
+	public void HideStartMenu() {
 		if (startMenu != null)
 			startMenu.setVisibility(View.INVISIBLE);
 	}
@@ -762,7 +762,7 @@ public class Launcher extends Activity {
 	}
 
 	private void UserCenterOperate(String code) {
-		DisplayStartMenu();
+		HideStartMenu();
 		if (code.equals("UpdateInfo"))
 			CreateWindow("UserInfo", Setting.GetText(this, "WndUserInfo"), "");
 		else if (code.equals("UpdatePass"))
@@ -808,7 +808,7 @@ public class Launcher extends Activity {
 					public void Operate(EventPool.OperateEvent event) {
 						String code = event.getPara().toString();
 						if (code.endsWith(".aspx")) {
-							DisplayStartMenu();
+							HideStartMenu();
 							Execute.VisitUrl(Launcher.this, Setting.GetUrl(Launcher.this, code));
 						} else
 							UserCenterOperate(code);
