@@ -62,9 +62,9 @@ public class Desktop {
 	// a login remembered in the app's config, as UserLogin saves it; the next start reads it
 	public static void remember(Context context, String user, String pass) {
 		Setting.SetConfig(context, "RemeberPass", "true");
-		Setting.SetConfig(context, "LoginUser", Base64.encodeToString(user.getBytes(), 0));
-		Setting.SetConfig(context, "LoginPass", Base64.encodeToString(pass.getBytes(), 0));
-		Setting.SetConfig(context, "LoginNick", Base64.encodeToString(user.getBytes(), 0));
+		Setting.SetConfig(context, "LoginUser", Base64.encodeToString(user.getBytes(), Base64.DEFAULT));
+		Setting.SetConfig(context, "LoginPass", Base64.encodeToString(pass.getBytes(), Base64.DEFAULT));
+		Setting.SetConfig(context, "LoginNick", Base64.encodeToString(user.getBytes(), Base64.DEFAULT));
 	}
 
 	// every view of that class under root, in drawing order

@@ -13,7 +13,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 public class Async extends AsyncTask<String, Integer, String> {
-	private boolean finished = true;
+	private boolean running = true;
 	private boolean paused = false;
 	private String savePath = "";
 	public int length = 0;
@@ -56,7 +56,7 @@ public class Async extends AsyncTask<String, Integer, String> {
 			byte[] buffer = new byte[1024 * 10];
 			int offset = 0;
 			curSize = startPosition;
-			while (finished) {
+			while (running) {
 				while (paused) {
 					Thread.sleep(500);
 				}
@@ -86,7 +86,7 @@ public class Async extends AsyncTask<String, Integer, String> {
 		}
 
 		finally {
-			finished = false;
+			running = false;
 			try {
 				if (inputStream != null) {
 					inputStream.close();
@@ -115,7 +115,7 @@ public class Async extends AsyncTask<String, Integer, String> {
 
 	@Override
 	protected void onCancelled() {
-		this.finished = false;
+		this.running = false;
 		super.onCancelled();
 	}
 

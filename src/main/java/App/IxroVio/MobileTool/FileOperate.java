@@ -44,15 +44,15 @@ public class FileOperate {
 	public void CreateMultiDir(String path)
 	{
 		StringTokenizer st = new StringTokenizer(path,"/");
-		String path1 = "";
-		String path2 = path.startsWith("/") ? "/" : "";
+		String segment = "";
+		String current = path.startsWith("/") ? "/" : "";
 		while (st.hasMoreTokens())
 		{
-			path1 = st.nextToken() + "/";
-			path2 += path1;
-			File inbox = new File(path2);
-			if (!inbox.exists())
-				inbox.mkdir();
+			segment = st.nextToken() + "/";
+			current += segment;
+			File dir = new File(current);
+			if (!dir.exists())
+				dir.mkdir();
 		}
 	}
 
@@ -137,11 +137,10 @@ public class FileOperate {
 			int DesktopMenuCount = Setting.parseInt(strDesktopMenuCount);
 			DesktopMenuCount++;
 		
-			String path = fileName;
 			String s = fileName.replace("/", "\\");
 			String s1 = s.substring(s.lastIndexOf("\\") + 1);
 			String name = s1.lastIndexOf(".") != -1 ? s1.substring(0, s1.lastIndexOf(".")) : s1;
-			Setting.SetConfig(context, "DesktopMenuList" + DesktopMenuCount, path + "^" + name);
+			Setting.SetConfig(context, "DesktopMenuList" + DesktopMenuCount, fileName + "^" + name);
 			Setting.SetConfig(context, "DesktopMenuCount", String.valueOf(DesktopMenuCount));
 		}
 	}

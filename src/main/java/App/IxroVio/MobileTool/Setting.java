@@ -405,45 +405,45 @@ public class Setting {
 		} catch (Exception err) {
 		}
 
-		File dirBK = new File(BackgroundDir);
-		if (dirBK.exists() == false) {
+		File dir = new File(BackgroundDir);
+		if (dir.exists() == false) {
 			FileOperate fo = new FileOperate();
 			fo.CreateMultiDir(BackgroundDir);
-			dirBK = new File(BackgroundDir);
-			if (!dirBK.exists()) {
+			dir = new File(BackgroundDir);
+			if (!dir.exists()) {
 				BackgroundDir = "/";
 			}
 		}
 
 		DownloadDir = SDCardDir + "Windows7/download/";
-		dirBK = new File(DownloadDir);
-		if (dirBK.exists() == false) {
+		dir = new File(DownloadDir);
+		if (dir.exists() == false) {
 			FileOperate fo = new FileOperate();
 			fo.CreateMultiDir(DownloadDir);
-			dirBK = new File(DownloadDir);
-			if (!dirBK.exists()) {
+			dir = new File(DownloadDir);
+			if (!dir.exists()) {
 				DownloadDir = "/";
 			}
 		}
 
 		SongWordDir = SDCardDir + "Windows7/songword/";
-		dirBK = new File(SongWordDir);
-		if (dirBK.exists() == false) {
+		dir = new File(SongWordDir);
+		if (dir.exists() == false) {
 			FileOperate fo = new FileOperate();
 			fo.CreateMultiDir(SongWordDir);
-			dirBK = new File(SongWordDir);
-			if (!dirBK.exists()) {
+			dir = new File(SongWordDir);
+			if (!dir.exists()) {
 				SongWordDir = "/";
 			}
 		}
 
 		SongDir = SDCardDir + "Windows7/song/";
-		dirBK = new File(SongDir);
-		if (dirBK.exists() == false) {
+		dir = new File(SongDir);
+		if (dir.exists() == false) {
 			FileOperate fo = new FileOperate();
 			fo.CreateMultiDir(SongDir);
-			dirBK = new File(SongDir);
-			if (!dirBK.exists()) {
+			dir = new File(SongDir);
+			if (!dir.exists()) {
 				SongDir = "/";
 			}
 		}
@@ -1359,12 +1359,11 @@ public class Setting {
 		} catch (ClassNotFoundException e) {
 			return layout;
 		}
-		Class cls = c;
 
 		Class[] par = { Context.class, LayoutParams.class };
 		Constructor con;
 		try {
-			con = cls.getConstructor(par);
+			con = c.getConstructor(par);
 		} catch (SecurityException e) {
 
 			return layout;
@@ -1397,7 +1396,6 @@ public class Setting {
 			String[] bars = GetText(ct, "SideBars").split(":");
 			BarInfo[] infos = new BarInfo[bars.length];
 
-			int i = -1;
 			BarInfo tmpBar;
 			String[] barArr;
 			for (int j = 0; j < bars.length; j++) {
@@ -1407,8 +1405,7 @@ public class Setting {
 				tmpBar.code = barArr[1];
 				tmpBar.height = parseInt(barArr[2]);
 
-				i++;
-				infos[i] = tmpBar;
+				infos[j] = tmpBar;
 			}
 			return infos;
 		} else {
@@ -1458,11 +1455,11 @@ public class Setting {
 
 	public ImageButtonEx AddImageButtonEx(Context ct, ViewGroup view,
 			String code, int left, int top, int width, int height) {
-		ImageButtonEx startBtn = new ImageButtonEx(ct, code, new LayoutParams(
+		ImageButtonEx btn = new ImageButtonEx(ct, code, new LayoutParams(
 				width, height, left, top));
 
-		view.addView(startBtn);
-		return startBtn;
+		view.addView(btn);
+		return btn;
 	}
 
 	public ImageView AddImageView(Context ct, ViewGroup view, int imgId,
@@ -1606,19 +1603,18 @@ public class Setting {
 	public WindowButton AddWindowButton(Context ct, ViewGroup view,
 			int normalIcon, int pressedIcon, String title, int color, int left,
 			int top, int width, int height) {
-		WindowButton startBtn = new WindowButton(ct, normalIcon, pressedIcon,
+		WindowButton btn = new WindowButton(ct, normalIcon, pressedIcon,
 				title, color, new LayoutParams(width, height, left, top));
 
-		view.addView(startBtn);
-		return startBtn;
+		view.addView(btn);
+		return btn;
 	}
 
 	public WindowButton AddWindowButton(Context ct, ViewGroup view,
 			int normalIcon, int pressedIcon, String title, int left, int top,
 			int width, int height) {
-		WindowButton startBtn = AddWindowButton(ct, view, normalIcon,
+		return AddWindowButton(ct, view, normalIcon,
 				pressedIcon, title, Color.BLACK, left, top, width, height);
-		return startBtn;
 	}
 
 	public static TextView AddTextView(Context ct, ViewGroup view,
@@ -1974,19 +1970,19 @@ public class Setting {
 	public static String GetCurrentTime() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		Date curDate = new Date();
-		return sdf.format(curDate).toString();
+		return sdf.format(curDate);
 	}
 
 	public static String GetCurrentTimeNoSeconds() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		Date curDate = new Date();
-		return sdf.format(curDate).toString();
+		return sdf.format(curDate);
 	}
 
 	public static String FormatTime(long time) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		Date curDate = new Date(time);
-		return sdf.format(curDate).toString();
+		return sdf.format(curDate);
 	}
 
 	public static int GetHoursSpan(String date) {
@@ -2023,7 +2019,7 @@ public class Setting {
 	 */
 	public static String GetPhoneNumber(Context ctx) {
 		String code = GetConfig(ctx, "VerifyPhoneNumber", "");
-		String server = "android_";
+		String prefix = "android_";
 		if (code.equals("")) {
 			try {
 				TelephonyManager tm = (TelephonyManager) ctx
@@ -2046,7 +2042,7 @@ public class Setting {
 				code = GenerateCheckCode(35);
 			}
 
-			code = server + code;
+			code = prefix + code;
 			SetConfig(ctx, "VerifyPhoneNumber", code);
 		}
 		return code;
@@ -3141,10 +3137,10 @@ public class Setting {
 		String iconKey = intent.replace("#Intent;action=android.wincustome.",
 				"").replace(";end", "");
 
-		String className = Setting.InitialDesktop().get(iconKey).toString();
+		String drawableName = Setting.InitialDesktop().get(iconKey).toString();
 
 		Bitmap bmp = readBitMap(ctx, ctx.getResources().getIdentifier(
-				"App.IxroVio:drawable/" + className, null, null));
+				"App.IxroVio:drawable/" + drawableName, null, null));
 		return bmp;
 	}
 
@@ -3189,7 +3185,7 @@ public class Setting {
 	}
 
 	public static String GetIconName(String url) {
-		String res = new String(Base64.encode(url.getBytes())).replace(".", "")
+		String res = Base64.encode(url.getBytes()).replace(".", "")
 				.replace("=", "").replace("/", "");
 		if (res.length() > 60)
 			res = res.substring(res.length() - 60);
@@ -3328,12 +3324,11 @@ public class Setting {
 
 	public static void RestoreDefaultRing(Context ctx) {
 		try {
-			File dB = null;
-			dB = new File(CurrentAppPath);
-			if (dB.exists()) {
-				File[] Filelist = dB.listFiles();
-				for (int i = 0; i < Filelist.length; i++) {
-					File file = Filelist[i];
+			File dir = new File(CurrentAppPath);
+			if (dir.exists()) {
+				File[] files = dir.listFiles();
+				for (int i = 0; i < files.length; i++) {
+					File file = files[i];
 					if (file.isFile()) {
 						if (file.getPath().toLowerCase().endsWith(".mp3")) {
 							file.delete();
@@ -3422,7 +3417,7 @@ public class Setting {
 							"screen=" + screen + " and direction=" + direction,
 							null, null, null, null);
 
-					boolean hasEmpty = false;
+					boolean occupied = false;
 					while (c != null && c.moveToNext()) {
 						cellx = c.getInt(0);
 						celly = c.getInt(1);
@@ -3433,11 +3428,11 @@ public class Setting {
 								+ spanx, celly + spany);
 
 						if (Rectangle.intersectRect(rcEmpty, rcTest)) {
-							hasEmpty = true;
+							occupied = true;
 							break;
 						}
 					}
-					if (!hasEmpty) {
+					if (!occupied) {
 						ci = new CellInfo();
 						ci.screen = screen;
 						ci.direction = direction;

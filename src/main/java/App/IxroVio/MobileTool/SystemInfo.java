@@ -77,8 +77,7 @@ public class SystemInfo {
 					if (appName.equals(name)) {
 						pack = packName + ":" + className;
 						Setting.SetConfig(context, application, pack);
-						p = pack;
-						return p;
+						return pack;
 					}
 				}
 			} catch (Exception e) {
@@ -86,8 +85,7 @@ public class SystemInfo {
 		}
 
 		Setting.SetConfig(context, application, pack);
-		p = pack;
-		return p;
+		return pack;
 	}
 
 	// 获得当前应用内存使用情况
@@ -138,7 +136,7 @@ public class SystemInfo {
 
 			ResolveInfo resolveInfo = null;
 			for (int hsIndex = 0; hsIndex < apps.size(); hsIndex++) {
-				resolveInfo = (ResolveInfo) apps.get(hsIndex);
+				resolveInfo = apps.get(hsIndex);
 				String pname = resolveInfo.activityInfo.packageName;
 				String cname = resolveInfo.activityInfo.name;
 				if (pname.indexOf("IxroVio") == -1) {
@@ -276,7 +274,7 @@ public class SystemInfo {
 
 		// 替换应用标题
 		for (int hsIndex = apps.size() - 1; hsIndex >= 0; hsIndex--) {
-			ResolveInfo resolveInfo = (ResolveInfo) apps.get(hsIndex);
+			ResolveInfo resolveInfo = apps.get(hsIndex);
 
 			String pname = resolveInfo.activityInfo.packageName;
 			String cname = resolveInfo.activityInfo.name;
@@ -411,9 +409,9 @@ public class SystemInfo {
 		return null;
 	}
 
-	public static PInfo getAppInfo(Context context, String path) {
-		if (listPackages(context).containsKey(path)) {
-			return (PInfo) listPackages(context).get(path);
+	public static PInfo getAppInfo(Context context, String key) {
+		if (listPackages(context).containsKey(key)) {
+			return (PInfo) listPackages(context).get(key);
 		} else {
 			return null;
 		}
