@@ -25,7 +25,7 @@ public class FindPass extends SuperWindow
 	private TextEditView textEmail;//电子邮箱文本
 	private TextEditView textVerify1;//显示的验证码
 	private TextEditView textVerify;//输入的验证码
-	private WindowButton buttonLogin;//确认按钮
+	private WindowButton buttonConfirm;//确认按钮
 	private WindowButton buttonCancel;//取消按钮
 	
 	private WebTransfer wt;//网页传输类
@@ -59,15 +59,15 @@ public class FindPass extends SuperWindow
         textVerify.AdjustPosition(Setting.CreateLayoutParams(rcEmail.left, rcVerify1.bottom,
         		rcEmail.width, rcEmail.height));
         
-        Setting.Rect rcLogin = Setting.GetRect(buttonLogin);
+        Setting.Rect rcConfirm = Setting.GetRect(buttonConfirm);
         Setting.Rect rcCancel = Setting.GetRect(buttonCancel);
-        buttonLogin.setLayoutParams(new AbsoluteLayout.LayoutParams(rcLogin.width, rcLogin.height,
-        			(lp.width - rcLogin.width - rcCancel.width - 10) / 2, rcLogin.top));
+        buttonConfirm.setLayoutParams(new AbsoluteLayout.LayoutParams(rcConfirm.width, rcConfirm.height,
+        			(lp.width - rcConfirm.width - rcCancel.width - 10) / 2, rcConfirm.top));
         
-        rcLogin = Setting.GetRect(buttonLogin);
+        rcConfirm = Setting.GetRect(buttonConfirm);
         
-        buttonCancel.setLayoutParams(new AbsoluteLayout.LayoutParams(rcCancel.width, rcLogin.height,
-        			rcLogin.right +  10, rcLogin.top));
+        buttonCancel.setLayoutParams(new AbsoluteLayout.LayoutParams(rcCancel.width, rcConfirm.height,
+        			rcConfirm.right +  10, rcConfirm.top));
 	}
 	
 	/**
@@ -112,11 +112,11 @@ public class FindPass extends SuperWindow
         Setting.Rect rcVerify = Setting.GetRect(textVerify);
                 
         //确认按钮
-        buttonLogin = Setting.AddWindowButton(ctx, this, R.drawable.btn_save, Setting.GetText(ctx, "Confirm"), 10, rcVerify.bottom + 20);
-        Setting.Rect rcLogin = Setting.GetRect(buttonLogin);
+        buttonConfirm = Setting.AddWindowButton(ctx, this, R.drawable.btn_save, Setting.GetText(ctx, "Confirm"), 10, rcVerify.bottom + 20);
+        Setting.Rect rcConfirm = Setting.GetRect(buttonConfirm);
         
         //按钮事件
-        buttonLogin.setOnClickListener(new android.view.View.OnClickListener()
+        buttonConfirm.setOnClickListener(new android.view.View.OnClickListener()
         {
         	public void onClick(View view)
             {
@@ -125,7 +125,7 @@ public class FindPass extends SuperWindow
         });
         
         //取消按钮
-        buttonCancel = Setting.AddWindowButton(ctx, this, R.drawable.btn_close, Setting.GetText(ctx, "Cancel"), rcLogin.width + 10, rcLogin.top);
+        buttonCancel = Setting.AddWindowButton(ctx, this, R.drawable.btn_close, Setting.GetText(ctx, "Cancel"), rcConfirm.width + 10, rcConfirm.top);
         Setting.Rect rcCancel = Setting.GetRect(buttonCancel);
         
         //按钮事件
@@ -137,13 +137,13 @@ public class FindPass extends SuperWindow
             }
         });
         
-        buttonLogin.setLayoutParams(new AbsoluteLayout.LayoutParams(rcLogin.width, rcLogin.height,
-    			(lp.width - rcLogin.width - rcCancel.width - 10) / 2, rcLogin.top));
+        buttonConfirm.setLayoutParams(new AbsoluteLayout.LayoutParams(rcConfirm.width, rcConfirm.height,
+    			(lp.width - rcConfirm.width - rcCancel.width - 10) / 2, rcConfirm.top));
     
-        rcLogin = Setting.GetRect(buttonLogin);
+        rcConfirm = Setting.GetRect(buttonConfirm);
     
-        buttonCancel.setLayoutParams(new AbsoluteLayout.LayoutParams(rcCancel.width, rcLogin.height,
-    			rcLogin.right +  10, rcLogin.top));
+        buttonCancel.setLayoutParams(new AbsoluteLayout.LayoutParams(rcCancel.width, rcConfirm.height,
+    			rcConfirm.right +  10, rcConfirm.top));
         
         SetCheckCode();
         

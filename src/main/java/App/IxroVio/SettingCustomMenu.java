@@ -51,7 +51,7 @@ public class SettingCustomMenu extends SuperWindow
 	private TextView labelSelected;
 	private GridView lvSelected;
 	private TextEditView textDirName;
-	private WindowButton buttonLogin,buttonDelete,buttonCancel;
+	private WindowButton buttonConfirm,buttonDelete,buttonCancel;
 
 	@SuppressWarnings("deprecation")
 	public SettingCustomMenu(Context context,final AbsoluteLayout.LayoutParams lp)
@@ -135,9 +135,9 @@ public class SettingCustomMenu extends SuperWindow
 
 		textDirName=Setting.AddTextEditView(context,this,Setting.GetText(context,"CustomDirNameTips"),"",Setting.GetText(context,"CustomDirNameHint"),Setting.int120,0,rcLstSelected.bottom,lp.width,Setting.Ratio(60));
 
-		buttonLogin=Setting.AddWindowButton(context,this,R.drawable.btn_save,Setting.GetText(context,"Confirm"),Setting.int10,rcApp.bottom);
-		Setting.Rect rcLogin=Setting.GetRect(buttonLogin);
-		buttonLogin.setOnClickListener(new android.view.View.OnClickListener()
+		buttonConfirm=Setting.AddWindowButton(context,this,R.drawable.btn_save,Setting.GetText(context,"Confirm"),Setting.int10,rcApp.bottom);
+		Setting.Rect rcConfirm=Setting.GetRect(buttonConfirm);
+		buttonConfirm.setOnClickListener(new android.view.View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -146,7 +146,7 @@ public class SettingCustomMenu extends SuperWindow
 			}
 		});
 		
-		buttonDelete=Setting.AddWindowButton(context,this,R.drawable.btn_config,Setting.GetText(context,"MenuButtonDelete"),Setting.int10+rcLogin.width,rcApp.bottom);
+		buttonDelete=Setting.AddWindowButton(context,this,R.drawable.btn_config,Setting.GetText(context,"MenuButtonDelete"),Setting.int10+rcConfirm.width,rcApp.bottom);
 		Setting.Rect rcDelete=Setting.GetRect(buttonDelete);
 		buttonDelete.setOnClickListener(new android.view.View.OnClickListener()
 		{
@@ -157,7 +157,7 @@ public class SettingCustomMenu extends SuperWindow
 			}
 		});
 		
-		buttonCancel=Setting.AddWindowButton(context,this,R.drawable.btn_close,Setting.GetText(context,"Cancel"),Setting.int10+rcLogin.width*3,rcLogin.top);
+		buttonCancel=Setting.AddWindowButton(context,this,R.drawable.btn_close,Setting.GetText(context,"Cancel"),Setting.int10+rcConfirm.width*3,rcConfirm.top);
 		Setting.Rect rcCancel=Setting.GetRect(buttonCancel);
 		buttonCancel.setOnClickListener(new android.view.View.OnClickListener()
 		{
@@ -168,11 +168,11 @@ public class SettingCustomMenu extends SuperWindow
 			}
 		});
 		
-		buttonLogin.setLayoutParams(new AbsoluteLayout.LayoutParams(rcLogin.width,rcLogin.height,(lp.width-rcLogin.width-rcDelete.width-rcCancel.width-Setting.int20)/2,lp.height-rcLogin.height));
-		rcLogin=Setting.GetRect(buttonLogin.getLayoutParams());
-		buttonDelete.setLayoutParams(new AbsoluteLayout.LayoutParams(rcDelete.width,rcLogin.height,rcLogin.right+Setting.int10,rcLogin.top));
-		rcLogin=Setting.GetRect(buttonDelete.getLayoutParams());
-		buttonCancel.setLayoutParams(new AbsoluteLayout.LayoutParams(rcCancel.width,rcLogin.height,rcLogin.right+Setting.int10,rcLogin.top));
+		buttonConfirm.setLayoutParams(new AbsoluteLayout.LayoutParams(rcConfirm.width,rcConfirm.height,(lp.width-rcConfirm.width-rcDelete.width-rcCancel.width-Setting.int20)/2,lp.height-rcConfirm.height));
+		rcConfirm=Setting.GetRect(buttonConfirm.getLayoutParams());
+		buttonDelete.setLayoutParams(new AbsoluteLayout.LayoutParams(rcDelete.width,rcConfirm.height,rcConfirm.right+Setting.int10,rcConfirm.top));
+		rcConfirm=Setting.GetRect(buttonDelete.getLayoutParams());
+		buttonCancel.setLayoutParams(new AbsoluteLayout.LayoutParams(rcCancel.width,rcConfirm.height,rcConfirm.right+Setting.int10,rcConfirm.top));
 		
 		UpdateData();
 		setClickable(true);
@@ -214,15 +214,15 @@ public class SettingCustomMenu extends SuperWindow
 
 		textDirName.AdjustPosition(Setting.CreateLayoutParams(0,rcLstSelected.bottom,lp.width,Setting.Ratio(60)));
 		
-		Setting.Rect rcLogin=Setting.GetRect(buttonLogin);
+		Setting.Rect rcConfirm=Setting.GetRect(buttonConfirm);
 		Setting.Rect rcDelete=Setting.GetRect(buttonDelete);
 		Setting.Rect rcCancel=Setting.GetRect(buttonCancel);
 		
-		buttonLogin.setLayoutParams(new AbsoluteLayout.LayoutParams(rcLogin.width,rcLogin.height,(lp.width-rcLogin.width-rcDelete.width-rcCancel.width-Setting.int20)/2,lp.height-rcLogin.height));
-		rcLogin=Setting.GetRect(buttonLogin.getLayoutParams());
-		buttonDelete.setLayoutParams(new AbsoluteLayout.LayoutParams(rcDelete.width,rcLogin.height,rcLogin.right+Setting.int10,rcLogin.top));
-		rcLogin=Setting.GetRect(buttonDelete.getLayoutParams());
-		buttonCancel.setLayoutParams(new AbsoluteLayout.LayoutParams(rcCancel.width,rcLogin.height,rcLogin.right+Setting.int10,rcLogin.top));		
+		buttonConfirm.setLayoutParams(new AbsoluteLayout.LayoutParams(rcConfirm.width,rcConfirm.height,(lp.width-rcConfirm.width-rcDelete.width-rcCancel.width-Setting.int20)/2,lp.height-rcConfirm.height));
+		rcConfirm=Setting.GetRect(buttonConfirm.getLayoutParams());
+		buttonDelete.setLayoutParams(new AbsoluteLayout.LayoutParams(rcDelete.width,rcConfirm.height,rcConfirm.right+Setting.int10,rcConfirm.top));
+		rcConfirm=Setting.GetRect(buttonDelete.getLayoutParams());
+		buttonCancel.setLayoutParams(new AbsoluteLayout.LayoutParams(rcCancel.width,rcConfirm.height,rcConfirm.right+Setting.int10,rcConfirm.top));		
 	}
 	
 	private void UpdateData()
@@ -346,14 +346,14 @@ public class SettingCustomMenu extends SuperWindow
     	if (oldDirName.equals(""))
     	{
     		textDirName.SetText("");
-    		Setting.Rect rcLogin=Setting.GetRect(buttonLogin);
+    		Setting.Rect rcConfirm=Setting.GetRect(buttonConfirm);
     		Setting.Rect rcDelete=Setting.GetRect(buttonDelete);
     		Setting.Rect rcCancel=Setting.GetRect(buttonCancel);
-    		buttonLogin.setLayoutParams(new AbsoluteLayout.LayoutParams(rcLogin.width,rcLogin.height,(lp.width-rcLogin.width-rcCancel.width-30)/2,lp.height-rcLogin.height));
-    		rcLogin=Setting.GetRect(buttonLogin.getLayoutParams());
-    		buttonDelete.setLayoutParams(new AbsoluteLayout.LayoutParams(0,rcDelete.height,rcLogin.right,rcLogin.top));
-    		rcLogin=Setting.GetRect(buttonDelete.getLayoutParams());
-    		buttonCancel.setLayoutParams(new AbsoluteLayout.LayoutParams(rcCancel.width,rcLogin.height,rcLogin.right+10,rcLogin.top));
+    		buttonConfirm.setLayoutParams(new AbsoluteLayout.LayoutParams(rcConfirm.width,rcConfirm.height,(lp.width-rcConfirm.width-rcCancel.width-30)/2,lp.height-rcConfirm.height));
+    		rcConfirm=Setting.GetRect(buttonConfirm.getLayoutParams());
+    		buttonDelete.setLayoutParams(new AbsoluteLayout.LayoutParams(0,rcDelete.height,rcConfirm.right,rcConfirm.top));
+    		rcConfirm=Setting.GetRect(buttonDelete.getLayoutParams());
+    		buttonCancel.setLayoutParams(new AbsoluteLayout.LayoutParams(rcCancel.width,rcConfirm.height,rcConfirm.right+10,rcConfirm.top));
     	}
     	else
     	{

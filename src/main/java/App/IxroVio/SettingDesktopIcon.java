@@ -43,7 +43,7 @@ public class SettingDesktopIcon extends SuperWindow {
 	private GridView lvApp;
 	private GridView lvSelected;
     private GridView lvFunctionMenu;
-    private WindowButton buttonLogin;
+    private WindowButton buttonConfirm;
     private WindowButton buttonHelp;
     private WindowButton buttonCancel;
 
@@ -164,15 +164,15 @@ public class SettingDesktopIcon extends SuperWindow {
         lvFunctionMenu.setTag("lvSelected");
         lvFunctionMenu.setVisibility(VISIBLE);
 
-        buttonLogin=Setting.AddWindowButton(context,this, R.drawable.btn_save, Setting.GetText(context,"Confirm"),10,rcApp.bottom+5);
-		Setting.Rect rcLogin = Setting.GetRect(buttonLogin);
-        buttonLogin.setOnClickListener(new View.OnClickListener() {
+        buttonConfirm=Setting.AddWindowButton(context,this, R.drawable.btn_save, Setting.GetText(context,"Confirm"),10,rcApp.bottom+5);
+		Setting.Rect rcConfirm = Setting.GetRect(buttonConfirm);
+        buttonConfirm.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 				SaveDesktopInfo();
             }
         });
 
-		buttonHelp=Setting.AddWindowButton(context,this, R.drawable.btn_help, Setting.GetText(context,"BtnHelp"),rcLogin.width*2+10,rcLogin.top);
+		buttonHelp=Setting.AddWindowButton(context,this, R.drawable.btn_help, Setting.GetText(context,"BtnHelp"),rcConfirm.width*2+10,rcConfirm.top);
 		Setting.Rect rcHelp = Setting.GetRect(buttonHelp);
         buttonHelp.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -180,7 +180,7 @@ public class SettingDesktopIcon extends SuperWindow {
             }
         });
 
-        buttonCancel=Setting.AddWindowButton(context,this, R.drawable.btn_close, Setting.GetText(context,"Cancel"),rcLogin.width*3+10,rcLogin.top);
+        buttonCancel=Setting.AddWindowButton(context,this, R.drawable.btn_close, Setting.GetText(context,"Cancel"),rcConfirm.width*3+10,rcConfirm.top);
 		Setting.Rect rcCancel = Setting.GetRect(buttonCancel);
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -188,14 +188,14 @@ public class SettingDesktopIcon extends SuperWindow {
             }
         });
 
-        buttonLogin.setLayoutParams(new AbsoluteLayout.LayoutParams(rcLogin.width, rcLogin.height,
-                (lp.width - rcLogin.width - rcHelp.width - rcCancel.width - Setting.int30) / 2, lp.height - rcLogin.height));
-        rcLogin = Setting.GetRect(buttonLogin);
-        buttonHelp.setLayoutParams(new AbsoluteLayout.LayoutParams(rcHelp.width, rcLogin.height,
-                rcLogin.right + 10, rcLogin.top));
-        rcLogin = Setting.GetRect(buttonHelp);
-        buttonCancel.setLayoutParams(new AbsoluteLayout.LayoutParams(rcCancel.width, rcLogin.height,
-                rcLogin.right + 10, rcLogin.top));
+        buttonConfirm.setLayoutParams(new AbsoluteLayout.LayoutParams(rcConfirm.width, rcConfirm.height,
+                (lp.width - rcConfirm.width - rcHelp.width - rcCancel.width - Setting.int30) / 2, lp.height - rcConfirm.height));
+        rcConfirm = Setting.GetRect(buttonConfirm);
+        buttonHelp.setLayoutParams(new AbsoluteLayout.LayoutParams(rcHelp.width, rcConfirm.height,
+                rcConfirm.right + 10, rcConfirm.top));
+        rcConfirm = Setting.GetRect(buttonHelp);
+        buttonCancel.setLayoutParams(new AbsoluteLayout.LayoutParams(rcCancel.width, rcConfirm.height,
+                rcConfirm.right + 10, rcConfirm.top));
 		UpdateData();
 	}    
 
@@ -218,17 +218,17 @@ public class SettingDesktopIcon extends SuperWindow {
         Setting.Rect rcFunctionMenu = Setting.GetRect(labelFunctionMenu);
         lvFunctionMenu.setNumColumns(Setting.ScreenWidth / Setting.ListColsWidth);
         lvFunctionMenu.setLayoutParams(new AbsoluteLayout.LayoutParams(rcWnd.width, listHeight, 0, rcFunctionMenu.bottom + Setting.int10));
-        Setting.Rect rcLogin = Setting.GetRect(buttonLogin);
+        Setting.Rect rcConfirm = Setting.GetRect(buttonConfirm);
         Setting.Rect rcHelp = Setting.GetRect(buttonHelp);
         Setting.Rect rcCancel = Setting.GetRect(buttonCancel);
-        buttonLogin.setLayoutParams(new AbsoluteLayout.LayoutParams(rcLogin.width, rcLogin.height,
-                (lp.width - rcLogin.width - rcHelp.width - rcCancel.width - Setting.int30) / 2, lp.height - rcLogin.height));
-        rcLogin = Setting.GetRect(buttonLogin);
-        buttonHelp.setLayoutParams(new AbsoluteLayout.LayoutParams(rcHelp.width, rcLogin.height,
-                rcLogin.right + 10, rcLogin.top));
-        rcLogin = Setting.GetRect(buttonHelp);
-        buttonCancel.setLayoutParams(new AbsoluteLayout.LayoutParams(rcCancel.width, rcLogin.height,
-                rcLogin.right + 10, rcLogin.top));
+        buttonConfirm.setLayoutParams(new AbsoluteLayout.LayoutParams(rcConfirm.width, rcConfirm.height,
+                (lp.width - rcConfirm.width - rcHelp.width - rcCancel.width - Setting.int30) / 2, lp.height - rcConfirm.height));
+        rcConfirm = Setting.GetRect(buttonConfirm);
+        buttonHelp.setLayoutParams(new AbsoluteLayout.LayoutParams(rcHelp.width, rcConfirm.height,
+                rcConfirm.right + 10, rcConfirm.top));
+        rcConfirm = Setting.GetRect(buttonHelp);
+        buttonCancel.setLayoutParams(new AbsoluteLayout.LayoutParams(rcCancel.width, rcConfirm.height,
+                rcConfirm.right + 10, rcConfirm.top));
         AdjustByFunctionMenu();
 	}
 

@@ -44,7 +44,7 @@ public class SettingStartMenuIcon extends SuperWindow {
     private GridView lvApp, lvSelected;
     private NoSortHashtable listApp;
     private String StartMenuAppList = "";
-    private WindowButton buttonLogin, buttonReset, buttonHelp, buttonCancel;
+    private WindowButton buttonConfirm, buttonReset, buttonHelp, buttonCancel;
     private Setting.Rect rcWnd;
     private int listHeight;
     private List<String> cbsApplicaton = new ArrayList<>();
@@ -131,15 +131,15 @@ public class SettingStartMenuIcon extends SuperWindow {
         });
         addView(lvSelected, new AbsoluteLayout.LayoutParams(rcWnd.width, listHeight, 0, rcSelected.bottom + Setting.int10));
         //确认按钮
-        buttonLogin = Setting.AddWindowButton(context, this, R.drawable.btn_save, Setting.GetText(context, "Confirm"), 10, rcApp.bottom);
-        Setting.Rect rcLogin = Setting.GetRect(buttonLogin);
-        buttonLogin.setOnClickListener(new View.OnClickListener() {
+        buttonConfirm = Setting.AddWindowButton(context, this, R.drawable.btn_save, Setting.GetText(context, "Confirm"), 10, rcApp.bottom);
+        Setting.Rect rcConfirm = Setting.GetRect(buttonConfirm);
+        buttonConfirm.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SaveDesktopInfo();
             }
         });
         //还原按钮
-        buttonReset = Setting.AddWindowButton(context, this, R.drawable.btn_restore, Setting.GetText(context, "BtnRestore"), rcLogin.width + 10, rcApp.bottom);
+        buttonReset = Setting.AddWindowButton(context, this, R.drawable.btn_restore, Setting.GetText(context, "BtnRestore"), rcConfirm.width + 10, rcApp.bottom);
         Setting.Rect rcReset = Setting.GetRect(buttonReset);
         buttonReset.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -147,7 +147,7 @@ public class SettingStartMenuIcon extends SuperWindow {
             }
         });
         //帮助按钮
-        buttonHelp = Setting.AddWindowButton(context, this, R.drawable.btn_help, Setting.GetText(context, "BtnHelp"), rcLogin.width * 2 + 10, rcLogin.top);
+        buttonHelp = Setting.AddWindowButton(context, this, R.drawable.btn_help, Setting.GetText(context, "BtnHelp"), rcConfirm.width * 2 + 10, rcConfirm.top);
         Setting.Rect rcHelp = Setting.GetRect(buttonHelp);
         buttonHelp.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -155,20 +155,20 @@ public class SettingStartMenuIcon extends SuperWindow {
             }
         });
         //关闭按钮
-        buttonCancel = Setting.AddWindowButton(context, this, R.drawable.btn_close, Setting.GetText(context, "Cancel"), rcLogin.width * 3 + 10, rcLogin.top);
+        buttonCancel = Setting.AddWindowButton(context, this, R.drawable.btn_close, Setting.GetText(context, "Cancel"), rcConfirm.width * 3 + 10, rcConfirm.top);
         Setting.Rect rcCancel = Setting.GetRect(buttonCancel);
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Setting.CloseWindowInButton(context, v);
             }
         });
-        buttonLogin.setLayoutParams(new AbsoluteLayout.LayoutParams(rcLogin.width, rcLogin.height, (lp.width - rcLogin.width - rcReset.width - rcHelp.width - rcCancel.width - 30) / 2, lp.height - rcLogin.height));
-        rcLogin = Setting.GetRect(buttonLogin.getLayoutParams());
-        buttonReset.setLayoutParams(new AbsoluteLayout.LayoutParams(rcReset.width, rcLogin.height, rcLogin.right + 10, rcLogin.top));
-        rcLogin = Setting.GetRect(buttonReset.getLayoutParams());
-        buttonHelp.setLayoutParams(new AbsoluteLayout.LayoutParams(rcHelp.width, rcLogin.height, rcLogin.right + 10, rcLogin.top));
-        rcLogin = Setting.GetRect(buttonHelp.getLayoutParams());
-        buttonCancel.setLayoutParams(new AbsoluteLayout.LayoutParams(rcCancel.width, rcLogin.height, rcLogin.right + 10, rcLogin.top));
+        buttonConfirm.setLayoutParams(new AbsoluteLayout.LayoutParams(rcConfirm.width, rcConfirm.height, (lp.width - rcConfirm.width - rcReset.width - rcHelp.width - rcCancel.width - 30) / 2, lp.height - rcConfirm.height));
+        rcConfirm = Setting.GetRect(buttonConfirm.getLayoutParams());
+        buttonReset.setLayoutParams(new AbsoluteLayout.LayoutParams(rcReset.width, rcConfirm.height, rcConfirm.right + 10, rcConfirm.top));
+        rcConfirm = Setting.GetRect(buttonReset.getLayoutParams());
+        buttonHelp.setLayoutParams(new AbsoluteLayout.LayoutParams(rcHelp.width, rcConfirm.height, rcConfirm.right + 10, rcConfirm.top));
+        rcConfirm = Setting.GetRect(buttonHelp.getLayoutParams());
+        buttonCancel.setLayoutParams(new AbsoluteLayout.LayoutParams(rcCancel.width, rcConfirm.height, rcConfirm.right + 10, rcConfirm.top));
 
         //读取配置文件
         StartMenuAppList = Setting.GetConfig(context, "StartMenuAppList", "");
@@ -201,17 +201,17 @@ public class SettingStartMenuIcon extends SuperWindow {
         Setting.Rect rcSelected = Setting.GetRect(labelSelected.getLayoutParams());
         lvSelected.setNumColumns(Setting.ScreenWidth / Setting.int96);
         lvSelected.setLayoutParams(new AbsoluteLayout.LayoutParams(rcWnd.width, listHeight, 0, rcSelected.bottom + Setting.int10));
-        Setting.Rect rcLogin = Setting.GetRect(buttonLogin);
+        Setting.Rect rcConfirm = Setting.GetRect(buttonConfirm);
         Setting.Rect rcReset = Setting.GetRect(buttonReset);
         Setting.Rect rcHelp = Setting.GetRect(buttonHelp);
         Setting.Rect rcCancel = Setting.GetRect(buttonCancel);
-        buttonLogin.setLayoutParams(new AbsoluteLayout.LayoutParams(rcLogin.width, rcLogin.height, (lp.width - rcLogin.width - rcReset.width - rcHelp.width - rcCancel.width - 30) / 2, lp.height - rcLogin.height));
-        rcLogin = Setting.GetRect(buttonLogin.getLayoutParams());
-        buttonReset.setLayoutParams(new AbsoluteLayout.LayoutParams(rcReset.width, rcLogin.height, rcLogin.right + 10, rcLogin.top));
-        rcLogin = Setting.GetRect(buttonReset.getLayoutParams());
-        buttonHelp.setLayoutParams(new AbsoluteLayout.LayoutParams(rcHelp.width, rcLogin.height, rcLogin.right + 10, rcLogin.top));
-        rcLogin = Setting.GetRect(buttonHelp.getLayoutParams());
-        buttonCancel.setLayoutParams(new AbsoluteLayout.LayoutParams(rcCancel.width, rcLogin.height, rcLogin.right + 10, rcLogin.top));
+        buttonConfirm.setLayoutParams(new AbsoluteLayout.LayoutParams(rcConfirm.width, rcConfirm.height, (lp.width - rcConfirm.width - rcReset.width - rcHelp.width - rcCancel.width - 30) / 2, lp.height - rcConfirm.height));
+        rcConfirm = Setting.GetRect(buttonConfirm.getLayoutParams());
+        buttonReset.setLayoutParams(new AbsoluteLayout.LayoutParams(rcReset.width, rcConfirm.height, rcConfirm.right + 10, rcConfirm.top));
+        rcConfirm = Setting.GetRect(buttonReset.getLayoutParams());
+        buttonHelp.setLayoutParams(new AbsoluteLayout.LayoutParams(rcHelp.width, rcConfirm.height, rcConfirm.right + 10, rcConfirm.top));
+        rcConfirm = Setting.GetRect(buttonHelp.getLayoutParams());
+        buttonCancel.setLayoutParams(new AbsoluteLayout.LayoutParams(rcCancel.width, rcConfirm.height, rcConfirm.right + 10, rcConfirm.top));
     }
 
     //更新程序列表

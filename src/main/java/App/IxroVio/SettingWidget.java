@@ -33,7 +33,7 @@ public class SettingWidget extends SuperWindow {
 	private Context context;
 	
 	private GridView lvApp;
-	private WindowButton buttonLogin,buttonCancel;
+	private WindowButton buttonConfirm,buttonCancel;
 	private Setting.Rect rcWnd;
 	private TextView labelTitle;
 	private List<String> cbsApplicaton=new ArrayList<String>();
@@ -55,12 +55,12 @@ public class SettingWidget extends SuperWindow {
 		lvApp.setNumColumns(Setting.ScreenWidth/Setting.ListColsWidth);
 		lvApp.setLayoutParams(new AbsoluteLayout.LayoutParams(rcWnd.width, listHeight,0, rcTitle.bottom));
 
-		Setting.Rect rcLogin=Setting.GetRect(buttonLogin);
+		Setting.Rect rcConfirm=Setting.GetRect(buttonConfirm);
 		Setting.Rect rcCancel=Setting.GetRect(buttonCancel);
-		buttonLogin.setLayoutParams(new LayoutParams(rcLogin.width,rcLogin.height,(lp.width-rcLogin.width-rcCancel.width-Setting.int30)/2 ,lp.height-rcLogin.height));
-		rcLogin=Setting.GetRect(buttonLogin);
+		buttonConfirm.setLayoutParams(new LayoutParams(rcConfirm.width,rcConfirm.height,(lp.width-rcConfirm.width-rcCancel.width-Setting.int30)/2 ,lp.height-rcConfirm.height));
+		rcConfirm=Setting.GetRect(buttonConfirm);
 		
-		buttonCancel.setLayoutParams(new LayoutParams(rcCancel.width,rcLogin.height, rcLogin.right+10,rcLogin.top));
+		buttonCancel.setLayoutParams(new LayoutParams(rcCancel.width,rcConfirm.height, rcConfirm.right+10,rcConfirm.top));
 	}
 	public SettingWidget(final Context context,LayoutParams lp) {
 		super(context);
@@ -92,22 +92,22 @@ public class SettingWidget extends SuperWindow {
 		addView(lvApp,new LayoutParams(rcWnd.width, listHeight,0,rcTitle.bottom));
 		Setting.Rect rcApp=Setting.GetRect(lvApp);
 
-		buttonLogin=Setting.AddWindowButton(context, this, R.drawable.btn_save,Setting.GetText(context,"Confirm"), 10,rcApp.bottom+5);
-		Setting.Rect rcLogin=Setting.GetRect(buttonLogin);
-		buttonLogin.setOnClickListener(new OnClickListener(){
+		buttonConfirm=Setting.AddWindowButton(context, this, R.drawable.btn_save,Setting.GetText(context,"Confirm"), 10,rcApp.bottom+5);
+		Setting.Rect rcConfirm=Setting.GetRect(buttonConfirm);
+		buttonConfirm.setOnClickListener(new OnClickListener(){
     		public void onClick(View v){
     			SaveDesktopInfo();
     		}});
 		
-		buttonCancel=Setting.AddWindowButton(context, this, R.drawable.btn_close,Setting.GetText(context,"Cancel"), rcLogin.width*3+10,rcLogin.top);
+		buttonCancel=Setting.AddWindowButton(context, this, R.drawable.btn_close,Setting.GetText(context,"Cancel"), rcConfirm.width*3+10,rcConfirm.top);
 		Setting.Rect rcCancel=Setting.GetRect(buttonCancel);
 		buttonCancel.setOnClickListener(new OnClickListener(){
     		public void onClick(View v){
     			Setting.CloseWindowInButton(context,v);
     		}});
-		buttonLogin.setLayoutParams(new LayoutParams(rcLogin.width,rcLogin.height,(lp.width-rcLogin.width-rcCancel.width-Setting.int30)/2 ,lp.height-rcLogin.height));
-		rcLogin=Setting.GetRect(buttonLogin);
-		buttonCancel.setLayoutParams(new LayoutParams(rcCancel.width,rcLogin.height, rcLogin.right+10,rcLogin.top));
+		buttonConfirm.setLayoutParams(new LayoutParams(rcConfirm.width,rcConfirm.height,(lp.width-rcConfirm.width-rcCancel.width-Setting.int30)/2 ,lp.height-rcConfirm.height));
+		rcConfirm=Setting.GetRect(buttonConfirm);
+		buttonCancel.setLayoutParams(new LayoutParams(rcCancel.width,rcConfirm.height, rcConfirm.right+10,rcConfirm.top));
 		
 		UpdateData();
 	}

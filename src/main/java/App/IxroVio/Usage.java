@@ -33,20 +33,20 @@ public class Usage extends SuperWindow {
 		
 		Rect rcRemeber=GetRect(cbConfirm);
 		
-		// 重新调整登录按钮
-		Rect rcLogin=GetRect(buttonLogin);
+		// 重新调整确认按钮
+		Rect rcConfirm=GetRect(buttonConfirm);
 		Rect rcCancel=GetRect(buttonCancel);
-		buttonLogin.setLayoutParams(new AbsoluteLayout.LayoutParams(rcLogin.width,rcLogin.height,(lp.width-rcLogin.width-rcCancel.width-20)/2,lp.height-rcLogin.height));
-		rcLogin = GetRect(buttonLogin.getLayoutParams());
+		buttonConfirm.setLayoutParams(new AbsoluteLayout.LayoutParams(rcConfirm.width,rcConfirm.height,(lp.width-rcConfirm.width-rcCancel.width-20)/2,lp.height-rcConfirm.height));
+		rcConfirm = GetRect(buttonConfirm.getLayoutParams());
 		
 		// cancel
-		buttonCancel.setLayoutParams(new AbsoluteLayout.LayoutParams(rcCancel.width,rcLogin.height,rcLogin.right+10,rcLogin.top));
+		buttonCancel.setLayoutParams(new AbsoluteLayout.LayoutParams(rcCancel.width,rcConfirm.height,rcConfirm.right+10,rcConfirm.top));
 		
-		cbConfirm.setLayoutParams(new AbsoluteLayout.LayoutParams(rcRemeber.width,rcRemeber.height, rcRemeber.left,rcLogin.top-rcRemeber.height-5));
+		cbConfirm.setLayoutParams(new AbsoluteLayout.LayoutParams(rcRemeber.width,rcRemeber.height, rcRemeber.left,rcConfirm.top-rcRemeber.height-5));
 
 	}
 
-	private WindowButton buttonLogin, buttonCancel;
+	private WindowButton buttonConfirm, buttonCancel;
 	private CheckBox cbConfirm;
 	private TextView labelTitle,labelDesc;
 	private ScrollView sv;
@@ -86,10 +86,10 @@ public class Usage extends SuperWindow {
 		Rect rcRemeber=GetRect(cbConfirm);
 		cbConfirm.setTextColor(Color.BLACK);
 		
-		// 登录
-		buttonLogin = AddWindowButton(context, this, R.drawable.btn_login, GetText(context,"Confirm"), 10,rcRemeber.bottom+int20);
-		Rect rcLogin=GetRect(buttonLogin);
-		buttonLogin.setOnClickListener(new OnClickListener() {
+		// 确认
+		buttonConfirm = AddWindowButton(context, this, R.drawable.btn_login, GetText(context,"Confirm"), 10,rcRemeber.bottom+int20);
+		Rect rcConfirm=GetRect(buttonConfirm);
+		buttonConfirm.setOnClickListener(new OnClickListener() {
 			public void onClick(final View v) {
 				if(cbConfirm.isChecked()){
 				new AlertDialog.Builder(context).setTitle(GetText(context,"Alarm")).setMessage(
@@ -119,7 +119,7 @@ public class Usage extends SuperWindow {
 		});
 
 		// cancel
-		buttonCancel = AddWindowButton(context, this, R.drawable.btn_close ,GetText(context,"Cancel"), rcLogin.width*2+10,rcLogin.top);
+		buttonCancel = AddWindowButton(context, this, R.drawable.btn_close ,GetText(context,"Cancel"), rcConfirm.width*2+10,rcConfirm.top);
 		Rect rcCancel=GetRect(buttonCancel);
 		buttonCancel.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -127,14 +127,14 @@ public class Usage extends SuperWindow {
 			}
 		});
 		
-		// 重设登录
-		buttonLogin.setLayoutParams(new AbsoluteLayout.LayoutParams(rcLogin.width,rcLogin.height,(lp.width-rcLogin.width-rcCancel.width-20)/2,lp.height-rcLogin.height));
-		rcLogin = GetRect(buttonLogin.getLayoutParams());
+		// 重设确认
+		buttonConfirm.setLayoutParams(new AbsoluteLayout.LayoutParams(rcConfirm.width,rcConfirm.height,(lp.width-rcConfirm.width-rcCancel.width-20)/2,lp.height-rcConfirm.height));
+		rcConfirm = GetRect(buttonConfirm.getLayoutParams());
 		
 		// cancel
-		buttonCancel.setLayoutParams(new AbsoluteLayout.LayoutParams(rcCancel.width,rcLogin.height,rcLogin.right+10,rcLogin.top));
+		buttonCancel.setLayoutParams(new AbsoluteLayout.LayoutParams(rcCancel.width,rcConfirm.height,rcConfirm.right+10,rcConfirm.top));
 		
-		cbConfirm.setLayoutParams(new AbsoluteLayout.LayoutParams(rcRemeber.width,rcRemeber.height, rcRemeber.left,rcLogin.top-rcRemeber.height-5));
+		cbConfirm.setLayoutParams(new AbsoluteLayout.LayoutParams(rcRemeber.width,rcRemeber.height, rcRemeber.left,rcConfirm.top-rcRemeber.height-5));
 		GetRect(cbConfirm);
 	}
 }

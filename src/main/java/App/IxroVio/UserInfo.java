@@ -60,20 +60,20 @@ public class UserInfo extends SuperWindow {
 
 		textVerify.AdjustPosition(CreateLayoutParams(rcUsername.left,rcVerify1.bottom,rcUsername.width,rcUsername.height));
 		
-		// 重新调整登录按钮
-		Rect rcLogin=GetRect(buttonLogin);
+		// 重新调整确认按钮
+		Rect rcConfirm=GetRect(buttonConfirm);
 		Rect rcCancel=GetRect(buttonCancel);
-		buttonLogin.setLayoutParams(new AbsoluteLayout.LayoutParams(rcLogin.width,rcLogin.height,(lp.width-rcLogin.width-rcCancel.width-10)/2,rcLogin.top));
+		buttonConfirm.setLayoutParams(new AbsoluteLayout.LayoutParams(rcConfirm.width,rcConfirm.height,(lp.width-rcConfirm.width-rcCancel.width-10)/2,rcConfirm.top));
 
-		rcLogin = GetRect(buttonLogin);
+		rcConfirm = GetRect(buttonConfirm);
 		
 		// cancel
-		buttonCancel.setLayoutParams(new AbsoluteLayout.LayoutParams(rcCancel.width,rcLogin.height,rcLogin.right+10,rcLogin.top));
+		buttonCancel.setLayoutParams(new AbsoluteLayout.LayoutParams(rcCancel.width,rcConfirm.height,rcConfirm.right+10,rcConfirm.top));
 		
-		labelDesc.setLayoutParams(CreateLayoutParams(0,rcLogin.bottom,lp.width,lp.height-rcLogin.bottom));
+		labelDesc.setLayoutParams(CreateLayoutParams(0,rcConfirm.bottom,lp.width,lp.height-rcConfirm.bottom));
 	}
 
-	private WindowButton buttonLogin, buttonCancel;
+	private WindowButton buttonConfirm, buttonCancel;
 	private String[] sex;
 
 	public UserInfo(final Context context, AbsoluteLayout.LayoutParams lp) {
@@ -145,17 +145,17 @@ public class UserInfo extends SuperWindow {
 		textVerify = AddTextEditView(context, this, GetText(context,"InputVerifyDesc"),"",GetText(context,"InputVerifyHint"), int130, rcUsername.left, rcVerify1.bottom, rcUsername.width, rcUsername.height);
 		Rect rcVerify=GetRect(textVerify);
 
-		// 登录
-		buttonLogin = AddWindowButton(context, this, R.drawable.btn_save, GetText(context,"Confirm"), 10,rcVerify.bottom+20);
-		Rect rcLogin=GetRect(buttonLogin);
-		buttonLogin.setOnClickListener(new OnClickListener() {
+		// 确认
+		buttonConfirm = AddWindowButton(context, this, R.drawable.btn_save, GetText(context,"Confirm"), 10,rcVerify.bottom+20);
+		Rect rcConfirm=GetRect(buttonConfirm);
+		buttonConfirm.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				updateInfo();
 			}
 		});
 
 		// cancel
-		buttonCancel = AddWindowButton(context, this, R.drawable.btn_close ,GetText(context,"Cancel"), rcLogin.width+10,rcLogin.top);
+		buttonCancel = AddWindowButton(context, this, R.drawable.btn_close ,GetText(context,"Cancel"), rcConfirm.width+10,rcConfirm.top);
 		Rect rcCancel=GetRect(buttonCancel);
 		buttonCancel.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -163,14 +163,14 @@ public class UserInfo extends SuperWindow {
 			}
 		});
 
-		// 重设登录
-		buttonLogin.setLayoutParams(new AbsoluteLayout.LayoutParams(rcLogin.width,rcLogin.height,(lp.width-rcLogin.width-rcCancel.width-10)/2,rcLogin.top));
-		rcLogin = GetRect(buttonLogin);
+		// 重设确认
+		buttonConfirm.setLayoutParams(new AbsoluteLayout.LayoutParams(rcConfirm.width,rcConfirm.height,(lp.width-rcConfirm.width-rcCancel.width-10)/2,rcConfirm.top));
+		rcConfirm = GetRect(buttonConfirm);
 		
-		buttonCancel.setLayoutParams(new AbsoluteLayout.LayoutParams(rcCancel.width,rcLogin.height,rcLogin.right+10,rcLogin.top));
+		buttonCancel.setLayoutParams(new AbsoluteLayout.LayoutParams(rcCancel.width,rcConfirm.height,rcConfirm.right+10,rcConfirm.top));
 		
 
-		labelDesc=AddTextView(context, this, "", 0, rcLogin.bottom, lp.width,lp.height-rcLogin.bottom);
+		labelDesc=AddTextView(context, this, "", 0, rcConfirm.bottom, lp.width,lp.height-rcConfirm.bottom);
 		labelDesc.setGravity(Gravity.LEFT);
 		labelDesc.setTextColor(Color.BLACK);
 		labelDesc.setPadding(10, 0, 10, 0);

@@ -28,7 +28,7 @@ public class UserPass extends SuperWindow {
 	private TextEditView textVerify1;
 	private TextEditView textVerify;
 	
-	private WindowButton buttonLogin;
+	private WindowButton buttonConfirm;
 	private WindowButton buttonCancel;
 	
 	private TextView labelDesc;
@@ -58,18 +58,18 @@ public class UserPass extends SuperWindow {
 		
 		textVerify.AdjustPosition(Setting.CreateLayoutParams(rcUsername.left,rcVerify1.bottom, rcUsername.width,rcUsername.height));
 		
-		Setting.Rect rcLogin = Setting.GetRect(buttonLogin);
+		Setting.Rect rcConfirm = Setting.GetRect(buttonConfirm);
 		Setting.Rect rcCancel = Setting.GetRect(buttonCancel);
 		
-		buttonLogin.setLayoutParams(new AbsoluteLayout.LayoutParams(rcLogin.width,rcLogin.height, 
-				(lp.width - rcLogin.width - rcCancel.width - 10) / 2,rcLogin.top));
+		buttonConfirm.setLayoutParams(new AbsoluteLayout.LayoutParams(rcConfirm.width,rcConfirm.height, 
+				(lp.width - rcConfirm.width - rcCancel.width - 10) / 2,rcConfirm.top));
 
-		rcLogin = Setting.GetRect(buttonLogin.getLayoutParams());
+		rcConfirm = Setting.GetRect(buttonConfirm.getLayoutParams());
 		
-		buttonCancel.setLayoutParams(new AbsoluteLayout.LayoutParams(rcCancel.width,rcLogin.height, 
-				rcLogin.right + 10,rcLogin.top));
+		buttonCancel.setLayoutParams(new AbsoluteLayout.LayoutParams(rcCancel.width,rcConfirm.height, 
+				rcConfirm.right + 10,rcConfirm.top));
 		
-		labelDesc.setLayoutParams(Setting.CreateLayoutParams(0, rcLogin.bottom, lp.width, lp.height - rcLogin.bottom));
+		labelDesc.setLayoutParams(Setting.CreateLayoutParams(0, rcConfirm.bottom, lp.width, lp.height - rcConfirm.bottom));
 	}
 	
 	public UserPass(final Context context, AbsoluteLayout.LayoutParams lp)
@@ -123,10 +123,10 @@ public class UserPass extends SuperWindow {
 		
 		Setting.Rect rcVerify = Setting.GetRect(textVerify.getLayoutParams());
 		
-		buttonLogin = Setting.AddWindowButton(context,this, R.drawable.btn_save, Setting.GetText(context,"Confirm"),
+		buttonConfirm = Setting.AddWindowButton(context,this, R.drawable.btn_save, Setting.GetText(context,"Confirm"),
 			10,rcVerify.bottom + 20);
-		Setting.Rect rcLogin = Setting.GetRect(buttonLogin);
-		buttonLogin.setOnClickListener(new View.OnClickListener() {
+		Setting.Rect rcConfirm = Setting.GetRect(buttonConfirm);
+		buttonConfirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				upadatePass();
@@ -134,7 +134,7 @@ public class UserPass extends SuperWindow {
 		});
 		
 		buttonCancel = Setting.AddWindowButton(context,this, R.drawable.btn_close, Setting.GetText(context,"Cancel"),
-				rcLogin.width * 2  + 10,rcLogin.top);
+				rcConfirm.width * 2  + 10,rcConfirm.top);
 		Setting.Rect rcCancel = Setting.GetRect(buttonCancel);
 		buttonCancel.setOnClickListener(new View.OnClickListener() {			
 			@Override
@@ -143,15 +143,15 @@ public class UserPass extends SuperWindow {
 			}
 		});
 		
-		buttonLogin.setLayoutParams(new AbsoluteLayout.LayoutParams(rcLogin.width,rcLogin.height, 
-				(lp.width - rcLogin.width - rcCancel.width - 10) / 2,rcLogin.top));
+		buttonConfirm.setLayoutParams(new AbsoluteLayout.LayoutParams(rcConfirm.width,rcConfirm.height, 
+				(lp.width - rcConfirm.width - rcCancel.width - 10) / 2,rcConfirm.top));
 		
-		rcLogin = Setting.GetRect(buttonLogin.getLayoutParams());
+		rcConfirm = Setting.GetRect(buttonConfirm.getLayoutParams());
 		
-		buttonCancel.setLayoutParams(new AbsoluteLayout.LayoutParams(rcCancel.width,rcLogin.height, 
-				rcLogin.right + 10,rcLogin.top));
+		buttonCancel.setLayoutParams(new AbsoluteLayout.LayoutParams(rcCancel.width,rcConfirm.height, 
+				rcConfirm.right + 10,rcConfirm.top));
 		
-		labelDesc = Setting.AddTextView(context,this, "", 0, rcLogin.bottom, lp.width, lp.height - rcLogin.bottom);
+		labelDesc = Setting.AddTextView(context,this, "", 0, rcConfirm.bottom, lp.width, lp.height - rcConfirm.bottom);
 
 		labelDesc.setGravity(Gravity.LEFT);
 		labelDesc.setTextColor(Color.BLACK);
