@@ -135,11 +135,10 @@ public class FlashWnd extends Activity {
 			    public void onClick(View v) {        	
 					//对手机电源进行控制
 					PowerManager mPowerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
-					@SuppressWarnings("deprecation")
-					PowerManager.WakeLock wakeLock = mWakeLock != null ? mWakeLock : mPowerManager.newWakeLock(android.os.PowerManager.PARTIAL_WAKE_LOCK,"WhatEver");
-					mWakeLock = wakeLock;
-					if (!wakeLock.isHeld())
-						wakeLock.acquire();
+					if (mWakeLock == null)
+						mWakeLock = mPowerManager.newWakeLock(android.os.PowerManager.PARTIAL_WAKE_LOCK,"WhatEver");
+					if (!mWakeLock.isHeld())
+						mWakeLock.acquire();
 			    }
 			});
 		

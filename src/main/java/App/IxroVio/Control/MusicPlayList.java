@@ -243,11 +243,6 @@ public class MusicPlayList extends SuperWindow {
     }
 
     private void SelectAll(){
-    	CheckBox ck;
-		for(int hsIndex=0;hsIndex<checkBoxs.size();hsIndex++){
-			ck=(CheckBox)checkBoxs.get(""+hsIndex);
-			if (ck!=null) ck.setChecked(true);
-		}
 		StringBuilder states=new StringBuilder(",");
 		for(int hsIndex=0;hsIndex<lstSong.size();hsIndex++){
 			states.append(hsIndex).append(",");
