@@ -240,7 +240,7 @@ public class SettingCustomMenu extends SuperWindow
 
     private void SaveDesktopInfo()
     {
-		String dirName=textDirName.GetText().trim();
+		String dirName=textDirName.GetText().trim().replace(",","").replace("~","").replace("|","");
 		if (dirName.equals(""))
 		{
 			Setting.ShowMessage(context,Setting.GetText(context,"CustomDirNameHint"));
@@ -399,7 +399,7 @@ public class SettingCustomMenu extends SuperWindow
 						{
 							if (!app.equals(""))
 							{
-								appPos++;
+								appPos=cbsApplicaton.size();
 								if (app.equals(iconApp))
 								{
 									defaultApp=appPos;
@@ -417,6 +417,7 @@ public class SettingCustomMenu extends SuperWindow
 								}
 							}
 						}
+						if (defaultApp>=cbsApplicaton.size()) defaultApp=0;
 					}
 				}
 			}
@@ -504,6 +505,7 @@ public class SettingCustomMenu extends SuperWindow
 					}
 					else
 					{
+						if (defaultApp>=cbsApplicaton.indexOf(pos)&&defaultApp>0) defaultApp--;
 						cbsApplicaton.remove(pos);
 					}
 					lvSelected.setAdapter(new SelectedListAdapter(context,cbsApplicaton));
@@ -651,6 +653,7 @@ public class SettingCustomMenu extends SuperWindow
 								if (cbsApplicaton.contains(""+cbsApplicaton.get(item)))
 								{
 									cbsApplicaton.remove(""+cbsApplicaton.get(item));
+									if (defaultApp>=item&&defaultApp>0) defaultApp--;
 								}
 								lvApp.setAdapter(new ApplicationListAdapter(context,listApp));
 								lvSelected.setAdapter(new SelectedListAdapter(context,cbsApplicaton));

@@ -18,6 +18,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import org.junit.Before;
@@ -33,6 +34,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
@@ -174,6 +176,43 @@ public class AppWindowsTest {
 		Ui.confirm(null);
 		assertEquals(",", Setting.GetConfig(launcher, "CustomMenuList", ""));
 		assertTrue(Desktop.find(launcher.al, BaseWindow.class).isEmpty());
+	}
+
+	@Test
+	public void settingCustomMenuKeepsItsDefaultAppAndNoSeparatorsInTheName() {
+		Ui.installApp("com.example.clock", "com.example.clock.Main", "Clock");
+		drawer(); // it finds the new app
+		// saved menus with an app that is gone: before Editor, their default, and as the default
+		Setting.CustomMenuList = ",Work~com.example.edit:com.example.edit.Main~com.example.gone:com.example.gone.Main|com.example.notes:com.example.notes.Main|com.example.edit:com.example.edit.Main,"
+				+ "Old~com.example.gone:com.example.gone.Main~com.example.notes:com.example.notes.Main|com.example.edit:com.example.edit.Main|com.example.gone:com.example.gone.Main,";
+		launcher.CreateWindow("SettingCustomMenu", "", "Work");
+		Ui.settle();
+		SettingCustomMenu wnd = Desktop.find(launcher.al, SettingCustomMenu.class).get(0);
+		Desktop.find(wnd, App.IxroVio.Control.TextEditView.class).get(0).SetText("Home, Work~Play|");
+		Ui.button(wnd, "Confirm");
+		launcher.CreateWindow("SettingCustomMenu", "", "Old");
+		Ui.settle();
+		Ui.button(Desktop.find(launcher.al, SettingCustomMenu.class).get(0), "Confirm");
+		assertEquals(",Home WorkPlay~com.example.edit:com.example.edit.Main~com.example.notes:com.example.notes.Main|com.example.edit:com.example.edit.Main,"
+				+ "Old~com.example.notes:com.example.notes.Main~com.example.notes:com.example.notes.Main|com.example.edit:com.example.edit.Main,",
+				Setting.GetConfig(launcher, "CustomMenuList", ""));
+
+		// Clock made default, then apps before it taken out of the menu, from both lists
+		launcher.CreateWindow("SettingCustomMenu", Setting.GetText(launcher, "MenuCreateCustomMenu"), "");
+		Ui.settle();
+		wnd = Desktop.find(launcher.al, SettingCustomMenu.class).get(0);
+		for (String app : new String[] { "Notes", "Editor", "Clock" })
+			Ui.check(Ui.grid(wnd, "lvApp"), app);
+		Ui.check(Ui.grid(wnd, "lvSelected"), "3、Clock");
+		Ui.check(Ui.grid(wnd, "lvApp"), "Notes");
+		Ui.check(Ui.grid(wnd, "lvApp"), "Notes");
+		List<TextView> editor = Desktop.find(Ui.row(Ui.grid(wnd, "lvSelected"), "1、Editor"), TextView.class);
+		editor.get(editor.size() - 1).performClick();
+		Ui.menu(launcher, "RemoveAppToStartmenu1");
+		Desktop.find(wnd, App.IxroVio.Control.TextEditView.class).get(0).SetText("Tools");
+		Ui.button(wnd, "Confirm");
+		assertTrue(Setting.GetConfig(launcher, "CustomMenuList", "").endsWith(
+				",Tools~com.example.clock:com.example.clock.Main~com.example.clock:com.example.clock.Main|com.example.notes:com.example.notes.Main,"));
 	}
 
 	@Test
